@@ -1,0 +1,9 @@
+package com.solveza.cxy.bean;
+
+public class OrderListItemBean {
+
+    /**
+     * A single long timestamp, 0 until set.
+     */
+    public long time;
+}
