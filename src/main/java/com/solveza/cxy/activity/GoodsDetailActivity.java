@@ -98,7 +98,7 @@ import com.solveza.cxy.util.AppInstallUtil;
 import com.solveza.cxy.util.BitmapUtil;
 import com.solveza.cxy.util.CartUtil;
 import com.solveza.cxy.util.DisplayUtil;
-import com.solveza.cxy.util.GlideRoundTransform;
+import com.solveza.cxy.util.glide.GlideRoundTransform;
 import com.solveza.cxy.util.ImmersiveStatusBarUtil;
 import com.solveza.cxy.util.LogUtil;
 import com.solveza.cxy.util.ParseWrapper;

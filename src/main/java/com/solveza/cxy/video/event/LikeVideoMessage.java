@@ -1,0 +1,7 @@
+package com.solveza.cxy.video.event;
+
+/**
+ * A video was liked. Carries no data.
+ */
+public class LikeVideoMessage {
+}

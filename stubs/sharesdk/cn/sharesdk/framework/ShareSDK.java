@@ -1,0 +1,8 @@
+// Stand-in for ShareSDK: hands out the platform named.
+package cn.sharesdk.framework;
+
+public class ShareSDK {
+    public static Platform getPlatform(String name) {
+        return new Platform(name);
+    }
+}
