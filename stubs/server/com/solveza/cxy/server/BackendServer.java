@@ -93,6 +93,24 @@ public class BackendServer {
         route("app/theme/theme-list", this::themeList);
         route("app/popups/popups", this::popups);
         route("app/upload/upload_image", this::upload);
+        // each area of the app keeps its seed (seed-<area>.json, merged into the store) and routes
+        for (String area : new String[]{"account", "catalogue", "checkout", "orders", "mine", "video"}) {
+            try (InputStream in = BackendServer.class.getResourceAsStream("seed-" + area + ".json")) {
+                if (in != null) {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                        store.add(e.getKey(), e.getValue());
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        AccountRoutes.register(this);
+        CatalogueRoutes.register(this);
+        CheckoutRoutes.register(this);
+        OrderRoutes.register(this);
+        MineRoutes.register(this);
+        VideoRoutes.register(this);
     }
 
     public BackendServer start() throws IOException {

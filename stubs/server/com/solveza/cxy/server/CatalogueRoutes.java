@@ -1,0 +1,10 @@
+// Server stand-in routes: home feed, categories, search, goods detail, comments.
+package com.solveza.cxy.server;
+
+final class CatalogueRoutes {
+    private CatalogueRoutes() {
+    }
+
+    static void register(BackendServer s) {
+    }
+}
