@@ -3,6 +3,7 @@ package com.solveza.cxy.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -26,6 +27,8 @@ public class BaseActivity extends AppCompatActivity {
     // the main page's tabs time themselves
     protected boolean isMainPage = false;
     private PermissionCheckerUtil permissionCheckerUtil;
+    // the screen's main-thread handler (count-downs, delayed steps)
+    protected Handler handler = new Handler();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -87,22 +90,32 @@ public class BaseActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_left_in, R.anim.slide_right_out);
     }
 
+    /** Finishes with the system's default transition instead of the slide. */
+    protected void finishWithDefault() {
+        super.finish();
+    }
+
     @Override
     protected void onDestroy() {
         UiUtil.hideLoading(this);
         super.onDestroy();
     }
 
-    protected void showLoading() {
-        UiUtil.showLoading(this);
+    // a request's loading dialog, left out while isshow is false (pull-to-refresh)
+    protected boolean isshow = true;
+
+    protected void showRequestLoading() {
+        if (isshow) {
+            UiUtil.showLoading(this);
+        }
     }
 
-    protected void hideLoading() {
+    protected void hideRequestLoading() {
         UiUtil.hideLoading(this);
     }
 
     protected void startLogin() {
-        startActivity(new Intent().setClassName(this, "com.solveza.cxy.activity.LoginActivity"));
+        startActivity(new Intent(this, LoginActivity.class));
     }
 
     /**

@@ -217,6 +217,8 @@ public class ConfirmOrderNewActivity extends BaseActivity implements TencentLoca
 
     @BindView(R.id.constraintRedPacket)
     ConstraintLayout constraintRedPacket;
+    @BindView(R.id.constraintGold)
+    ConstraintLayout constraintGold;
     @BindView(R.id.ll_gold_packet_discount)
     LinearLayout ll_gold_packet_discount;
     @BindView(R.id.constraintReduction)

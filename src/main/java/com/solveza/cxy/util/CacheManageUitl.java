@@ -52,11 +52,11 @@ public class CacheManageUitl {
         return size;
     }
 
-    // 1536 -> "1.50KB"; nothing -> "0K"
+    // 1536 -> "1.50KB"; nothing -> "0.00M" (CommonSettingActivity reads that as no cache)
     static String getFormatSize(double size) {
         double kb = size / 1024;
         if (kb < 1) {
-            return "0K";
+            return "0.00M";
         }
         String[] units = {"KB", "MB", "GB", "TB"};
         int i = 0;

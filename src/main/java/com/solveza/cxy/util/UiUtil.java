@@ -42,6 +42,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.view.ViewCompat;
 import androidx.viewpager.widget.ViewPager;
 
+import com.solveza.cxy.activity.MyRedPackageActivity;
 import com.solveza.cxy.R;
 import com.solveza.cxy.app.SolvezaCxyApplication;
 import com.solveza.cxy.view.FixedSpeedScroller;
@@ -126,12 +127,31 @@ public class UiUtil {
         }
     }
 
-    public static void hideLoading(Context context) {
+    /** The loading dialog with a line of text under the spinner. */
+    public static void showLoading(Context context, String text) {
+        showLoading(context);
+        Dialog dialog = loadingDialogs.get(activityOf(context));
+        if (dialog != null) {
+            LinearLayout box = new LinearLayout(dialog.getContext());
+            box.setOrientation(LinearLayout.VERTICAL);
+            box.setGravity(Gravity.CENTER);
+            box.addView(new ProgressBar(dialog.getContext()));
+            TextView tv = new TextView(dialog.getContext());
+            tv.setText(text);
+            box.addView(tv);
+            dialog.setContentView(box);
+        }
+    }
+
+    /** Hides the screen's loading dialog; true if one was showing. */
+    public static boolean hideLoading(Context context) {
         Activity activity = activityOf(context);
         Dialog dialog = activity == null ? null : loadingDialogs.remove(activity);
         if (dialog != null && dialog.isShowing() && !activity.isDestroyed()) {
             dialog.dismiss();
+            return true;
         }
+        return false;
     }
 
     public static void hideSoftInput(Context context, View view) {
@@ -485,7 +505,7 @@ public class UiUtil {
         showButtonMessage(activity, title, message, null, new int[]{0, 1}, new String[]{"知道了", "去查看"}, null, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.startActivity(new Intent().setClassName(activity, "com.solveza.cxy.activity.MyRedPackageActivity"));
+                activity.startActivity(new Intent(activity, MyRedPackageActivity.class));
             }
         });
     }

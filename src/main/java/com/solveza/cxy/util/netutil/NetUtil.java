@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
+import com.solveza.cxy.activity.WebActivity;
 import com.solveza.cxy.util.CartUtil;
 import com.solveza.cxy.util.ShareUtil;
 
@@ -52,8 +53,6 @@ public class NetUtil {
 
     // 服务器时间减本机时间（秒），由 ComNetUtil.refreshTimeStamp 更新
     public static long TIME_STAMP = 0;
-
-    private static final String WEB_ACTIVITY = "com.solveza.cxy.activity.WebActivity";
 
     public interface DownLoadApkListener {
         void onDownLoadSuccess(boolean flag);
@@ -168,7 +167,7 @@ public class NetUtil {
 
     public static Intent getIntentWithUrl(String packageName, String url) {
         Intent intent = new Intent();
-        intent.setClassName(packageName, WEB_ACTIVITY);
+        intent.setClassName(packageName, WebActivity.class.getName());
         intent.putExtra("url", url);
         return intent;
     }

@@ -729,7 +729,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, original.getName());
         values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis);
         values.put(MediaStore.MediaColumns.DATE_ADDED, currentTimeMillis);
-        values.put(MediaStore.MediaColumns._DATA, original.getAbsolutePath());
+        values.put(MediaStore.MediaColumns.DATA, original.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, original.length());
         return values;
     }

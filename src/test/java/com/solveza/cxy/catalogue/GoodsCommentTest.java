@@ -1,0 +1,46 @@
+package com.solveza.cxy.catalogue;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.solveza.cxy.R;
+import com.solveza.cxy.activity.GoodsCommentActivity;
+import com.solveza.cxy.fragment.GoodsCommentFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J16: the comment screen shows the counts per kind and each tab the comments of its kind. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsCommentTest extends CatalogueTestBase {
+
+    @Test
+    public void tabsShowCommentsByKind() throws Exception {
+        Intent intent = new Intent()
+                .putExtra("goods_id", "101")
+                .putExtra("goods_evaluate_info", "{\"all\":3,\"good\":1,\"normal\":1,\"bad\":1}");
+        GoodsCommentActivity activity = Robolectric.buildActivity(GoodsCommentActivity.class, intent).setup().get();
+        assertEquals("商品评论", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        assertTrue(texts(activity.findViewById(R.id.tab_search)).contains("差评(1)"));
+
+        ViewPager vp = activity.findViewById(R.id.vp);
+        View all = ((GoodsCommentFragment) ((androidx.fragment.app.FragmentPagerAdapter) vp.getAdapter()).getItem(0)).getView();
+        waitFor(() -> texts(all).contains("有两个坏了"));
+        assertTrue(texts(all).contains("苹果很甜，包装很好") && texts(all).contains("个头偏小"));
+
+        vp.setCurrentItem(3);
+        settle();
+        View bad = ((GoodsCommentFragment) ((androidx.fragment.app.FragmentPagerAdapter) vp.getAdapter()).getItem(3)).getView();
+        waitFor(() -> texts(bad).contains("有两个坏了"));
+        assertFalse(texts(bad).contains("个头偏小"));
+    }
+}

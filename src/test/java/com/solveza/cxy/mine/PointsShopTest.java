@@ -1,0 +1,83 @@
+package com.solveza.cxy.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.solveza.cxy.R;
+import com.solveza.cxy.activity.ExchangeSuccessActivity;
+import com.solveza.cxy.activity.PointsShopActivity;
+import com.solveza.cxy.activity.RedBagDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J33: the points shop exchanges a red packet for stored points. */
+@RunWith(RobolectricTestRunner.class)
+public class PointsShopTest extends MineTestBase {
+
+    private Activity openDetailFromShop(String name, String points) throws Exception {
+        Activity shop = Robolectric.buildActivity(PointsShopActivity.class).setup().get();
+        View gifts = shop.findViewById(R.id.ll_gift);
+        waitUntil(() -> Texts.find(gifts, name) != null);
+        assertEquals(points, ((TextView) shop.findViewById(R.id.tv_point)).getText().toString());
+        ((View) Texts.find(gifts, name).getParent().getParent()).performClick();
+        Intent next = shadowOf(shop).getNextStartedActivity();
+        assertEquals(RedBagDetailActivity.class.getName(), next.getComponent().getClassName());
+        Activity detail = Robolectric.buildActivity(RedBagDetailActivity.class, next).setup().get();
+        TextView title = detail.findViewById(R.id.tv_goods_title);
+        waitUntil(() -> name.equals(title.getText().toString()));
+        return detail;
+    }
+
+    private void exchangeOne(Activity detail) throws Exception {
+        detail.findViewById(R.id.tv_go_exchange).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertNotNull(sheet);
+        sheet.findViewById(R.id.tv_bottom_btn).performClick();
+    }
+
+    private int exchanges(int memberId) {
+        int n = 0;
+        for (JsonElement e : server.list("exchanges")) {
+            n += e.getAsJsonObject().get("member_id").getAsInt() == memberId ? 1 : 0;
+        }
+        return n;
+    }
+
+    @Test
+    public void exchangeSpendsPointsAndGivesRedPacket() throws Exception {
+        login("guoke", "abc123");
+        Activity detail = openDetailFromShop("5元无门槛红包", "1200");
+        int packets = server.list("red_packets").size();
+        exchangeOne(detail);
+        waitUntil(() -> exchanges(1) == 1);
+        assertEquals(700, server.member(1).get("member_points").getAsInt());
+        assertEquals(packets + 1, server.list("red_packets").size());
+        waitUntil(() -> {
+            Intent i = shadowOf(detail).peekNextStartedActivity();
+            return i != null && ExchangeSuccessActivity.class.getName().equals(i.getComponent().getClassName());
+        });
+    }
+
+    @Test
+    public void exchangeRefusedWhenPointsAreShort() throws Exception {
+        login("xiaoli", "pass456");
+        Activity detail = openDetailFromShop("5元无门槛红包", "0");
+        exchangeOne(detail);
+        waitUntil(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, server.member(2).get("member_points").getAsInt());
+        assertEquals(1, exchanges(2));
+    }
+}

@@ -1,0 +1,87 @@
+package com.solveza.cxy.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solveza.cxy.R;
+import com.solveza.cxy.activity.BlackListActivity;
+import com.solveza.cxy.activity.ComplainListActivity;
+import com.solveza.cxy.activity.ComplainPubActivity;
+import com.solveza.cxy.activity.MainActivity;
+import com.solveza.cxy.bean.BlackNameBean;
+import com.solveza.cxy.bean.ShortVideoBean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J41: blocking a video's author from the feed, the black list, and reporting a video. */
+@RunWith(RobolectricTestRunner.class)
+public class BlockReportTest extends VideoTestBase {
+
+    static List<String> ids(RecyclerView rv) {
+        List<String> out = new ArrayList<>();
+        for (Object o : data(rv)) {
+            out.add(((ShortVideoBean) o).video_id);
+        }
+        return out;
+    }
+
+    @Test
+    public void blockAuthorThenListAndReport() throws Exception {
+        login("guoke", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.setCurrentTab(1);
+        settle();
+        RecyclerView rv = fragment(main.getSupportFragmentManager(), com.solveza.cxy.fragment.VideoListFragment.class).getView().findViewById(R.id.rv);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
+
+        // long press the first video (store 1) and block its author
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        settle();
+        popup(main).findViewById(R.id.ll_block).performClick();
+        waitUntil(() -> ids(rv).equals(java.util.Collections.singletonList("1002")));
+        assertEquals(1, rows("blocks", "member_id", 1, "to_store_id", 1).size());
+
+        BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        settle();
+        RecyclerView list = black.findViewById(R.id.rv);
+        waitUntil(() -> data(list).size() == 1 && list.findViewHolderForAdapterPosition(0) != null);
+        assertEquals("果然鲜果行", ((BlackNameBean) data(list).get(0)).to_info.store_name);
+
+        // report the remaining video: a reason of the first type, with a remark
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
+        rv.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        settle();
+        popup(main).findViewById(R.id.ll_report).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        ComplainListActivity types = Robolectric.buildActivity(ComplainListActivity.class, next).setup().get();
+        settle();
+        RecyclerView groups = types.findViewById(R.id.rv);
+        waitUntil(() -> data(groups).size() == 2 && groups.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView reasons = groups.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rv_reason);
+        waitUntil(() -> reasons.findViewHolderForAdapterPosition(1) != null);
+        reasons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_reason).performClick();
+        ComplainPubActivity pub = Robolectric.buildActivity(ComplainPubActivity.class, shadowOf(types).getNextStartedActivity()).setup().get();
+        settle();
+        assertEquals("低俗色情", text(pub, R.id.tv_reason));
+        ((EditText) pub.findViewById(R.id.et_complain)).setText("画面不适");
+        assertEquals("4/200", text(pub, R.id.tv_letter_count));
+        pub.findViewById(R.id.tv_submit).performClick();
+        waitUntil(() -> rows("reports", "member_id", 1, "report_type_id", 12, "report_data_id", 1002, "report_remark", "画面不适").size() == 1);
+        waitUntil(() -> toast() != null && toast().startsWith("举报成功"));
+        assertTrue(pub.isFinishing());
+    }
+}

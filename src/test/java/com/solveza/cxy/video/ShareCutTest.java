@@ -1,0 +1,86 @@
+package com.solveza.cxy.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.media.MediaMetadataRetriever;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solveza.cxy.R;
+import com.solveza.cxy.activity.MainActivity;
+import com.solveza.cxy.fragment.VideoListFragment;
+import com.solveza.cxy.util.DownloadUtil;
+import com.solveza.cxy.util.FileUtils;
+import com.solveza.cxy.video.editter.TCVideoEditerWrapper;
+import com.solveza.cxy.video.editter.VideoShareCutterActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+
+import java.io.File;
+
+/** J42: a video is downloaded, cut to at most 13 s and its share counted; the clip is not decoded here. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareCutTest extends VideoTestBase {
+
+    /** Serves the video's file from the server and gives it a duration, as a real file would have. */
+    void serveVideo(int videoId, long durationMs) {
+        String name = "v" + videoId + ".mp4";
+        server.uploads.put(name, new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
+        server.find("videos", "video_id", String.valueOf(videoId)).addProperty("video_url", server.baseUrl() + "uploads/" + name);
+        String path = new File(new File(FileUtils.getSpecificDownloadPath(app), "TXUGC"), DownloadUtil.getNameFromUrl(name)).getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(durationMs));
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "720");
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1280");
+    }
+
+    VideoShareCutterActivity cut(MainActivity main, RecyclerView rv, int position) throws Exception {
+        rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.ll_share).performClick();
+        settle();
+        popup(main).findViewById(R.id.tv_onekey_share).performClick();
+        waitUntil(() -> shadowOf(main).peekNextStartedActivity() != null);
+        return Robolectric.buildActivity(VideoShareCutterActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void downloadCutAndCountTheShare() throws Exception {
+        login("guoke", "abc123");
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        serveVideo(1001, 20000);
+        serveVideo(1002, 2000);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.setCurrentTab(1);
+        settle();
+        RecyclerView rv = fragment(main.getSupportFragmentManager(), VideoListFragment.class).getView().findViewById(R.id.rv);
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
+
+        // 20 s: the first 13 s are chosen, and that range goes to the editor
+        VideoShareCutterActivity cutter = cut(main, rv, 0);
+        assertEquals("已选 : 13.0秒 ", text(cutter, R.id.tv_choose_duration));
+        assertEquals(1, rows("video_shares", "member_id", 1, "video_id", 1001).size());
+        assertEquals(0, TCVideoEditerWrapper.getInstance().getCutterStartTime());
+        assertEquals(13000, TCVideoEditerWrapper.getInstance().getCutterEndTime());
+        cutter.findViewById(R.id.btn_next).performClick();
+        // no real clip here: the stand-in editor can't read the frames and says so
+        waitUntil(() -> "生成错误".equals(toast()));
+        assertEquals(View.GONE, cutter.findViewById(R.id.rl_progress).getVisibility());
+        cutter.finish();
+
+        // the next video is 2 s: too short to share
+        rv.smoothScrollToPosition(1);
+        settle();
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(1) != null);
+        VideoShareCutterActivity cutter2 = cut(main, rv, 1);
+        assertEquals("已选 : 2.0秒 ", text(cutter2, R.id.tv_choose_duration));
+        cutter2.findViewById(R.id.btn_next).performClick();
+        assertEquals("视频不能少于3秒哦~", toast());
+        assertEquals(1, rows("video_shares", "member_id", 1, "video_id", 1002).size());
+    }
+}
