@@ -1,5 +1,6 @@
 package com.solveza.cxy.mine;
 
+import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -23,7 +24,7 @@ import java.util.List;
 
 /** J31: the balance page shows the member's balance and bills. */
 @RunWith(RobolectricTestRunner.class)
-public class BalanceTest extends MineTestBase {
+public class BalanceTest extends AppTestBase {
 
     @Test
     public void balanceShowsHeaderAndBills() throws Exception {

@@ -1,5 +1,6 @@
 package com.solveza.cxy.mine;
 
+import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J37: customer service reaches the Qiyu stand-in, which has no service here. */
 @RunWith(RobolectricTestRunner.class)
-public class CustomerServiceTest extends MineTestBase {
+public class CustomerServiceTest extends AppTestBase {
 
     private static final String NO_SERVICE = "未成功绑定 AppKey 无法联系客服";
 

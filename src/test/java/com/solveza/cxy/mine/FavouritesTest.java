@@ -1,5 +1,6 @@
 package com.solveza.cxy.mine;
 
+import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J35: the member's collected goods and shops, and uncollecting one. */
 @RunWith(RobolectricTestRunner.class)
-public class FavouritesTest extends MineTestBase {
+public class FavouritesTest extends AppTestBase {
 
     // a collect as the catalogue's app/collect/collect stores it
     private void collect(int member, String type, int id, long time) {

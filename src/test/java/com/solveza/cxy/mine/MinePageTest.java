@@ -1,5 +1,6 @@
 package com.solveza.cxy.mine;
 
+import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J30: the Mine tab shows the member's center data and signs in once a day. */
 @RunWith(RobolectricTestRunner.class)
-public class MinePageTest extends MineTestBase {
+public class MinePageTest extends AppTestBase {
 
     private View openMineTab() throws Exception {
         pauseFrames();

@@ -1,5 +1,6 @@
 package com.solveza.cxy.mine;
 
+import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J33: the points shop exchanges a red packet for stored points. */
 @RunWith(RobolectricTestRunner.class)
-public class PointsShopTest extends MineTestBase {
+public class PointsShopTest extends AppTestBase {
 
     private Activity openDetailFromShop(String name, String points) throws Exception {
         Activity shop = Robolectric.buildActivity(PointsShopActivity.class).setup().get();

@@ -1,5 +1,6 @@
 package com.solveza.cxy.mine;
 
+import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,7 @@ import java.time.Duration;
 
 /** J32: the points page shows the member's points and their records. */
 @RunWith(RobolectricTestRunner.class)
-public class PointsTest extends MineTestBase {
+public class PointsTest extends AppTestBase {
 
     @Test
     public void pointsAndRecords() throws Exception {

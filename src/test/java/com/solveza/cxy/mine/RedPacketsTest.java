@@ -1,5 +1,6 @@
 package com.solveza.cxy.mine;
 
+import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +28,7 @@ import java.util.List;
 
 /** J34: usable red packets, and the used and expired ones on their own page. */
 @RunWith(RobolectricTestRunner.class)
-public class RedPacketsTest extends MineTestBase {
+public class RedPacketsTest extends AppTestBase {
 
     private Activity openExpired(Activity from) {
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.solveza.cxy.mine;
 
+import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J36: the member's browse history, deleting one record and clearing it. */
 @RunWith(RobolectricTestRunner.class)
-public class TracksTest extends MineTestBase {
+public class TracksTest extends AppTestBase {
 
     // a browse record as the catalogue's app/goods-browse/add_goods_browse stores it
     private void browse(int member, int goodsId, long time) {
