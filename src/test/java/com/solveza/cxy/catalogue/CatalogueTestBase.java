@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.fragment.app.FragmentManager;
 
-import butterknife.internal.DebouncingOnClickListener;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.JsonElement;
@@ -21,9 +20,7 @@ import com.google.gson.JsonObject;
 import com.solveza.cxy.AppTestBase;
 
 import org.junit.After;
-import org.junit.Before;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +28,6 @@ import java.util.concurrent.Callable;
 
 /** Finds what the catalogue screens show; reads the records the server keeps. */
 abstract class CatalogueTestBase extends AppTestBase {
-
-    /** Runs what the clicks left queued (ButterKnife enables clicks again by a posted task). */
-    @Before
-    public void enableClicks() throws Exception {
-        // ButterKnife ignores clicks until a task it posts runs; one left queued by an earlier test
-        // would leave every @OnClick of this test dead
-        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        enabled.setAccessible(true);
-        enabled.set(null, true);
-    }
 
     @After
     public void idleMainLooper() {

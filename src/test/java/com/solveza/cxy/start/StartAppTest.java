@@ -25,14 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowChoreographer;
 
 /** J1: the launcher asks for the privacy consent once, then MainActivity shows each tab's server data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest extends AppTestBase {
 
     private Activity launch() throws Exception {
-        ShadowChoreographer.setPaused(true);
+        pauseFrames();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();

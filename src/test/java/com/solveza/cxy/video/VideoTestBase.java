@@ -1,11 +1,9 @@
 package com.solveza.cxy.video;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,45 +23,18 @@ import com.solveza.cxy.fragment.StoreVideoFragment;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 import java.util.List;
 
 /** Finds what the shop and video screens show; reads what the server keeps. */
 abstract class VideoTestBase extends AppTestBase {
 
-    /**
-     * The player's loading line animates forever: frames then run only as the clock moves,
-     * and waiting moves it a frame at a time.
-     */
+    /** The player's loading line animates forever: frames run only as the clock moves. */
     @Before
-    public void pauseFrames() {
-        ShadowChoreographer.setPaused(true);
-    }
-
-    @Override
-    protected void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    @Override
-    protected void settle() throws Exception {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+    public void pauseVideoFrames() {
+        pauseFrames();
     }
 
     /** Rows of a server list whose fields equal the values (as text), given as field, value pairs. */
