@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +35,7 @@ public class PermissionCheckerUtil {
         this.listener = listener;
         List<String> missing = new ArrayList<>();
         for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(mContext, p) != PackageManager.PERMISSION_GRANTED) {
+            if (!CommonUtil.hasPermission(mContext, p)) {
                 missing.add(p);
             }
         }
