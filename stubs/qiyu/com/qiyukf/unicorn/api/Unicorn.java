@@ -1,4 +1,5 @@
-// Stand-in for Qiyu customer service: keeps config, user and unread count; the service itself can't be reached, so no chat opens.
+// Stand-in for Qiyu customer service, an outside chat service: once configured with an app key it counts as available
+// and keeps the config, the user info and the last consultation (title and source with its product) for a reader; no chat screen is drawn.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
@@ -10,16 +11,20 @@ public class Unicorn {
     private static YSFOptions options;
     private static UnicornImageLoader imageLoader;
     private static YSFUserInfo userInfo;
+    private static String appKey;
+    private static String consultTitle;
+    private static ConsultSource consultSource;
     private static final List<UnreadCountChangeListener> listeners = new ArrayList<>();
 
     public static void config(Context ctx, String key, YSFOptions opts, UnicornImageLoader loader) {
+        appKey = key;
         options = opts;
         imageLoader = loader;
     }
 
-    // The customer-service server is not reachable from here.
+    // Available once config was given an app key.
     public static boolean isServiceAvailable() {
-        return false;
+        return appKey != null && !appKey.isEmpty();
     }
 
     public static void updateOptions(YSFOptions opts) {
@@ -31,9 +36,26 @@ public class Unicorn {
         return isServiceAvailable();
     }
 
-    // Opens a chat only when the service is there, which it never is here.
+    // Keeps the consultation the chat would open with; false when not configured.
     public static boolean openServiceActivity(Context ctx, String title, ConsultSource source) {
-        return isServiceAvailable();
+        if (!isServiceAvailable()) {
+            return false;
+        }
+        consultTitle = title;
+        consultSource = source;
+        return true;
+    }
+
+    public static YSFUserInfo getUserInfo() {
+        return userInfo;
+    }
+
+    public static String getConsultTitle() {
+        return consultTitle;
+    }
+
+    public static ConsultSource getConsultSource() {
+        return consultSource;
     }
 
     public static void logout() {

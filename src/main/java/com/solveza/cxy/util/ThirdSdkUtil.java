@@ -13,6 +13,7 @@ public class ThirdSdkUtil {
 
     public static void init(Application application) {
         JPushInterface.init(application);
+        QiYuKeFuUtil.initQiYuKeFu(application);
     }
 
     // the launcher badge counts the app's notifications, so clearing them clears it

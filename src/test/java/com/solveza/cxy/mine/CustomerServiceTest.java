@@ -3,35 +3,50 @@ package com.solveza.cxy.mine;
 import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.qiyukf.unicorn.api.ProductDetail;
+import com.qiyukf.unicorn.api.ConsultSource;
+import com.qiyukf.unicorn.api.Unicorn;
 import com.solveza.cxy.R;
+import com.solveza.cxy.activity.AliPhoneNumActivity;
+import com.solveza.cxy.activity.GoodsDetailActivity;
+import com.solveza.cxy.activity.LoginActivity;
 import com.solveza.cxy.activity.MainActivity;
 import com.solveza.cxy.fragment.MineFragment;
-import com.solveza.cxy.util.QiYuKeFuUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J37: customer service reaches the Qiyu stand-in, which has no service here. */
+/** J37: customer service hands the member and the goods to the Qiyu stand-in, configured at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest extends AppTestBase {
 
-    private static final String NO_SERVICE = "未成功绑定 AppKey 无法联系客服";
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    /** Mine tab: 客服, then 在线客服. */
+    void onlineService(MainActivity main, View mine) throws Exception {
+        mine.findViewById(R.id.iv_service).performClick();
+        settle();
+        TextView online = Texts.find(main.getWindow().getDecorView(), "在线客服");
+        assertNotNull(online);
+        online.performClick();
+        settle();
+    }
 
     @Test
-    public void onlineServiceFromMineTab() throws Exception {
-        login("guoke", "abc123");
+    public void memberAndGoodsReachTheService() throws Exception {
         pauseFrames();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.setCurrentTab(4);
@@ -43,24 +58,29 @@ public class CustomerServiceTest extends AppTestBase {
             }
         }
         assertNotNull(mine);
-        mine.findViewById(R.id.iv_service).performClick();
-        settle();
-        TextView online = Texts.find(main.getWindow().getDecorView(), "在线客服");
-        assertNotNull(online);
-        online.performClick();
-        settle();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(NO_SERVICE, shadowOf(dialog).getMessage().toString());
-    }
+        // logged out, the service asks for a login; the member logs in by password
+        onlineService(main, mine);
+        LoginActivity login = next(next(next(main, LoginActivity.class), AliPhoneNumActivity.class), LoginActivity.class);
+        login.findViewById(R.id.tv_pass_login).performClick();
+        ((TextView) login.findViewById(R.id.username_et)).setText("13800000001");
+        ((TextView) login.findViewById(R.id.password_et)).setText("abc123");
+        login.findViewById(R.id.login_btn).performClick();
+        waitUntil(login::isFinishing);
 
-    @Test
-    public void productConsultationAnswersTheSame() throws Exception {
-        login("guoke", "abc123");
-        pauseFrames();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ProductDetail product = new ProductDetail.Builder().setTitle("红富士苹果").setAlwaysSend(true).setShow(0).create();
-        QiYuKeFuUtil.consultService(main, "", "", product, null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(NO_SERVICE, shadowOf(dialog).getMessage().toString());
+        onlineService(main, mine);
+        assertEquals("13800000001", Unicorn.getUserInfo().userId);
+        assertTrue(Unicorn.getUserInfo().data.contains("\"value\":\"guoke\""));
+        assertEquals("在线客服", Unicorn.getConsultTitle());
+
+        // a goods page sends its goods with the consultation
+        GoodsDetailActivity detail = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent().putExtra("goods_id", 101).putExtra("page", "HomeAppbarFragment")).setup().get();
+        TextView goods_name_tv = detail.findViewById(R.id.goods_name_tv);
+        waitUntil(() -> goods_name_tv.getText().toString().endsWith("红富士苹果"));
+        detail.findViewById(R.id.customerservice_ll).performClick();
+        ConsultSource source = Unicorn.getConsultSource();
+        assertEquals("红富士苹果", source.productDetail.title);
+        assertTrue(source.productDetail.url.endsWith("details/101"));
+        assertEquals("13800000001", Unicorn.getUserInfo().userId);
     }
 }
