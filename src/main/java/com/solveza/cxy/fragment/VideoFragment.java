@@ -6,6 +6,9 @@ import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solveza.cxy.R;
+import com.solveza.cxy.activity.BlackListActivity;
+import com.solveza.cxy.activity.CommentListActivity;
+import com.solveza.cxy.util.CartUtil;
 
 /**
  * 视频 tab：VideoListFragment 和浮在上面的标题栏（下拉刷新时淡出）
@@ -22,6 +25,27 @@ public class VideoFragment extends ABaseFragment {
     @Override
     protected void initView(View view) {
         ll_tab = (LinearLayout) view.findViewById(R.id.ll_tab);
+        // 评论消息、拉黑列表：未登录先去登录
+        view.findViewById(R.id.tv_comment_notice).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (CartUtil.isLoginIn(mContext)) {
+                    CommentListActivity.startActivity(mContext);
+                } else {
+                    startLogin();
+                }
+            }
+        });
+        view.findViewById(R.id.tv_black_list).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (CartUtil.isLoginIn(mContext)) {
+                    BlackListActivity.startActivity(mContext);
+                } else {
+                    startLogin();
+                }
+            }
+        });
         videoListFragment = VideoListFragment.getInstance();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction().add(R.id.fl_video, videoListFragment);
         if (isHidden()) {

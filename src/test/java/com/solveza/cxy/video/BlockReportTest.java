@@ -17,6 +17,7 @@ import com.solveza.cxy.activity.ComplainPubActivity;
 import com.solveza.cxy.activity.MainActivity;
 import com.solveza.cxy.bean.BlackNameBean;
 import com.solveza.cxy.bean.ShortVideoBean;
+import com.solveza.cxy.fragment.VideoFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +56,9 @@ public class BlockReportTest extends VideoTestBase {
         waitUntil(() -> ids(rv).equals(java.util.Collections.singletonList("1002")));
         assertEquals(1, rows("blocks", "member_id", 1, "to_store_id", 1).size());
 
-        BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        // the black list opens from the video tab's title bar
+        fragment(main.getSupportFragmentManager(), VideoFragment.class).getView().findViewById(R.id.tv_black_list).performClick();
+        BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settle();
         RecyclerView list = black.findViewById(R.id.rv);
         waitUntil(() -> data(list).size() == 1 && list.findViewHolderForAdapterPosition(0) != null);

@@ -1,6 +1,7 @@
 package com.solveza.cxy.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -9,8 +10,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solveza.cxy.R;
 import com.solveza.cxy.activity.CommentListActivity;
+import com.solveza.cxy.activity.LoginActivity;
+import com.solveza.cxy.activity.MainActivity;
 import com.solveza.cxy.activity.VodPlayerListActivity;
 import com.solveza.cxy.bean.CommentBean;
+import com.solveza.cxy.fragment.VideoFragment;
+import com.solveza.cxy.util.CartUtil;
 import com.solveza.cxy.video.comment.CommentVideoBean;
 
 import org.junit.Test;
@@ -56,13 +61,24 @@ public class CommentTest extends VideoTestBase {
         assertEquals(1, rows("video_comments", "parent_comment_id", 1, "reply_member_id", 2, "content", "谢谢推荐").size());
         assertEquals("谢谢推荐", ((CommentVideoBean) data(rv).get(1)).child.list.get(0).content);
 
-        // xiaoli sees both of guoke's replies, newest first
+        // xiaoli opens the comment notices from the video tab and sees both of guoke's replies, newest first
         login("xiaoli", "pass456");
-        CommentListActivity notices = Robolectric.buildActivity(CommentListActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.setCurrentTab(1);
+        settle();
+        View tab = fragment(main.getSupportFragmentManager(), VideoFragment.class).getView();
+        tab.findViewById(R.id.tv_comment_notice).performClick();
+        CommentListActivity notices = Robolectric.buildActivity(CommentListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         settle();
         RecyclerView list = notices.findViewById(R.id.rv);
         waitUntil(() -> data(list).size() == 2);
         assertEquals("谢谢推荐", ((CommentBean) data(list).get(0)).content);
         assertEquals("guoke", ((CommentBean) data(list).get(1)).member_nickname);
+
+        // logged out, the entry asks for a login first
+        CartUtil.saveSessionId(app, null);
+        tab.findViewById(R.id.tv_comment_notice).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
