@@ -1,21 +1,23 @@
-// Stand-in for Tencent LiteAV: cuts with Android's MediaExtractor/MediaMuxer (watermarks are kept but not drawn in: that needs the native renderer), thumbnails and preview frames from MediaMetadataRetriever.
+// Stand-in for Tencent LiteAV, a video renderer: generating writes the source's bytes (nothing is decoded or drawn in, so
+// watermarks are kept but not applied) to the output file and records the clip's range and size for TXVideoInfoReader;
+// thumbnails and preview frames come from MediaMetadataRetriever.
 package com.tencent.ugc;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.media.MediaCodec;
-import android.media.MediaExtractor;
-import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
-import android.media.MediaMuxer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 public class TXVideoEditer {
     private static final long TICK_MS = 200;
@@ -127,7 +129,7 @@ public class TXVideoEditer {
         }).start();
     }
 
-    // Writes the cut range of the source (from the key frame before its start) to outputPath, without re-encoding.
+    // Writes the output for the cut range (the source bytes, not re-encoded); progress and result come on the main thread.
     public void generateVideo(int compressed, final String outputPath) {
         final int id = ++job;
         final long from = cutFrom;
@@ -135,73 +137,47 @@ public class TXVideoEditer {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                try {
-                    cut(id, outputPath, from, to);
-                    finish(id, false, TXVideoEditConstants.GENERATE_RESULT_OK, "ok");
-                } catch (Exception e) {
-                    finish(id, false, TXVideoEditConstants.GENERATE_RESULT_FAILED, "生成失败: " + e.getMessage());
+                TXVideoEditConstants.TXVideoInfo source = TXVideoInfoReader.getInstance().getVideoFileInfo(videoPath);
+                if (source == null) {
+                    finish(id, false, TXVideoEditConstants.GENERATE_RESULT_FAILED, "生成失败: video file can't be read");
+                    return;
                 }
+                try {
+                    copy(id, outputPath);
+                } catch (IOException e) {
+                    new File(outputPath).delete();
+                    finish(id, false, TXVideoEditConstants.GENERATE_RESULT_FAILED, "生成失败: " + e.getMessage());
+                    return;
+                }
+                TXVideoEditConstants.TXVideoInfo out = new TXVideoEditConstants.TXVideoInfo();
+                // the range as set, within the source's length when that is known
+                long end = to > from && (source.duration <= 0 || to < source.duration) ? to : source.duration;
+                out.duration = Math.max(0, end - from);
+                out.width = source.width;
+                out.height = source.height;
+                TXVideoInfoReader.written(outputPath, out);
+                finish(id, false, TXVideoEditConstants.GENERATE_RESULT_OK, "ok");
             }
         }).start();
     }
 
-    private void cut(int id, String outputPath, long fromMs, long toMs) throws IOException {
-        MediaExtractor extractor = new MediaExtractor();
-        MediaMuxer muxer = null;
-        try {
-            extractor.setDataSource(videoPath);
-            int tracks = extractor.getTrackCount();
-            if (tracks == 0) {
-                throw new IOException("no media track in " + videoPath);
-            }
-            muxer = new MediaMuxer(outputPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-            int[] outTrack = new int[tracks];
-            int maxSize = 1 << 20;
-            for (int i = 0; i < tracks; i++) {
-                MediaFormat format = extractor.getTrackFormat(i);
-                if (format.containsKey(MediaFormat.KEY_MAX_INPUT_SIZE)) {
-                    maxSize = Math.max(maxSize, format.getInteger(MediaFormat.KEY_MAX_INPUT_SIZE));
-                }
-                extractor.selectTrack(i);
-                outTrack[i] = muxer.addTrack(format);
-            }
-            long fromUs = fromMs * 1000;
-            long toUs = toMs > fromMs ? toMs * 1000 : Long.MAX_VALUE;
-            extractor.seekTo(fromUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
-            muxer.start();
-            ByteBuffer buffer = ByteBuffer.allocate(maxSize);
-            MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-            long firstUs = -1;
-            int size;
-            while ((size = extractor.readSampleData(buffer, 0)) >= 0) {
+    private void copy(int id, String outputPath) throws IOException {
+        File in = new File(videoPath);
+        long total = Math.max(1, in.length());
+        long done = 0;
+        byte[] buffer = new byte[64 * 1024];
+        try (InputStream is = new FileInputStream(in); OutputStream os = new FileOutputStream(outputPath)) {
+            int n;
+            while ((n = is.read(buffer)) > 0) {
                 if (id != job) {
                     throw new IOException("cancelled");
                 }
-                long t = extractor.getSampleTime();
-                int track = extractor.getSampleTrackIndex();
-                if (t > toUs) {
-                    extractor.unselectTrack(track);
-                    continue;
-                }
-                if (firstUs < 0) {
-                    firstUs = t;
-                }
-                int flags = (extractor.getSampleFlags() & MediaExtractor.SAMPLE_FLAG_SYNC) != 0 ? MediaCodec.BUFFER_FLAG_KEY_FRAME : 0;
-                info.set(0, size, Math.max(0, t - firstUs), flags);
-                muxer.writeSampleData(outTrack[track], buffer, info);
-                if (toUs != Long.MAX_VALUE) {
-                    progress(id, false, Math.min(1f, Math.max(0, t - fromUs) / (float) (toUs - fromUs)));
-                }
-                extractor.advance();
-            }
-            muxer.stop();
-            progress(id, false, 1f);
-        } finally {
-            extractor.release();
-            if (muxer != null) {
-                muxer.release();
+                os.write(buffer, 0, n);
+                done += n;
+                progress(id, false, done / (float) total);
             }
         }
+        progress(id, false, 1f);
     }
 
     private void progress(final int id, final boolean process, final float p) {

@@ -1,13 +1,17 @@
-// Stand-in for Tencent LiteAV: reads a video file's duration and size with Android's MediaMetadataRetriever.
+// Stand-in for Tencent LiteAV: reads a video file's duration and size with Android's MediaMetadataRetriever; for a file
+// the stand-in editor wrote (source bytes, not re-encoded) it answers the range and size that editor recorded.
 package com.tencent.ugc;
 
 import android.content.Context;
 import android.media.MediaMetadataRetriever;
 
 import java.io.File;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class TXVideoInfoReader {
     private static final TXVideoInfoReader instance = new TXVideoInfoReader();
+    private static final Map<String, TXVideoEditConstants.TXVideoInfo> written = new ConcurrentHashMap<>();
 
     public static TXVideoInfoReader getInstance() {
         return instance;
@@ -21,6 +25,9 @@ public class TXVideoInfoReader {
     public TXVideoEditConstants.TXVideoInfo getVideoFileInfo(String path) {
         if (path == null || !new File(path).isFile()) {
             return null;
+        }
+        if (written.containsKey(path)) {
+            return written.get(path);
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
@@ -42,6 +49,11 @@ public class TXVideoInfoReader {
             } catch (Exception ignored) {
             }
         }
+    }
+
+    // Told by TXVideoEditer what it wrote to path.
+    static void written(String path, TXVideoEditConstants.TXVideoInfo info) {
+        written.put(path, info);
     }
 
     private static long parse(String value) {

@@ -1,10 +1,12 @@
 package com.solveza.cxy.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.media.MediaMetadataRetriever;
+import android.os.Environment;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +18,7 @@ import com.solveza.cxy.util.DownloadUtil;
 import com.solveza.cxy.util.FileUtils;
 import com.solveza.cxy.video.editter.TCVideoEditerWrapper;
 import com.solveza.cxy.video.editter.VideoShareCutterActivity;
+import com.solveza.cxy.video.editter.VideoShareViewActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
-/** J42: a video is downloaded, cut to at most 13 s and its share counted; the clip is not decoded here. */
+/** J42: a video is downloaded, cut to at most 13 s, watermarked and shared to the gallery and WeChat; its share is counted. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCutTest extends VideoTestBase {
 
@@ -68,10 +71,20 @@ public class ShareCutTest extends VideoTestBase {
         assertEquals(0, TCVideoEditerWrapper.getInstance().getCutterStartTime());
         assertEquals(13000, TCVideoEditerWrapper.getInstance().getCutterEndTime());
         cutter.findViewById(R.id.btn_next).performClick();
-        // no real clip here: the stand-in editor can't read the frames and says so
-        waitUntil(() -> "生成错误".equals(toast()));
+        assertEquals(View.VISIBLE, cutter.findViewById(R.id.rl_progress).getVisibility());
+        // the cut and the watermark pass done, the clip is shown for sharing
+        waitUntil(() -> shadowOf(cutter).peekNextStartedActivity() != null);
         assertEquals(View.GONE, cutter.findViewById(R.id.rl_progress).getVisibility());
-        cutter.finish();
+        assertTrue(cutter.isFinishing());
+        VideoShareViewActivity view = Robolectric.buildActivity(VideoShareViewActivity.class, shadowOf(cutter).getNextStartedActivity()).setup().get();
+        assertEquals(13000, TCVideoEditerWrapper.getInstance().getTXVideoInfo().duration);
+        // sharing saves the clip to the gallery and opens WeChat
+        view.findViewById(R.id.btn_next).performClick();
+        waitUntil(view::isFinishing);
+        assertEquals("com.tencent.mm", shadowOf(view).getNextStartedActivity().getComponent().getPackageName());
+        File[] saved = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).listFiles((d, n) -> n.startsWith("TXVideo_"));
+        assertEquals(1, saved.length);
+        assertEquals(8, saved[0].length());
 
         // the next video is 2 s: too short to share
         rv.smoothScrollToPosition(1);
