@@ -120,6 +120,8 @@ public class FilterPopup extends CustomPartShadowPopupView {
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // the typed bounds are read (and swapped) before they are handed on
+                handlePrice();
                 // Confirm does nothing while count is 0 or no callback is set, so the popup stays
                 // open. The grey colour from setConfirmText marks this state.
                 if (callback != null && count > 0) {
