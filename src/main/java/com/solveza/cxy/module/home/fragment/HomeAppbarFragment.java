@@ -21,6 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.solveza.cxy.R;
+import com.solveza.cxy.activity.CustomScanActivity;
 import com.solveza.cxy.activity.GoodsDetailActivity;
 import com.solveza.cxy.activity.LoginActivity;
 import com.solveza.cxy.activity.MainActivity;
@@ -102,6 +103,7 @@ public class HomeAppbarFragment extends ABaseFragment {
 
     private RelativeLayout rl_search, rl_chat, rl_net_error;
     private TextView text_msg_count, tv_no_net, tv_reload;
+    private TextView tv_scan;
     private NestedScrollView sv_main;
     private ViewPager view_pager;
     private TabLayout tabLayout;
@@ -184,6 +186,7 @@ public class HomeAppbarFragment extends ABaseFragment {
         view_search_bg = view.findViewById(R.id.view_search_bg);
         ll_top_search_back = view.findViewById(R.id.ll_top_search_back);
         rl_chat = view.findViewById(R.id.rl_chat);
+        tv_scan = view.findViewById(R.id.tv_scan);
         text_msg_count = view.findViewById(R.id.text_msg_count);
         ll_sign = view.findViewById(R.id.ll_sign);
         rl_search = view.findViewById(R.id.rl_search);
@@ -1077,6 +1080,13 @@ public class HomeAppbarFragment extends ABaseFragment {
             @Override
             public void onClick(View view) {
                 sign();
+            }
+        });
+        // Started from the activity: MainActivity hands the result on to onActivityResult here.
+        tv_scan.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                new IntentIntegrator(getActivity()).setCaptureActivity(CustomScanActivity.class).initiateScan();
             }
         });
     }
