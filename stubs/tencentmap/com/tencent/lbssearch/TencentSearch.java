@@ -20,8 +20,8 @@ import java.util.Comparator;
 import java.util.List;
 
 public class TencentSearch {
-    // title|address|category|lat|lng|adcode|province|city|district
-    private static final String[] PLACES = {
+    // title|address|category|lat|lng|adcode|province|city|district (the server stand-in's nearby route reads it too)
+    public static final String[] PLACES = {
             "广州塔|广东省广州市海珠区阅江西路222号|旅游景点|23.1066|113.3245|440105|广东省|广州市|海珠区",
             "天河城|广东省广州市天河区天河路208号|购物:商场|23.1337|113.3262|440106|广东省|广州市|天河区",
             "广州东站|广东省广州市天河区林和中路|交通设施:火车站|23.1507|113.3246|440106|广东省|广州市|天河区",

@@ -46,6 +46,7 @@ public abstract class AppTestBase {
         ShareUtil.save(app, "old_host", server.baseUrl());
         ShareUtil.save(app, "new_host", server.baseUrl());
         ShareUtil.save(app, "video_host", server.baseUrl());
+        ShareUtil.save(app, "map_host", server.baseUrl());
     }
 
     @After

@@ -1,10 +1,13 @@
-// Server stand-in routes: cart, checkout, pay, addresses, shipping coupons.
+// Server stand-in routes: cart, checkout, pay, addresses (and the map's nearby places), shipping coupons.
 package com.solveza.cxy.server;
+
+import android.location.Location;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.tencent.lbssearch.TencentSearch;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -20,6 +23,8 @@ import static com.solveza.cxy.server.BackendServer.ok;
 
 final class CheckoutRoutes {
     static final String DELIVERY = "isnot_dlyp";
+    static final String PICK = "is_dlyp";
+    static final String POINT = "is_community";
     static final String[] OUTSIDE = {"wxpay", "alipay", "un_alipay", "un_wxpay"};
 
     private CheckoutRoutes() {
@@ -115,12 +120,20 @@ final class CheckoutRoutes {
             JsonObject p = s.find("community_points", "community_point_id", r.param("community_point_id"));
             if (p == null) return fail(400, "自提点不存在");
             if (r.param("true_name").isEmpty() || !r.param("mob_phone").matches("1\\d{10}")) return fail(400, "请填写正确的提货人信息");
-            JsonObject d = p.deepCopy();
-            d.addProperty("true_name", r.param("true_name"));
-            d.addProperty("mob_phone", r.param("mob_phone"));
-            d.addProperty("address_id", 9000 + p.get("community_point_id").getAsInt());
-            return ok(d);
+            // the member's pick-up contact for this point, kept for pre_buy and buy
+            JsonObject c = pointContact(s, r, p);
+            if (c == null) {
+                c = new JsonObject();
+                c.add("member_id", r.member.get("member_id"));
+                c.add("community_point_id", p.get("community_point_id"));
+                s.list("community_contacts").add(c);
+            }
+            c.addProperty("true_name", r.param("true_name"));
+            c.addProperty("mob_phone", r.param("mob_phone"));
+            return ok(pointAddress(s, r, p));
         });
+        // the map web service's nearby places (NetUtil.getTencentMap with map_host set)
+        s.route("ws/place/v1/here", CheckoutRoutes::nearby);
         s.route("app/member/expect_delivery_time", r -> ok(s.list("delivery_times").deepCopy()));
         s.route("app/membercenter/get_userinfo_by_invite_code", r -> {
             JsonObject sale = s.find("sales", "invite_code", r.param("invite_code"));
@@ -290,13 +303,22 @@ final class CheckoutRoutes {
         List<JsonObject> lines = buyLines(s, r);
         String bad = check(lines);
         if (bad != null) return fail(400, bad);
-        JsonObject address = address(s, r);
-        JsonObject calc = calc(s, r, lines, address);
+        String mode = mode(s, r);
+        JsonObject address = DELIVERY.equals(mode) ? address(s, r) : home(s, r);
+        JsonObject calc = calc(s, r, lines, DELIVERY.equals(mode) ? address : null);
         if (calc.has("error")) return fail(400, calc.get("error").getAsString());
         JsonObject d = new JsonObject();
         JsonObject addr = new JsonObject();
-        addr.addProperty("default_type", DELIVERY);
+        addr.addProperty("default_type", mode);
         if (address != null) addr.add(DELIVERY, address.deepCopy());
+        // every mode the stand-in has stations or points for: the one asked for, else the first
+        JsonArray stations = s.list("pick_stations"), points = s.list("community_points");
+        JsonObject station = s.find("pick_stations", "dlyp_id", r.param("dlyp_id"));
+        if (station == null && stations.size() > 0) station = stations.get(0).getAsJsonObject();
+        if (station != null) addr.add(PICK, withContact(s, r, station));
+        JsonObject point = askedPoint(s, r);
+        if (point == null && points.size() > 0) point = points.get(0).getAsJsonObject();
+        if (point != null) addr.add(POINT, pointAddress(s, r, point));
         d.add("address_arr", addr);
         d.addProperty("default_payment_code", "wxpay");
         d.addProperty("payment_list", payments(s).toString());
@@ -307,8 +329,8 @@ final class CheckoutRoutes {
         d.addProperty("discount_list", discounts(s, r, calc).toString());
         JsonArray templates = s.list("ship_coupon_templates");
         if (templates.size() > 0) d.addProperty("buy_shipping_coupon_notice", templates.get(0).toString());
-        d.addProperty("community_shipping_notice", "");
-        d.addProperty("dlyp_count", 0);
+        d.addProperty("community_shipping_notice", POINT.equals(mode) ? str(point.getAsJsonObject("delivery_day_arr"), "shipping_notice") : "");
+        d.addProperty("dlyp_count", stations.size());
         d.add("store_goods_list", calc.get("groups"));
         d.addProperty("amount_total", calc.get("total").toString());
         d.addProperty("hash", Integer.toHexString(calc.get("total").toString().hashCode()));
@@ -355,6 +377,8 @@ final class CheckoutRoutes {
                 gl.addProperty("goods_num", String.valueOf(num));
                 gl.addProperty("goods_grade", str(g, "goods_grade"));
                 gl.addProperty("is_logistics", 1);
+                gl.addProperty("is_dlyp", s.list("pick_stations").size() > 0 ? 1 : 0);
+                gl.addProperty("is_community", s.list("community_points").size() > 0 ? 1 : 0);
                 goodsList.add(gl);
             }
             BigDecimal ship = address == null || storeTotal.compareTo(new BigDecimal(str(rule, "free_over"))) >= 0
@@ -502,6 +526,7 @@ final class CheckoutRoutes {
         JsonArray fulls = new JsonArray();
         for (JsonElement e : s.list("full_reductions")) {
             JsonObject f = e.getAsJsonObject().deepCopy();
+            f.addProperty("activity_type_goods_label", "全场");
             f.addProperty("is_valid", goods.compareTo(new BigDecimal(str(f, "full_amount"))) >= 0 ? 1 : 0);
             f.addProperty("check", str(f, "activity_full_reduction_rule_id").equals(calc.get("rule_id").getAsString()));
             f.addProperty("condition_str", "满" + str(f, "full_amount") + "减" + str(f, "reduction_amount"));
@@ -540,13 +565,32 @@ final class CheckoutRoutes {
         List<JsonObject> lines = buyLines(s, r);
         String bad = check(lines);
         if (bad != null) return fail(400, bad);
-        JsonObject address = address(s, r);
-        if (address == null) return fail(400, "请选择收货地址");
+        String mode = mode(s, r);
+        JsonObject address;
+        if (PICK.equals(mode)) {
+            JsonObject station = s.find("pick_stations", "dlyp_id", r.param("dlyp_id"));
+            if (station == null) return fail(400, "请选择自提地址");
+            if (r.param("true_name").isEmpty() || !r.param("mob_phone").matches("1\\d{10}")) return fail(400, "请填写正确的提货人信息");
+            address = withContact(s, r, station);
+            address.addProperty("true_name", r.param("true_name"));
+            address.addProperty("mob_phone", r.param("mob_phone"));
+            // the order keeps the station under a delivery address's keys
+            address.addProperty("area_info", str(station, "dlyp_area_info"));
+            address.addProperty("address", str(station, "dlyp_address"));
+            address.addProperty("address_name", str(station, "dlyp_address_name"));
+            address.addProperty("address_dimension", str(station, "dlyp_dimension"));
+            address.addProperty("address_longitude", str(station, "dlyp_longitude"));
+        } else if (POINT.equals(mode)) {
+            address = pointAddress(s, r, askedPoint(s, r));
+        } else {
+            address = address(s, r);
+            if (address == null) return fail(400, "请选择收货地址");
+        }
         String code = r.param("payment_code");
         if (code.isEmpty()) return fail(400, "请选择付款方式");
         // the app sends the pay password (no is_use_pd) when the balance is to be used
         if (r.params.containsKey("paypwd")) r.params.put("is_use_pd", "1");
-        JsonObject calc = calc(s, r, lines, address);
+        JsonObject calc = calc(s, r, lines, DELIVERY.equals(mode) ? address : null);
         if (calc.has("error")) return fail(400, calc.get("error").getAsString());
         BigDecimal pd = BigDecimal.ZERO;
         if ("1".equals(r.param("is_use_pd"))) {
@@ -556,9 +600,12 @@ final class CheckoutRoutes {
         }
         BigDecimal due = new BigDecimal(calc.get("due").getAsString());
         String paySn = "P" + System.currentTimeMillis();
-        String remark = "";
+        // each store's remark, by the warehouse_id the app sends it with
+        Map<String, String> remarks = new LinkedHashMap<>();
         if (!r.param("pay_message").isEmpty()) {
-            for (JsonElement e : JsonParser.parseString(r.param("pay_message")).getAsJsonArray()) remark = str(e.getAsJsonObject(), "remark");
+            for (JsonElement e : JsonParser.parseString(r.param("pay_message")).getAsJsonArray()) {
+                remarks.put(str(e.getAsJsonObject(), "warehouse_id"), str(e.getAsJsonObject(), "remark"));
+            }
         }
         BigDecimal left = pd;
         BigDecimal discount = new BigDecimal(calc.getAsJsonObject("total").get("rpacket_discount_amount").getAsString())
@@ -584,7 +631,7 @@ final class CheckoutRoutes {
             o.add("member_id", r.member.get("member_id"));
             o.addProperty("delivery_date", day(now() + 86400));
             o.addProperty("box_amount", "0.00");
-            o.addProperty("order_remark", remark);
+            o.addProperty("order_remark", remarks.getOrDefault(str(info, "warehouse_id"), ""));
             o.addProperty("buyer_name", str(r.member, "member_name"));
             o.addProperty("buyer_phone", str(address, "mob_phone"));
             o.addProperty("add_time", now());
@@ -601,7 +648,7 @@ final class CheckoutRoutes {
             o.addProperty("refund_state", 0);
             o.addProperty("delete_state", 0);
             o.addProperty("evaluation_state", 0);
-            o.addProperty("logistics_type", 1);
+            o.addProperty("logistics_type", DELIVERY.equals(mode) ? 1 : 2);
             JsonArray og = new JsonArray();
             int num = 0;
             for (JsonElement ge : shop.getAsJsonArray("goods_list")) {
@@ -630,6 +677,17 @@ final class CheckoutRoutes {
             s.list("orders").add(o);
         }
         r.member.addProperty("available_predeposit", money(new BigDecimal(str(r.member, "available_predeposit")).subtract(pd)));
+        if (pd.signum() > 0) {
+            // the balance paid: a bill, as the balance page lists them
+            JsonObject bill = new JsonObject();
+            bill.addProperty("lg_id", s.nextId("bills", "lg_id"));
+            bill.add("member_id", r.member.get("member_id"));
+            bill.addProperty("lg_type", "下单支付");
+            bill.addProperty("lg_av_amount", money(pd.negate()));
+            bill.addProperty("lg_av_left_amount", str(r.member, "available_predeposit"));
+            bill.addProperty("lg_add_time", now());
+            s.list("bills").add(bill);
+        }
         JsonObject packet = s.find("red_packets", "rpacket_id", calc.get("rpacket_id").getAsString());
         if (packet != null) packet.addProperty("rpacket_state", 2);
         for (String id : ids(r.param("shipping_coupon_json").isEmpty() ? "" : usedCoupons(groups))) {
@@ -731,6 +789,115 @@ final class CheckoutRoutes {
             if (first == null || ("1".equals(str(a, "is_default")) && !"1".equals(str(first, "is_default")))) first = a;
         }
         return r.intParam("address_id", 0) > 0 ? null : first;
+    }
+
+    /** The member's default address, else the first; null if none. */
+    private static JsonObject home(BackendServer s, BackendServer.Req r) {
+        JsonObject home = null;
+        for (JsonElement e : s.list("addresses")) {
+            JsonObject a = e.getAsJsonObject();
+            if (mine(a, r) && (home == null || "1".equals(str(a, "is_default")))) home = a;
+        }
+        return home;
+    }
+
+    /** Which way the request takes the goods: from a station (dlyp_id, or asked for first), from a community point, or delivered. */
+    private static String mode(BackendServer s, BackendServer.Req r) {
+        if (r.intParam("dlyp_id", 0) > 0 || ("dlyp".equals(r.param("logistics_method")) && s.list("pick_stations").size() > 0)) return PICK;
+        return askedPoint(s, r) != null ? POINT : DELIVERY;
+    }
+
+    /** The community point named by community_point_id or by the address_id (9000 + its id) get-user-address-by-community gives; null if none. */
+    private static JsonObject askedPoint(BackendServer s, BackendServer.Req r) {
+        int id = r.intParam("community_point_id", 0) > 0 ? r.intParam("community_point_id", 0) : r.intParam("address_id", 0) - 9000;
+        return s.find("community_points", "community_point_id", String.valueOf(id));
+    }
+
+    /** A copy of the station (or point) with the member's default address as the one who picks up. */
+    private static JsonObject withContact(BackendServer s, BackendServer.Req r, JsonObject station) {
+        JsonObject a = station.deepCopy();
+        JsonObject home = home(s, r);
+        a.addProperty("true_name", home == null ? str(r.member, "member_name") : str(home, "true_name"));
+        a.addProperty("mob_phone", home == null ? str(r.member, "member_mobile") : str(home, "mob_phone"));
+        return a;
+    }
+
+    /** The pick-up contact the member gave for this community point; null if none. */
+    private static JsonObject pointContact(BackendServer s, BackendServer.Req r, JsonObject p) {
+        for (JsonElement e : s.list("community_contacts")) {
+            JsonObject c = e.getAsJsonObject();
+            if (mine(c, r) && str(c, "community_point_id").equals(str(p, "community_point_id"))) return c;
+        }
+        return null;
+    }
+
+    /** The community point as the app reads it and orders keep it, with the member's contact for it (else the default address's). */
+    private static JsonObject pointAddress(BackendServer s, BackendServer.Req r, JsonObject p) {
+        JsonObject contact = pointContact(s, r, p);
+        JsonObject a = withContact(s, r, new JsonObject());
+        if (contact != null) {
+            a.add("true_name", contact.get("true_name"));
+            a.add("mob_phone", contact.get("mob_phone"));
+        }
+        a.addProperty("address_id", 9000 + p.get("community_point_id").getAsInt());
+        a.add("community_point_id", p.get("community_point_id"));
+        a.addProperty("community_address_name", str(p, "community_address_name"));
+        a.addProperty("community_address", str(p, "community_address"));
+        a.addProperty("community_point_reciver_name", str(p, "reciver_name"));
+        a.addProperty("community_point_reciver_phone", str(p, "reciver_phone"));
+        a.addProperty("community_count", s.list("community_points").size());
+        a.addProperty("distance", str(p, "distance"));
+        a.addProperty("area_info", str(p, "area_info"));
+        a.addProperty("address", str(p, "community_address"));
+        a.addProperty("address_name", str(p, "community_address_name"));
+        a.addProperty("address_dimension", str(p, "address_dimension"));
+        a.addProperty("address_longitude", str(p, "address_longitude"));
+        return a;
+    }
+
+    /** Places of the map stand-in's list within boundary=nearby(lat,lng,radius), nearest first, a page of them, as the web service answers. */
+    private static JsonObject nearby(BackendServer.Req r) {
+        JsonObject d = new JsonObject();
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("nearby\\(([-\\d.]+),([-\\d.]+),(\\d+)").matcher(r.param("boundary"));
+        if (!m.find()) {
+            d.addProperty("status", 310);
+            d.addProperty("message", "请求参数信息有误");
+            return d;
+        }
+        double lat = Double.parseDouble(m.group(1)), lng = Double.parseDouble(m.group(2));
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = 0; i < TencentSearch.PLACES.length; i++) {
+            String[] f = TencentSearch.PLACES[i].split("\\|");
+            float[] dist = new float[1];
+            Location.distanceBetween(lat, lng, Double.parseDouble(f[3]), Double.parseDouble(f[4]), dist);
+            if (dist[0] > Integer.parseInt(m.group(3))) continue;
+            JsonObject p = new JsonObject();
+            p.addProperty("id", String.valueOf(i + 1));
+            p.addProperty("title", f[0]);
+            p.addProperty("address", f[1]);
+            p.addProperty("category", f[2]);
+            JsonObject at = new JsonObject();
+            at.addProperty("lat", Double.parseDouble(f[3]));
+            at.addProperty("lng", Double.parseDouble(f[4]));
+            p.add("location", at);
+            JsonObject ad = new JsonObject();
+            ad.addProperty("adcode", f[5]);
+            ad.addProperty("province", f[6]);
+            ad.addProperty("city", f[7]);
+            ad.addProperty("district", f[8]);
+            p.add("ad_info", ad);
+            p.addProperty("_distance", Math.round(dist[0]));
+            found.add(p);
+        }
+        found.sort((a, b) -> Long.compare(a.get("_distance").getAsLong(), b.get("_distance").getAsLong()));
+        int size = r.intParam("page_size", 10), from = (r.intParam("page_index", 1) - 1) * size;
+        JsonArray data = new JsonArray();
+        for (int i = Math.max(0, from); i < Math.min(found.size(), from + size); i++) data.add(found.get(i));
+        d.addProperty("status", 0);
+        d.addProperty("message", "query ok");
+        d.addProperty("count", found.size());
+        d.add("data", data);
+        return d;
     }
 
     private static JsonObject saveAddress(BackendServer s, BackendServer.Req r, JsonObject a) {

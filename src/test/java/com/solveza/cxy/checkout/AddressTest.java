@@ -5,22 +5,27 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.solveza.cxy.R;
 import com.solveza.cxy.activity.AddAndEditAddressActivity;
+import com.solveza.cxy.activity.AddressLocationActivity;
 import com.solveza.cxy.activity.OrderAddressActivity;
-import com.solveza.cxy.bean.PoiItem;
+import com.tencent.map.geolocation.TencentLocation;
+import com.tencent.map.geolocation.TencentLocationManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the address list; add, edit and delete an address. */
+/** J21: the address list; add (its place picked from the places near the location), edit and delete an address. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends CheckoutTestBase {
 
@@ -45,6 +50,8 @@ public class AddressTest extends CheckoutTestBase {
 
     @Test
     public void addEditDelete() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        TencentLocationManager.setLocation(new TencentLocation(23.1425, 113.3254, "广州市", "天河路"));
         login("guoke", "abc123");
         AddAndEditAddressActivity add = openFromList(null);
         type(add, R.id.et_name, "王五");
@@ -53,13 +60,15 @@ public class AddressTest extends CheckoutTestBase {
         type(add, R.id.et_address, "2单元101");
         add.findViewById(R.id.rl_area).performClick();
         Intent toMap = shadowOf(add).getNextStartedActivity();
-        PoiItem poi = new PoiItem();
-        poi.title = "钱江新城";
-        poi.address = "新业路8号";
-        poi.location = new PoiItem.LocationBean();
-        poi.location.lat = 30.24;
-        poi.location.lng = 120.21;
-        shadowOf(add).receiveResult(toMap, 1000, new Intent().putExtra("PoiItem", poi));
+        AddressLocationActivity map = Robolectric.buildActivity(AddressLocationActivity.class, toMap).setup().get();
+        // the map's places within 1000 m of the location, nearest first
+        ViewGroup nearby = map.findViewById(R.id.recycleView);
+        waitUntil(() -> find(nearby, "天河城") != null);
+        assertEquals(2, nearby.getChildCount());
+        assertNotNull(find(nearby.getChildAt(0), "广州东站"));
+        assertNull(find(nearby, "广州塔"));
+        item(nearby, "天河城").performClick();
+        shadowOf(add).receiveResult(toMap, 1000, shadowOf(map).getResultIntent());
         add.findViewById(R.id.rl_choose_time).performClick();
         waitUntil(() -> add.findViewById(R.id.btn_complete) != null);
         add.findViewById(R.id.btn_complete).performClick();
@@ -68,7 +77,8 @@ public class AddressTest extends CheckoutTestBase {
         waitUntil(() -> stored("addresses", "true_name", "王五") != null);
         JsonObject made = stored("addresses", "true_name", "王五");
         assertEquals("13911112222", made.get("mob_phone").getAsString());
-        assertEquals("钱江新城", made.get("address_name").getAsString());
+        assertEquals("天河城", made.get("address_name").getAsString());
+        assertEquals("23.1337", made.get("address_dimension").getAsString());
         assertEquals("09:00-12:00", made.get("delivery_time").getAsString());
         assertEquals(3, count("addresses", 1));
 

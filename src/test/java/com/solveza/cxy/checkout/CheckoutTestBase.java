@@ -8,7 +8,9 @@ import android.widget.TextView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solveza.cxy.AppTestBase;
+import com.tencent.map.geolocation.TencentLocationManager;
 
+import org.junit.After;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -16,6 +18,12 @@ import org.robolectric.shadows.ShadowToast;
 /** Finds and clicks what the checkout screens show; reads what the server keeps. A tall screen shows whole lists. */
 @Config(qualifiers = "w400dp-h1600dp")
 abstract class CheckoutTestBase extends AppTestBase {
+
+    /** The location stand-in keeps its fix for the JVM: a test that sets one takes it away again. */
+    @After
+    public void noLocation() {
+        TencentLocationManager.setLocation(null);
+    }
 
     /** The first shown view under root whose text ends with this, or null. */
     static TextView find(View root, String text) {
@@ -78,9 +86,12 @@ abstract class CheckoutTestBase extends AppTestBase {
     /** The member's store orders, oldest first. */
     java.util.List<JsonObject> orders(int memberId) {
         java.util.List<JsonObject> out = new java.util.ArrayList<>();
-        for (JsonElement e : server.list("orders")) {
-            if (e.getAsJsonObject().get("member_id").getAsInt() == memberId) {
-                out.add(e.getAsJsonObject());
+        // read while no request changes the store (the server answers one at a time, holding itself)
+        synchronized (server) {
+            for (JsonElement e : server.list("orders")) {
+                if (e.getAsJsonObject().get("member_id").getAsInt() == memberId) {
+                    out.add(e.getAsJsonObject());
+                }
             }
         }
         return out;

@@ -1,6 +1,7 @@
 package com.solveza.cxy.checkout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.solveza.cxy.R;
+import com.solveza.cxy.activity.AccountBanlanceActivity;
 import com.solveza.cxy.activity.ConfirmOrderNewActivity;
 import com.solveza.cxy.module.order.PayMethodView;
 
@@ -74,5 +76,11 @@ public class PayTest extends CheckoutTestBase {
         assertEquals(20, order.get("order_state").getAsInt());
         assertEquals("27.50", order.get("pd_amount").getAsString());
         assertEquals("61.00", server.member(1).get("available_predeposit").getAsString());
+
+        // the balance page lists the payment as a bill, down to what is left
+        AccountBanlanceActivity balance = Robolectric.buildActivity(AccountBanlanceActivity.class).setup().get();
+        View bills = balance.findViewById(R.id.account_detail_rv);
+        waitUntil(() -> find(bills, "剩余61.00") != null);
+        assertNotNull(find(bills, "-27.50"));
     }
 }

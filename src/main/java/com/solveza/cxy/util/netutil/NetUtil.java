@@ -116,10 +116,11 @@ public class NetUtil {
     }
 
     /**
-     * 腾讯地图 WebService，url 为完整地址
+     * 腾讯地图 WebService，url 为完整地址；保存的 map_host 不为空时路径接在它后面
      */
     public static GetRequest getTencentMap(Context context, String url) {
-        return OkGo.get(url).tag(context);
+        String path = url.substring(url.indexOf('/', url.indexOf("//") + 2) + 1);
+        return OkGo.get(url(context, "map_host", url.substring(0, url.length() - path.length()), path)).tag(context);
     }
 
     public static void cancelTag(Object tag) {
