@@ -290,8 +290,12 @@ final class OrderRoutes {
         JsonObject og = new JsonObject();
         BigDecimal goods = sum(g, "goods_amount");
         BigDecimal original = BigDecimal.ZERO;
+        BigDecimal volume = BigDecimal.ZERO;
         JsonArray list = new JsonArray();
         for (JsonObject o : g) {
+            for (JsonElement e : o.getAsJsonArray("order_goods")) {
+                volume = volume.add(dec(str(e.getAsJsonObject(), "goods_volume")).multiply(dec(str(e.getAsJsonObject(), "goods_num"))));
+            }
             JsonObject x = new JsonObject();
             x.addProperty("order_id", str(o, "order_id"));
             x.addProperty("order_sn", str(o, "order_sn"));
@@ -330,6 +334,7 @@ final class OrderRoutes {
         ship.addProperty("today_total_shipping_amount", money(sum(g, "shipping_fee")));
         ship.addProperty("refund_shipping_amount", "0.00");
         ship.addProperty("shipping_rule_url", "");
+        ship.addProperty("goods_total_volume", money(volume));
         og.add("shipping_data", ship);
         og.add("order_list", list);
         d.add("order_group", og);

@@ -41,8 +41,7 @@ public class TodayOrderGoodsNewAdapter extends BaseQuickAdapter<TodayOrderDetail
         if (null != item.fruit_box) {
             llBox.setVisibility(View.VISIBLE);
             String box_name = String.format(mContext.getString(R.string.confirm_fruit_box), item.fruit_box.fruit_box_name, item.fruit_box.fruit_box_price);
-            // The red span runs from the first "(" to the end of the text. indexOf returns -1 when
-            // the formatted text has no "(".
+            // The red span runs from the first "(" (the box price) to the end of the text.
             tv_box_info.setText(SpannableUtil.getFontColorSpan(box_name, box_name.indexOf("("), box_name.length(), "#FF0000"));
             // The box count shown equals goods_num.
             helper.setText(R.id.tv_box_amounts, "x "+item.goods_num);

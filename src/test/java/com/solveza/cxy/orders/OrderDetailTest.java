@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the order detail shows the stored order and its actions change it. */
+/** J24: the order detail shows the stored order, its volume and fruit box, and its actions change it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends OrdersTestBase {
 
@@ -36,6 +38,7 @@ public class OrderDetailTest extends OrdersTestBase {
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.countDownView).getVisibility());
         assertEquals(View.VISIBLE, unpaid.findViewById(R.id.tv_go_pay).getVisibility());
         assertEquals(View.GONE, unpaid.findViewById(R.id.tv_del_order).getVisibility());
+        assertEquals("(体积0.06m³)", ((TextView) unpaid.findViewById(R.id.ll_shipping_module).findViewById(R.id.tv_volume)).getText().toString());
         unpaid.findViewById(R.id.tv_cancel_order).performClick();
         clickDialog("确定");
         waitUntil(() -> "已关闭".equals(tv_title.getText().toString()));
@@ -57,5 +60,14 @@ public class OrderDetailTest extends OrdersTestBase {
         JsonObject refund = server.list("refunds").get(refunds).getAsJsonObject();
         assertEquals("19.50", refund.get("refund_amount").getAsString());
         assertEquals("O2026121400022", refund.get("order_sn").getAsString());
+
+        // an order holding a fruit box: the box line with its price coloured
+        OrderDetailNewActivity boxed = open("P2026121000004");
+        RecyclerView boxRv = boxed.findViewById(R.id.rv_shop_goods);
+        waitUntil(() -> boxRv.getAdapter() != null && boxRv.getAdapter().getItemCount() == 1);
+        TextView box = rows(boxRv).get(0).findViewById(R.id.tv_box_info);
+        assertEquals("果箱：中号果箱(¥2.00)", box.getText().toString());
+        Spanned text = (Spanned) box.getText();
+        assertEquals("果箱：中号果箱".length(), text.getSpanStart(text.getSpans(0, text.length(), ForegroundColorSpan.class)[0]));
     }
 }
