@@ -67,7 +67,10 @@ final class CheckoutRoutes {
         s.route("app/buy/again-pay", r -> r.member == null ? needLogin() : payAgain(s, r));
         s.route("app/logistics-pay/pay", r -> {
             if (r.member == null) return needLogin();
-            JsonObject d = payAnswer(r.param("payment_method"), "L" + r.param("logistics_order_id"), "0.00");
+            // the invoice's own pay_sn and what it still owes; outside billing leaves it unpaid
+            JsonObject l = s.find("logistics", "logistics_order_id", r.param("logistics_order_id"));
+            if (l == null || !mine(l, r)) return fail(400, "发货单不存在");
+            JsonObject d = payAnswer(r.param("payment_method"), str(l, "pay_sn"), money(new BigDecimal(str(l, "un_pay_amount"))));
             return ok(d);
         });
         // the app asks after an outside payment: nothing outside ever pays here
