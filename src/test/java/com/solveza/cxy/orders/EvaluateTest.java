@@ -3,9 +3,15 @@ package com.solveza.cxy.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridLayout;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,10 +26,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: stars and text for each goods are stored and the order leaves the to-evaluate tab. */
+import java.io.File;
+import java.io.FileOutputStream;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27: stars, text and a photo for each goods are stored and the order leaves the to-evaluate tab. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluateTest extends OrdersTestBase {
 
     RecyclerView toEvaluate() throws Exception {
@@ -52,6 +66,25 @@ public class EvaluateTest extends OrdersTestBase {
             ((EditText) item.findViewById(R.id.goods_evaluation_et)).setText(words[i]);
         }
         ((StarBar) activity.findViewById(R.id.logistics_sb)).setStarMark(3);
+
+        // a photo for the second goods, picked from the gallery: compressed and uploaded
+        File photo = new File(app.getCacheDir(), "apple.png");
+        Bitmap bitmap = Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        goods.getChildAt(1).findViewById(R.id.take_photo_iv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.gallary_tv).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        waitUntil(() -> ShadowToast.showedToast("图片上传成功"));
+        assertEquals(2, ((GridLayout) goods.getChildAt(1).findViewById(R.id.container_image_gl)).getChildCount());
+        assertEquals(1, server.uploads.size());
+        String uploaded = server.uploads.keySet().iterator().next();
+        assertEquals((byte) 0xFF, server.uploads.get(uploaded)[0]); // compressed to a JPEG
         int comments = server.list("goods_comments").size();
         activity.findViewById(R.id.submit_btn).performClick();
         waitUntil(activity::isFinishing);
@@ -67,6 +100,7 @@ public class EvaluateTest extends OrdersTestBase {
         JsonObject shown = server.list("goods_comments").get(comments + 1).getAsJsonObject();
         assertEquals(101, shown.get("geval_goodsid").getAsInt());
         assertEquals(4, shown.get("geval_scores").getAsInt());
+        assertTrue(shown.get("geval_image").toString().contains("uploads/" + uploaded));
 
         server.requests.clear();
         RecyclerView after = toEvaluate();
