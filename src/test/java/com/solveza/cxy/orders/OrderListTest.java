@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 import com.solveza.cxy.R;
 import com.solveza.cxy.activity.AllOrderActivity;
 import com.solveza.cxy.activity.CartAndClassActivity;
+import com.flyco.tablayout.SlidingTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,8 @@ public class OrderListTest extends OrdersTestBase {
                 new Intent(app, AllOrderActivity.class).putExtra("currentTab", 0)).setup().get();
         RecyclerView rv = current(activity).getView().findViewById(R.id.rv_order);
         waitUntil(() -> rv.getAdapter().getItemCount() == 6);
+        // an unselected tab title is grey on the light page, not white
+        assertEquals(0xFF666666, ((SlidingTabLayout) activity.findViewById(R.id.tab_order)).getTitleView(1).getCurrentTextColor());
         assertNotNull(row(rv, "待自提"));
         assertNotNull(row(rv, "共5件"));
 
