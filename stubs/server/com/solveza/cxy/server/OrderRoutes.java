@@ -707,7 +707,14 @@ final class OrderRoutes {
         t.addProperty("activity_discount_amount", "0.00");
         t.addProperty("refund_shipping_amount", "0.00");
         t.addProperty("refund_shipping_tip", "");
-        t.addProperty("order_volume", "");
+        // the label the screen shows in brackets, from the goods' volumes
+        BigDecimal volume = BigDecimal.ZERO;
+        for (JsonObject o : hits) {
+            for (JsonElement e : o.getAsJsonArray("order_goods")) {
+                volume = volume.add(dec(str(e.getAsJsonObject(), "goods_volume")).multiply(dec(str(e.getAsJsonObject(), "goods_num"))));
+            }
+        }
+        t.addProperty("order_volume", "体积" + money(volume) + "m³");
         d.add("total_amount", t);
         return ok(d);
     }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,6 +38,7 @@ public class TodayOrderTest extends OrdersTestBase {
         TodayOrderDetailNewActivity detail = Robolectric.buildActivity(TodayOrderDetailNewActivity.class, intent).setup().get();
         RecyclerView rv = detail.findViewById(R.id.rv);
         waitUntil(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 2);
+        assertEquals("(体积0.11m³)", ((TextView) detail.findViewById(R.id.tv_volume)).getText().toString());
         find(row(rv, "果然鲜果行"), "取消订单").performClick();
         clickDialog("确定");
         waitUntil(() -> rv.getAdapter().getItemCount() == 1);
