@@ -180,6 +180,17 @@ final class OrderRoutes {
         return n;
     }
 
+    /** The goods' volume times their count, over the orders. */
+    static BigDecimal volume(List<JsonObject> g) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (JsonObject o : g) {
+            for (JsonElement e : o.getAsJsonArray("order_goods")) {
+                v = v.add(dec(str(e.getAsJsonObject(), "goods_volume")).multiply(dec(str(e.getAsJsonObject(), "goods_num"))));
+            }
+        }
+        return v;
+    }
+
     static String image(JsonObject goods) {
         return goods.has("goods_image_url") ? str(goods, "goods_image_url") : str(goods, "goods_image");
     }
@@ -290,12 +301,8 @@ final class OrderRoutes {
         JsonObject og = new JsonObject();
         BigDecimal goods = sum(g, "goods_amount");
         BigDecimal original = BigDecimal.ZERO;
-        BigDecimal volume = BigDecimal.ZERO;
         JsonArray list = new JsonArray();
         for (JsonObject o : g) {
-            for (JsonElement e : o.getAsJsonArray("order_goods")) {
-                volume = volume.add(dec(str(e.getAsJsonObject(), "goods_volume")).multiply(dec(str(e.getAsJsonObject(), "goods_num"))));
-            }
             JsonObject x = new JsonObject();
             x.addProperty("order_id", str(o, "order_id"));
             x.addProperty("order_sn", str(o, "order_sn"));
@@ -334,7 +341,7 @@ final class OrderRoutes {
         ship.addProperty("today_total_shipping_amount", money(sum(g, "shipping_fee")));
         ship.addProperty("refund_shipping_amount", "0.00");
         ship.addProperty("shipping_rule_url", "");
-        ship.addProperty("goods_total_volume", money(volume));
+        ship.addProperty("goods_total_volume", money(volume(g)));
         og.add("shipping_data", ship);
         og.add("order_list", list);
         d.add("order_group", og);
@@ -707,14 +714,8 @@ final class OrderRoutes {
         t.addProperty("activity_discount_amount", "0.00");
         t.addProperty("refund_shipping_amount", "0.00");
         t.addProperty("refund_shipping_tip", "");
-        // the label the screen shows in brackets, from the goods' volumes
-        BigDecimal volume = BigDecimal.ZERO;
-        for (JsonObject o : hits) {
-            for (JsonElement e : o.getAsJsonArray("order_goods")) {
-                volume = volume.add(dec(str(e.getAsJsonObject(), "goods_volume")).multiply(dec(str(e.getAsJsonObject(), "goods_num"))));
-            }
-        }
-        t.addProperty("order_volume", "体积" + money(volume) + "m³");
+        // the label the screen shows in brackets
+        t.addProperty("order_volume", "体积" + money(volume(hits)) + "m³");
         d.add("total_amount", t);
         return ok(d);
     }
