@@ -119,7 +119,7 @@ public class AccountBanlanceActivity extends BaseActivity {
                                 // never equals pagesize.
                                 pageCount = 0;
                                 JSONArray noData=new JSONArray();
-                                adapter.updateData(noData);
+                                adapter.updateData(array);
                             }
                         }
                     } else {
@@ -133,6 +133,9 @@ public class AccountBanlanceActivity extends BaseActivity {
             @Override
             public void onErrorWithSafe(Call call, @Nullable Response response, @Nullable Exception e) {
                 isLoading = false;
+                if (page > 1) {
+                    page--;
+                }
                 xRefreshView.stopRefresh(true);
                 UiUtil.hideLoading(mContext);
                 UiUtil.showToast(mContext, getString(R.string.net_error));
@@ -187,6 +190,8 @@ public class AccountBanlanceActivity extends BaseActivity {
             @Override
             public void onErrorWithSafe(Call call, @Nullable Response response, @Nullable Exception e) {
 
+                isLoading = false;
+                xRefreshView.stopRefresh(true);
                 UiUtil.hideLoading(mContext);
                 UiUtil.showToast(mContext, getString(R.string.net_error));
 
@@ -338,7 +343,7 @@ public class AccountBanlanceActivity extends BaseActivity {
                         mDistance += dy;
                         float percent = mDistance * 1.f / height;
                         //颜色渐变值，累加过程的百分比值
-                        title_bg_view.setAlpha((int) (percent * 255));
+                        title_bg_view.setAlpha(percent);
                         if (percent >= 0.7) {
                             tv_title.setVisibility(View.VISIBLE);
                         } else {
