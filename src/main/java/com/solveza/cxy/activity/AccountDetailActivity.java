@@ -57,6 +57,7 @@ public class AccountDetailActivity extends BaseActivity{
      */
     private boolean isLoading = true;
     private int pageCount = 15;
+    private JSONArray allBills = new JSONArray();
     private boolean isRefresh = false;
     private View net_error_cl;
     private TextView tv_reload;
@@ -82,6 +83,7 @@ public class AccountDetailActivity extends BaseActivity{
             net_error_cl.setVisibility(View.VISIBLE);
             xRefreshView.stopRefresh(true);
             isLoading = false;
+            if (!isRefresh && page > 1) page--;
             return;
         }
         HashMap<String,String> map = new HashMap<>();
@@ -105,16 +107,22 @@ public class AccountDetailActivity extends BaseActivity{
                                     // bottom: 15 requested and 7 returned means the last page was
                                     // reached, so no further page is asked for.
                                     pageCount = data.length();
-                                    if (isRefresh){
+                                    if (isRefresh || page == 1){
+                                        allBills = data;
                                         adapter.updateData(data);
                                     }else {
-                                        adapter.updateData(data);
+                                        for (int i = 0; i < data.length(); i++) {
+                                            allBills.put(data.opt(i));
+                                        }
+                                        adapter.updateData(allBills);
                                     }
                                 }else {
                                     // A success response without a data array counts as an empty
-                                    // last page and clears the list.
+                                    // last page: a first page or refresh clears the list, a later
+                                    // page keeps the rows already shown.
                                     pageCount = 0;
-                                    adapter.updateData(new JSONArray());
+                                    if (isRefresh || page == 1) allBills = new JSONArray();
+                                    adapter.updateData(allBills);
                                 }
                                 // The empty view depends on the adapter contents after the update,
                                 // not on this response alone.
@@ -132,9 +140,10 @@ public class AccountDetailActivity extends BaseActivity{
                     }
                     @Override
                     public void onErrorWithSafe(Call call, Response response, Exception e) {
-                        // Only the flag and the UI are reset here; page keeps whatever value it
-                        // had when the request was sent.
+                        // The flag and the UI are reset here; a failed load-more steps page back
+                        // so the same page is requested again.
                         isLoading = false;
+                        if (!isRefresh && page > 1) page--;
                         xRefreshView.stopRefresh(true);
                         UiUtil.hideLoading(mContext);
                         UiUtil.showToast(mContext,getString(R.string.net_error));
@@ -229,7 +238,6 @@ public class AccountDetailActivity extends BaseActivity{
                     isRefresh = true;
                     getData();
                 } else {
-                    isLoading = false;
                     UiUtil.showToast(mContext, "正在加载数据");
                     xRefreshView.stopRefresh(true);
                 }
