@@ -612,9 +612,12 @@ public class AddAndEditAddressActivity extends BaseActivity {
         if(requestCode==1000 && resultCode==1000){
             //获取地址选择返回
             if(data==null)return;
-            // Each pick replaces poiItem. province, city and area from an earlier pick stay until
-            // the new lookup answers.
+            // Each pick replaces poiItem. province, city and area are cleared until the new lookup
+            // answers.
             poiItem = (PoiItem) data.getSerializableExtra("PoiItem");
+            province = null;
+            city = null;
+            area = null;
             //设置收货地址右侧
             tv_area_right.setText(poiItem.title);
             //解析poiItem的省市区
@@ -634,8 +637,8 @@ public class AddAndEditAddressActivity extends BaseActivity {
                 if(tencentSearch==null){
                     tencentSearch = new TencentSearch(this);
                 }
-                // Reverse geocoding is asynchronous, so province, city and area are still unset,
-                // or still hold the previous pick's values, until one of these callbacks runs.
+                // Reverse geocoding is asynchronous, so province, city and area are still unset
+                // until one of these callbacks runs.
                 tencentSearch.geo2address(new Geo2AddressParam(mLatLng), new HttpResponseListener<Geo2AddressResultObject>() {
                     @Override
                     public void onSuccess(int i, Geo2AddressResultObject obj) {
