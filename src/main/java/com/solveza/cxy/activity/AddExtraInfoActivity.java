@@ -472,6 +472,7 @@ public class AddExtraInfoActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
                 }
 
             }
