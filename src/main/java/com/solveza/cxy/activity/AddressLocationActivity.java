@@ -505,10 +505,15 @@ public class AddressLocationActivity extends BaseActivity
                                 //滑动到底部进行加载数据
                                 if (hasMore) {
                                     // Loads the next nearby page around currentCameraPosition,
-                                    // which is set only in onCameraChangeFinished.
+                                    // which is set only in onCameraChangeFinished, or around the
+                                    // location fix when no camera move has finished yet.
                                     UiUtil.showLoading(mContext);
                                     currentPage++;
-                                    searchNearBy(new LatLng(currentCameraPosition.target.latitude, currentCameraPosition.target.longitude));
+                                    if (currentCameraPosition != null) {
+                                        searchNearBy(new LatLng(currentCameraPosition.target.latitude, currentCameraPosition.target.longitude));
+                                    } else {
+                                        searchNearBy(new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude()));
+                                    }
                                 } else {
                                     UiUtil.showToast(mContext, "没有更多地址数据了");
                                 }
