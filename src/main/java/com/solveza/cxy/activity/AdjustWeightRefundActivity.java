@@ -82,6 +82,7 @@ public class AdjustWeightRefundActivity extends BaseActivity {
      */
     private int page = 1;
     private int page_size = 10;
+    private boolean isRefresh;
     /**
      * mList holds only the most recent page. mAddList collects every page shown and is created in
      * initViewData.
@@ -149,9 +150,9 @@ public class AdjustWeightRefundActivity extends BaseActivity {
 
             @Override
             public void onRefresh(RefreshLayout refreshLayout) {
-                // Resetting to page 1 makes the success handler replace the collected items
+                // Requesting page 1 makes the success handler replace the collected items
                 // instead of appending to them.
-                page = 1;
+                isRefresh = true;
                 loadData(false);
             }
         });
@@ -193,6 +194,8 @@ public class AdjustWeightRefundActivity extends BaseActivity {
     }
 
     private void loadData(boolean showLoading) {
+        final int reqPage = isRefresh ? 1 : page;
+        isRefresh = false;
         // When offline, any running refresh or load-more indicator is stopped so the layout does
         // not stay stuck.
         if (!NetUtil.isConnect(mContext)) {
@@ -204,7 +207,7 @@ public class AdjustWeightRefundActivity extends BaseActivity {
             UiUtil.showLoading(mContext);
         }
         Map<String, String> map = new HashMap<String, String>();
-        map.put("page", page + "");
+        map.put("page", reqPage + "");
         map.put("page_size", page_size + "");
         map.put("refer", "weight_refund");
         ((GetRequest) NetUtil.getNew(mContext, "app/refund/list", map).tag(this)).execute(new NetStringCallback(mContext) {
@@ -237,7 +240,8 @@ public class AdjustWeightRefundActivity extends BaseActivity {
                             mList = ((BaseListBean) bean.data).list;
                             // Page 1 means a first load or a pull-to-refresh. For example, after
                             // two pages of 10 a refresh restarts the list with the first 10 items.
-                            if (page == 1) {
+                            if (reqPage == 1) {
+                                page = 1;
                                 mAddList.clear();
                             }
                             if (!mList.isEmpty()) {
