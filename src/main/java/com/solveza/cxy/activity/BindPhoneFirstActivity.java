@@ -172,9 +172,13 @@ public class BindPhoneFirstActivity extends BaseActivity {
                             // getString throws when "message" is absent, which skips the countdown
                             // and the toast below. The other handlers use optString.
                             String message = jsonObject.getString("message");
+                            if (code != 200) {
+                                UiUtil.showToast(mContext, message);
+                                return;
+                            }
 
-                            // The countdown starts whatever code the server returns, so the button
-                            // stays locked even when sending was refused.
+                            // The countdown starts only after the server accepts the send, so a
+                            // refused send leaves the button available for a retry.
                             sendverificationcode_tv.setEnabled(false);
                             sendverificationcode_tv.setTextColor(Color.parseColor("#bababa"));
                             // The button shows 60 right away and drops by one each second. It
@@ -225,6 +229,12 @@ public class BindPhoneFirstActivity extends BaseActivity {
         });
     }
 
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     /**
      * Checks the code the user typed against the current phone. Only a 200 response moves on to
