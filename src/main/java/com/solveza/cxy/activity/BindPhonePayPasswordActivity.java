@@ -46,7 +46,7 @@ public class BindPhonePayPasswordActivity extends BaseActivity {
     private EditText phonenumber_et, verificationcode_et;
     private TextView sendverificationcode_tv;
     /**
-     * Seconds left in the resend countdown. Each parsed send-code response sets it to 60, and
+     * Seconds left in the resend countdown. Each send-code response with code 200 sets it to 60, and
      * timeRunnable lowers it by one per second.
      */
     private int time;
@@ -78,6 +78,12 @@ public class BindPhonePayPasswordActivity extends BaseActivity {
                 .navigationBarColor(R.color.white)
                 .init();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     private void init() {
         menuForkView = findViewById(R.id.menuForkView);
@@ -176,6 +182,10 @@ public class BindPhonePayPasswordActivity extends BaseActivity {
                                 jsonObject = new JSONObject(s);
                                 int code = jsonObject.optInt("code");
                                 String message = jsonObject.getString("message");
+                                if (code != 200) {
+                                    UiUtil.showToast(mContext, message);
+                                    return;
+                                }
                                 sendverificationcode_tv.setEnabled(false);
                                 sendverificationcode_tv.setTextColor(Color.parseColor("#bababa"));
                                 // Worked timing: the label shows 60 at once and then 59 down to 0,
