@@ -38,7 +38,7 @@ public class BindPhoneSecondActivity extends BaseActivity {
     private EditText verificationcode_et;
     private TextView sendverificationcode_tv;
     /**
-     * Seconds left in the resend countdown. Each parsed send-code response sets it to 60, and
+     * Seconds left in the resend countdown. Each send-code response with code 200 sets it to 60, and
      * timeRunnable lowers it by one per second.
      */
     private int time;
@@ -130,6 +130,10 @@ public class BindPhoneSecondActivity extends BaseActivity {
                                 jsonObject = new JSONObject(s);
                                 int code = jsonObject.optInt("code");
                                 String message = jsonObject.getString("message");
+                                if (code!=200){
+                                    UiUtil.showToast(mContext,message);
+                                    return;
+                                }
                                 sendverificationcode_tv.setEnabled(false);
                                 sendverificationcode_tv.setTextColor(Color.parseColor("#bababa"));
                                 // Worked timing: the label counts 60 down to 0 over 60 s. The next
@@ -234,5 +238,11 @@ public class BindPhoneSecondActivity extends BaseActivity {
                 UiUtil.showToast(mContext,"请输入手机号");
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
