@@ -161,7 +161,8 @@ public class BlackListActivity extends BaseActivity {
         }
         HashMap<String, String> map = new HashMap<>();
         // The row's to_info.store_id is sent as to_store_id to identify the store to unblock.
-        map.put("to_store_id",mList.get(position).to_info.store_id);
+        final BlackNameBean bean = mList.get(position);
+        map.put("to_store_id",bean.to_info.store_id);
 
         NetUtil.postV(mContext, "block/cancel", map).execute(new NetStringCallback(mContext) {
             @Override
@@ -171,7 +172,7 @@ public class BlackListActivity extends BaseActivity {
                     JSONObject js = new JSONObject(s);
                     if (js.optInt("code") == 200) {
                        //成功
-                        mList.remove(position);
+                        mList.remove(bean);
                         UiUtil.showToast(mContext, "已解除拉黑");
                         setData2View();
                     } else {
@@ -222,7 +223,7 @@ public class BlackListActivity extends BaseActivity {
                         }.getType();
                         // mList is replaced as a whole. A code other than 200 leaves the previous
                         // list and views unchanged.
-                        mList = gson.fromJson(data.toString(), type);
+                        mList = gson.fromJson(data == null ? "[]" : data.toString(), type);
                         setData2View();
                     }
 
