@@ -154,6 +154,9 @@ public class BuyShipCouponsActivity extends BaseActivity {
                 UiUtil.hideLoading(mContext);
                 // The popup is shown as soon as the methods arrive.
                 mPayMethodList = payMethodList;
+                if (mPayMethodPop != null && mPayMethodPop.popupStatus == PopupStatus.Dismiss) {
+                    mPayMethodPop = null;
+                }
                 popPayWindow();
             }
         });
@@ -261,7 +264,7 @@ public class BuyShipCouponsActivity extends BaseActivity {
      */
     private void popPayWindow() {
         // Returns while the popup is on screen so repeated taps do not stack popups. The popup is
-        // built once, from the method list available at that moment.
+        // built from the method list available at that moment, and built again after a new fetch.
         if (mPayMethodPop != null && mPayMethodPop.popupStatus!= PopupStatus.Dismiss) {
             return;
         }
