@@ -53,7 +53,7 @@ public class CartAndClassActivity extends BaseActivity {
         // missing type leaves the container empty.
         if ("allClass".equals(type)) {
             finish();
-        } else if ("cart".equals(type)) {
+        } else if ("cart".equals(type) && savedInstanceState == null) {
             supportFragmentManager.beginTransaction().add(R.id.container_fragment_fl, cartFragment).commit();
 
         }
