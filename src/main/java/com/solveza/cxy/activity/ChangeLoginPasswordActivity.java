@@ -75,6 +75,12 @@ public class ChangeLoginPasswordActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Fetches the account phone number, which both sending a code and confirming the change
      * require.
