@@ -497,6 +497,12 @@ public class ChangePayPasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The result is set before super handles the key and finishes the activity, so it reaches
         // the caller.
