@@ -251,8 +251,9 @@ public class CommunityPointsActivity extends BaseActivity implements TencentLoca
     }
 
     private void getData() {
-        // When offline, no loading indicator is shown and no request goes out.
+        // When offline, any loading indicator is hidden and no request goes out.
         if (!NetUtil.isConnect(mContext)) {
+            UiUtil.hideLoading(mContext);
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
             return;
         }
@@ -291,6 +292,7 @@ public class CommunityPointsActivity extends BaseActivity implements TencentLoca
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UiUtil.showToast(mContext, getString(R.string.net_error));
                         }
                     }
 
