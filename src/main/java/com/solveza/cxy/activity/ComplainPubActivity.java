@@ -203,8 +203,9 @@ public class ComplainPubActivity extends BaseActivity {
                         UiUtil.showToast(mContext, msg);
                     }
                 } catch (JSONException e) {
-                    // Unparsable bodies only log a stack trace and show the user nothing.
+                    // Unparsable bodies log a stack trace and show the user a failure toast.
                     e.printStackTrace();
+                    UiUtil.showToast(mContext, getString(R.string.net_error));
                 }
             }
 
