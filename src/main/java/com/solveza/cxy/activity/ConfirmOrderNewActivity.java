@@ -398,6 +398,8 @@ public class ConfirmOrderNewActivity extends BaseActivity implements TencentLoca
                 }
             } else if (payWhat == 2) {
                 PayUtil.isPaying = false;
+                initView();
+                setDeliveryTypeChange();
                 getData();
             }
         } else {
