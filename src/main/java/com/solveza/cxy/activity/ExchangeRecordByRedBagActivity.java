@@ -194,7 +194,8 @@ public class ExchangeRecordByRedBagActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first. page is not reset here.
+        // Runs on every resume, including the first, and reloads from the first page.
+        page = 1;
         refreshDataList();
     }
 
@@ -202,8 +203,12 @@ public class ExchangeRecordByRedBagActivity extends BaseActivity {
      * 刷新数据
      */
     private void refreshDataList() {
-        // Offline: page and needPage stay unchanged, so a later call retries the same page.
+        // Offline: page stays unchanged and a next-page scroll re-arms needPage, so a later call
+        // retries the same page.
         if(!NetUtil.isConnect(mContext)) {
+            if (page > 1) {
+                needPage = true;
+            }
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
             UiUtil.hideLoading(mContext);
             rl_net_error.setVisibility(View.VISIBLE);
@@ -230,6 +235,10 @@ public class ExchangeRecordByRedBagActivity extends BaseActivity {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.hideLoading(mContext);
+                xRefresh.stopRefresh();
+                if (page > 1) {
+                    needPage = true;
+                }
                 UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
             }
 
