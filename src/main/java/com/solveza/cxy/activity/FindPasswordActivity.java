@@ -89,6 +89,12 @@ public class FindPasswordActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void initView() {
         next_ll = findViewById(R.id.next_ll);
         third_next_ll = findViewById(R.id.third_next_ll);
@@ -523,15 +529,15 @@ public class FindPasswordActivity extends BaseActivity {
                             int[] location = new int[2];
                             next_ll.getLocationOnScreen(location);
                             //使屏幕向上滚动button距离屏幕最顶部的距离-(手机屏幕的高度-键盘高度-10dp-button的宽度)
-                            int scroll = location[1] - (screenHeight - keyboardHeight - DisplayUtil.dip2px(mContext, 10) - next_ll.getMeasuredWidth());
+                            int scroll = location[1] - (screenHeight - keyboardHeight - DisplayUtil.dip2px(mContext, 10) - next_ll.getMeasuredHeight());
                             // For example, with the button top at 1500, screen height 2000,
-                            // keyboard 800, 10dp at 30 px and measured width 200, the scroll is
+                            // keyboard 800, 10dp at 30 px and measured height 200, the scroll is
                             // 1500 - (2000 - 800 - 30 - 200) = 530.
                             scrollView.smoothScrollTo(0, scroll);
                         }
 
                     }
-                    previousKeyboardHeight = height;
+                    previousKeyboardHeight = keyboardHeight;
                 }
             }
         });
@@ -655,6 +661,7 @@ public class FindPasswordActivity extends BaseActivity {
                         }
                         // One post per successful send. Each tick then posts itself again until
                         // time reaches 0.
+                        handler.removeCallbacks(timeRunnable);
                         handler.postDelayed(timeRunnable, 1000);
                         // Only the first send advances the steps. A resend from the code step just
                         // restarts the countdown.
