@@ -539,6 +539,7 @@ public class GoodsDetailActivity extends BaseActivity {
         }
 
         EventBus.getDefault().unregister(this);
+        Unicorn.addUnreadCountChangeListener(mCountChangeListener, false);
         // Drops in-flight requests tagged with this context, such as the view-history request.
         NetUtil.cancelTag(mContext);
         try {
@@ -704,9 +705,6 @@ public class GoodsDetailActivity extends BaseActivity {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                     goods_image_iv.setImageBitmap(resource);
-                    // Clearing the target after one delivery stops Glide from updating
-                    // goods_image_iv again through this target.
-                    Glide.clear(this);
                 }
 
                 @Override
@@ -1506,7 +1504,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     linear_activity_container.setVisibility(View.VISIBLE);
                     comActBuyView.setVisibility(View.VISIBLE);
                     // Type 5 expects handleOtherNormalAct to have found an activity_type 1 entry.
-                    comActBuyView.setData(promoteAct.activity_name, pricerange, mGoodsDetailInfo, 5);
+                    comActBuyView.setData(promoteAct == null ? "" : promoteAct.activity_name, pricerange, mGoodsDetailInfo, 5);
                     break;
             }
         }
@@ -1807,7 +1805,7 @@ public class GoodsDetailActivity extends BaseActivity {
     private String getActPrice() {
         String price = "";
 
-        if (goods_pricerange != null) {
+        if (showPrice) {
             GoodsInfoBean.PricerangeItem pricerangeItem = pricerange[0];
             String info = "";
             if (goods_info.goods_type == 1) { //按件计算
@@ -1829,7 +1827,7 @@ public class GoodsDetailActivity extends BaseActivity {
         String unit = goods_info.goods_unit_name;
         int goods_type = goods_info.goods_type;
 
-        if (goods_pricerange != null) {
+        if (showPrice) {
             GoodsInfoBean.PricerangeItem pricerangeItem = pricerange[0];
             String originPrice = String.valueOf(pricerangeItem.price);
             String aboutPrice = pricerangeItem.goods_type_price;
@@ -1985,6 +1983,9 @@ public class GoodsDetailActivity extends BaseActivity {
      */
     private void countDownActivityTime(long countTime) {
         //倒计时到零了，自动刷新
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new CountDownTimer(countTime * 1000, 1000) {
             @Override
             public void onTick(long l) {
@@ -2103,6 +2104,8 @@ public class GoodsDetailActivity extends BaseActivity {
     }
 
     private int count;//购买个数
+    private TextWatcher buyCountWatcher;
+    private ViewTreeObserver.OnGlobalLayoutListener buyLayoutListener;
 
     /**
      * 加入购物车对话框
@@ -2198,6 +2201,9 @@ public class GoodsDetailActivity extends BaseActivity {
         int max = Math.min(getCurrentGoodsNumber(), goods_storage_temp);
         count = Math.max(minnum, max);
         final int activity_left_buy_num_temp = goods_info.activity_left_buy_num;//活动剩余购买件数
+        if (buyCountWatcher != null) {
+            buy_count_et.removeTextChangedListener(buyCountWatcher);
+        }
         buy_count_et.setText(String.valueOf(count));
 
         String priceEnd = "";
@@ -2219,7 +2225,7 @@ public class GoodsDetailActivity extends BaseActivity {
             goods_price_original.setVisibility(View.GONE);
         } else {
             goods_price_original.setVisibility(View.VISIBLE);
-            goods_price_original.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            goods_price_original.getPaint().setFlags(goods_price_original.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             goods_price_original.setText(getNormalPriceOrEmpty());
         }
 
@@ -2273,7 +2279,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 return false;
             }
         });
-        buy_count_et.addTextChangedListener(new TextWatcher() {
+        buyCountWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -2356,7 +2362,8 @@ public class GoodsDetailActivity extends BaseActivity {
                     }
                 }
             }
-        });
+        };
+        buy_count_et.addTextChangedListener(buyCountWatcher);
 
         buy_confirm_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2471,7 +2478,10 @@ public class GoodsDetailActivity extends BaseActivity {
 
         if (Build.VERSION.SDK_INT >= 19) {
             final View decor = getWindow().getDecorView();
-            decor.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (buyLayoutListener != null) {
+                decor.getViewTreeObserver().removeOnGlobalLayoutListener(buyLayoutListener);
+            }
+            buyLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 int previousKeyboardHeight = -1;
 
                 @Override
@@ -2511,9 +2521,10 @@ public class GoodsDetailActivity extends BaseActivity {
                             }
                         }
                     }
-                    previousKeyboardHeight = height;
+                    previousKeyboardHeight = keyboardHeight;
                 }
-            });
+            };
+            decor.getViewTreeObserver().addOnGlobalLayoutListener(buyLayoutListener);
         }
     }
 
@@ -2531,7 +2542,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 String unit = goods_info.goods_unit_name;
                 int goods_type = goods_info.goods_type;
 
-                if (goods_pricerange != null) {
+                if (showPrice) {
                     GoodsInfoBean.PricerangeItem pricerangeItem = pricerange[0];
                     String originPrice = String.valueOf(pricerangeItem.price);
                     String aboutPrice = pricerangeItem.goods_type_price;
