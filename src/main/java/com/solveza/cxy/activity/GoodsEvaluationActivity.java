@@ -546,6 +546,7 @@ public class GoodsEvaluationActivity extends BaseActivity {
             takePhotoParams.columnSpec = GridLayout.spec(0);
             takePhotoParams.setMargins(DisplayUtil.dip2px(mContext, 10),0,0,0);
             take_photo_iv.setLayoutParams(takePhotoParams);
+            take_photo_iv.setVisibility(View.VISIBLE);
             //去除删除过的图片
             for (int i = 0 ;i<del_image_array.size();i++){
                 // ArrayList.remove(Object) drops the first equal entry, so each deleted URL
@@ -567,9 +568,10 @@ public class GoodsEvaluationActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         String realPath = null;
         if (cursor != null) {
-            cursor.moveToFirst();
             int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            realPath = cursor.getString(column_index);
+            if (cursor.moveToFirst() && column_index >= 0) {
+                realPath = cursor.getString(column_index);
+            }
             cursor.close();
         } else {
             realPath = uri.getPath();
@@ -747,7 +749,7 @@ public class GoodsEvaluationActivity extends BaseActivity {
 
         take_photo_iv.setLayoutParams(takePhotoParams);
         // The count includes the button, so the button hides once the grid holds five thumbnails.
-        // When a thumbnail is removed, the next rebuild through addImage shows it again.
+        // When thumbnails are removed, the IMAGE_DETAIL rebuild shows it again.
         if(container_image_gl.getChildCount() > 5){
             take_photo_iv.setVisibility(View.GONE);
         } else {
