@@ -119,7 +119,6 @@ public class GoodsImageDetailActivity extends BaseActivity {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                             image_iv.setImageBitmap(resource);
-                            Glide.clear(this);
                         }
 
                         @Override
@@ -263,7 +262,6 @@ public class GoodsImageDetailActivity extends BaseActivity {
                                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                                     progressBar.setVisibility(View.INVISIBLE);
                                     imageView.setImageBitmap(resource);
-                                    Glide.clear(this);
                                 }
 
                                 @Override
