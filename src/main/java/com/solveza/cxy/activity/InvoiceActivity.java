@@ -394,8 +394,8 @@ public class InvoiceActivity extends BaseActivity {
 
     /**
      * After a process restart with a saved order id, the pending payment is verified instead of
-     * loading the list; a successful sync reloads it. On a fresh start, any stale paying flag is
-     * cleared first.
+     * loading the list; the sync then reloads it, whether it succeeds or fails. On a fresh start,
+     * any stale paying flag is cleared first.
      */
     private void getDataMayFromSave(Bundle savedInstanceState) {
         if (savedInstanceState != null && !TextUtils.isEmpty(savedInstanceState.getString(ORDER_SN))) {
@@ -767,6 +767,9 @@ public class InvoiceActivity extends BaseActivity {
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
             UiUtil.hideLoading(mContext);
             net_error_cl.setVisibility(View.VISIBLE);
+            if (page > 1) {
+                page--;
+            }
             if (refreshLayout != null) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
@@ -814,7 +817,7 @@ public class InvoiceActivity extends BaseActivity {
                                 }
                                 // A full page (15 of 15) may have more after it. A short page,
                                 // such as 7, ends paging.
-                                refreshLayout.setNoMoreData(data.length() >= pagesize ? false : true);
+                                refreshLayout.setNoMoreData(data == null || data.length() < pagesize);
                             } else {
                                 UiUtil.showToast(mContext, jsonObject.optString("message"));
                             }
@@ -826,6 +829,9 @@ public class InvoiceActivity extends BaseActivity {
 
                     @Override
                     public void onErrorWithSafe(Call call, Response response, Exception e) {
+                        if (page > 1) {
+                            page--;
+                        }
                         if (!isRefresh) {
                             UiUtil.hideLoading(mContext);
                         } else {
@@ -925,6 +931,8 @@ public class InvoiceActivity extends BaseActivity {
                 public void onFailed(int code, String message) {
                     payCode = "";
                     orderId = "";
+                    page = 1;
+                    getData(false);
                 }
             });
         }
