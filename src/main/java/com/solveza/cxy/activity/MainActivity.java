@@ -248,6 +248,15 @@ public class MainActivity extends BaseActivity{
     private void initTabBar() {
         int childCount = tabbar_ll.getChildCount();
         currentTab = 0;
+        // Fragments restored by the system into the tab containers are removed before the new
+        // tabs are added.
+        FragmentTransaction restored = fragmentManager.beginTransaction();
+        for (Fragment f : fragmentManager.getFragments()) {
+            if (f.getId() == R.id.container_fragment_fl || f.getId() == R.id.fl_classification) {
+                restored.remove(f);
+            }
+        }
+        restored.commitAllowingStateLoss();
         for (int i = 0; i < childCount; i++) {
             // The classify fragment lives in its own container, fl_classification. All other tabs
             // share container_fragment_fl. switchFragment repeats the same split.
@@ -626,8 +635,8 @@ public class MainActivity extends BaseActivity{
 
     private void requestPosWithCondition(boolean immediately) {
         // This local isFront hides the field of the same name. A tab switch passes false, so the
-        // check is skipped. onResume passes true, so the home fragment must already be resumed.
-        boolean isFront = (!immediately || homeFragment.isResumed());
+        // check is skipped. onResume passes true, so the activity must already be in front.
+        boolean isFront = (!immediately || this.isFront);
         // needRequestRedbag is set only by a login event. It is cleared before the delayed call,
         // so one login queues at most one popup request.
         if (needRequestRedbag && homeFragment.isAdded() && isFront) {
