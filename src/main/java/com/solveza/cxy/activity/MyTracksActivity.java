@@ -106,7 +106,9 @@ public class MyTracksActivity extends BaseActivity {
         // The adapter must exist before loadData, because the response handlers call setUnEmpty
         // and setNewData on it.
         initRvData();
-        loadData();
+        if (savedInstanceState == null) {
+            loadData();
+        }
         loadCartNum();
     }
 
@@ -143,8 +145,8 @@ public class MyTracksActivity extends BaseActivity {
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        // Requests page again with the current value of page, alongside the request already made
-        // in onCreate.
+        // Requests page with the current value of page; onCreate skips its request when state is
+        // restored.
         loadData();
     }
 
@@ -173,7 +175,7 @@ public class MyTracksActivity extends BaseActivity {
                     Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                     // goods_id is held as a string; a non-numeric value makes parseInt throw.
                     intent.putExtra("goods_id", Integer.parseInt(trackBean.goods_id));
-                    intent.putExtra("page", this.getClass().getSimpleName());
+                    intent.putExtra("page", MyTracksActivity.this.getClass().getSimpleName());
                     startActivity(intent);
                 }
             }
@@ -380,6 +382,8 @@ public class MyTracksActivity extends BaseActivity {
             tv_right_one.setVisibility(View.VISIBLE);
             refreshLayout.setEnableLoadMore(true);
             resetAddListCheckState(false);
+            isAllSelect = false;
+            iv_check_all.setImageResource(R.mipmap.track_choice_un);
             ll_bottom.setVisibility(View.GONE);
             rl_cart.setVisibility(View.VISIBLE);
         }
@@ -387,12 +391,13 @@ public class MyTracksActivity extends BaseActivity {
     }
 
     /**
-     * Iterates mAddList directly, so it needs the list to have been created by a first successful
-     * load.
+     * Changes no items until mAddList has been created by a first successful load.
      */
     private void resetAddListCheckState(boolean check) {
-        for (TrackBean trackBean : mAddList) {
-            trackBean.isCheck = check;
+        if (mAddList != null) {
+            for (TrackBean trackBean : mAddList) {
+                trackBean.isCheck = check;
+            }
         }
         mTracksAdapter.notifyDataSetChanged();
     }
