@@ -186,6 +186,7 @@ public class OrderAddressActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
                 }
             }
 
