@@ -457,7 +457,7 @@ public class OrderDetailActivity extends BaseActivity {
                                         public void onClick(View v) {
                                             Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                                             intent.putExtra("goods_id", goods_id);
-                                            intent.putExtra("page", getClass().getSimpleName());
+                                            intent.putExtra("page", OrderDetailActivity.class.getSimpleName());
                                             startActivity(intent);
                                         }
                                     });
