@@ -143,6 +143,7 @@ public class PhoneChannelOpenActivity extends Activity {
         NetUtil.get(context, "app/popups/popups", params).execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
+                boolean popup = false;
                 try {
                     final JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == 200) {
@@ -162,6 +163,7 @@ public class PhoneChannelOpenActivity extends Activity {
                         int popups_status = data.optInt("popups_status", 0);
                         final JSONObject redBagData = data.optJSONObject("list");
                         if (popups_status == 1 && redBagData != null) {
+                            popup = true;
                             int time = 300;
                             // The no-argument Handler posts to the Looper of the thread running
                             // this callback, 300 ms after the activity start above.
@@ -176,11 +178,18 @@ public class PhoneChannelOpenActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The popup is shown on this screen; without one the home screen takes its place.
+                if (!popup) {
+                    startMainActivity();
+                    finish();
+                }
             }
 
-            // Request failures are ignored, so no popup is shown.
+            // A failed request shows no popup; the home screen opens instead.
             @Override
             public void onError(Call call, Response response, Exception e) {
+                startMainActivity();
+                finish();
             }
         });
     }
@@ -191,6 +200,7 @@ public class PhoneChannelOpenActivity extends Activity {
         NetUtil.get(context, "app/membercenter/redpacket_detail", params).execute(new StringCallback() {
             @Override
             public void onSuccess(String result, Call call, Response response) {
+                boolean popup = false;
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.optInt("code") == 200) {
@@ -210,6 +220,7 @@ public class PhoneChannelOpenActivity extends Activity {
                         final long rpacket_end_date = data.optLong("rpacket_end_date");
                         final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                         if (rpacket_price > 0) {
+                            popup = true;
                             int time = 300;
                             new android.os.Handler().postDelayed(new Runnable() {
                                 @Override
@@ -222,10 +233,17 @@ public class PhoneChannelOpenActivity extends Activity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                // The popup is shown on this screen; without one the home screen takes its place.
+                if (!popup) {
+                    startMainActivity();
+                    finish();
+                }
             }
 
             @Override
             public void onError(Call call, Response response, Exception e) {
+                startMainActivity();
+                finish();
             }
         });
     }
