@@ -257,7 +257,7 @@ public class PointsActivity extends BaseActivity {
                             e.printStackTrace();
                         }
                         // 积分从当前显示值滚动到新值
-                        if (newPoints > 0 && newPoints != startPoints) {
+                        if (newPoints != startPoints) {
                             // Animates a fraction from 0 to 1 over 500 ms.
                             ValueAnimator valueAnimator = ObjectAnimator.ofFloat(0, 1).setDuration(500);
                             double tempStartPoints = startPoints;
@@ -274,12 +274,13 @@ public class PointsActivity extends BaseActivity {
                             valueAnimator.start();
                         }
                         JSONArray jsonArray = data.optJSONArray("list");
-                        // A null or empty list shows the empty-state view and leaves the adapter's
-                        // current rows as they are.
+                        // A null or empty list shows the empty-state view and clears the adapter's
+                        // current rows.
                         if (jsonArray != null && jsonArray.length() != 0) {
                             ArrayList<JSONObject> list = NetUtil.getJsonObjectList(jsonArray);
                             mAdapter.update(list);
                         } else {
+                            mAdapter.update(new ArrayList<JSONObject>());
                             ll_none.setVisibility(View.VISIBLE);
                         }
                     } else {
@@ -294,6 +295,7 @@ public class PointsActivity extends BaseActivity {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.hideLoading(mContext);
+                xRefresh.stopRefresh();
                 UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
             }
 
