@@ -53,7 +53,8 @@ public class PointsDetailActivity extends BaseActivity {
     private int page = 1;
     /**
      * Gate for scroll-triggered loading. It is cleared before a request so repeated onScrolled
-     * calls cannot queue duplicate requests, and set again only when a full page arrives.
+     * calls cannot queue duplicate requests, and set again when a full page arrives or the request
+     * fails.
      */
     private boolean needPage = true;
     private MenuBlurView menuBlurView;
@@ -196,6 +197,7 @@ public class PointsDetailActivity extends BaseActivity {
             if (xRefresh != null) {
                 xRefresh.stopRefresh();
             }
+            needPage = true;
             return;
         }
         if (needShowLoad) {
@@ -225,14 +227,12 @@ public class PointsDetailActivity extends BaseActivity {
                         } else {
                             ll_none.setVisibility(View.INVISIBLE);
                             // Page 1 replaces the adapter contents and later pages append. An
-                            // empty first page shows the empty layout and leaves the adapter as it
-                            // was.
+                            // empty first page shows the empty layout and clears the adapter.
                             if (page == 1) {
                                 if (array.length() == 0) {
                                     ll_none.setVisibility(View.VISIBLE);
-                                } else {
-                                    mAdapter.update(NetUtil.getJsonObjectList(array));
                                 }
+                                mAdapter.update(NetUtil.getJsonObjectList(array));
                             } else {
                                 mAdapter.add(NetUtil.getJsonObjectList(array));
                             }
@@ -247,12 +247,14 @@ public class PointsDetailActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // A non-200 code keeps the current list and paging state and only shows
-                        // the server message.
+                        // A non-200 code keeps the current list and page, shows the server
+                        // message and lets scrolling try again.
+                        needPage = true;
                         UiUtil.showToast(mContext,obj.optString("message"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    needPage = true;
                     UiUtil.showToast(mContext,getResources().getString(R.string.net_error));
                 }
             }
@@ -260,6 +262,8 @@ public class PointsDetailActivity extends BaseActivity {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.hideLoading(mContext);
+                xRefresh.stopRefresh();
+                needPage = true;
                 UiUtil.showToast(mContext,getResources().getString(R.string.net_error));
             }
         });
