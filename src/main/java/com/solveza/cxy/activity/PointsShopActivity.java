@@ -321,6 +321,8 @@ public class PointsShopActivity extends BaseActivity {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.hideLoading(mContext);
+                rl_net_error.setVisibility(View.VISIBLE);
+                xRefresh.stopRefresh();
                 UiUtil.showToast(mContext,getResources().getString(R.string.net_error));
             }
 
