@@ -437,12 +437,17 @@ public class RedBagDetailActivity extends BaseActivity {
         // goods_id must be read before refreshData, which sends it; the exchange and record
         // screens use it too.
         goods_id = getIntent().getStringExtra("goods_id");
+        needReload=false;
         refreshData();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if(needReload){
+            needReload=false;
+            refreshData();
+        }
 
         // Posted so scrollTo runs after layout; before layout the content may be too short and the
         // scroll would be clamped.
