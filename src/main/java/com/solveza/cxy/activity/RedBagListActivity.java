@@ -151,7 +151,7 @@ public class RedBagListActivity extends BaseActivity {
                         // 880.
                         if (bottomView != null && rv_main.getHeight() - bottomView.getHeight() == bottomView.getTop() && needPage) {
                             // Cleared before the request so later scroll events do not ask for the
-                            // same page again. Only a full page sets it back to true.
+                            // same page again. A full page or a failure sets it back to true.
                             needPage = false;
                             needShowLoad = true;
                             refreshDataList();
@@ -198,9 +198,10 @@ public class RedBagListActivity extends BaseActivity {
 
     @Override
     protected void onResume() {
-        // The first load also comes through here. Every return to this screen reloads using the
-        // current value of page.
+        // The first load also comes through here. Every return to this screen reloads from the
+        // first page.
         super.onResume();
+        page = 1;
         //通过进行网络请求，更新刷新列表。
         refreshDataList();
     }
@@ -215,6 +216,9 @@ public class RedBagListActivity extends BaseActivity {
             rl_net_error.setVisibility(View.VISIBLE);
             if(xRefresh!=null){
                 xRefresh.stopRefresh();
+            }
+            if (page > 1) {
+                needPage = true;
             }
             return;
         }
@@ -251,12 +255,13 @@ public class RedBagListActivity extends BaseActivity {
                             ll_none.setVisibility(View.VISIBLE);
                         }else{
                             ll_none.setVisibility(View.INVISIBLE);
-                            // On page 1 an empty array shows the empty state without calling
-                            // update, so the adapter keeps its previous rows.
+                            // On page 1 an empty array shows the empty state and clears the
+                            // adapter's previous rows.
                             if (page == 1) {
                                 //第一页的时候，把之前的数据清空，再添加
                                 if (array.length() == 0) {
                                     ll_none.setVisibility(View.VISIBLE);
+                                    mAdapter.update(NetUtil.getJsonObjectList(array));
                                 } else {
                                     mAdapter.update(NetUtil.getJsonObjectList(array));
                                 }
@@ -288,9 +293,13 @@ public class RedBagListActivity extends BaseActivity {
 
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
-                // Request failures hide the loading dialog and show a toast. Page and needPage
-                // stay as they were.
+                // Request failures hide the loading dialog, stop the pull-down header and show a
+                // toast. Page stays as it was; a failed next-page request allows paging again.
                 UiUtil.hideLoading(mContext);
+                xRefresh.stopRefresh();
+                if (page > 1) {
+                    needPage = true;
+                }
                 UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
             }
 
