@@ -72,6 +72,9 @@ public class RefundActivity extends BaseActivity {
     private RefundPagerAdapter pagerAdapter;
     private List<View> pageViewList = new ArrayList<>();
     private int curIndex = 0;
+    // Paging state kept for the tab that is not current.
+    private int[] tabPage = {1, 1};
+    private boolean[] tabNeedPage = {false, false};
     /**
      * Sent as "refer"; starts as goods to match tab 0.
      */
@@ -142,6 +145,8 @@ public class RefundActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
+                tabPage[curIndex] = page;
+                tabNeedPage[curIndex] = needPage;
                 curIndex = position;
                 if (curIndex == 1) {
                     bmv.setPosition(tv_goods, tv_fee);
@@ -166,11 +171,13 @@ public class RefundActivity extends BaseActivity {
                 }
                 boolean resultIsInited = setCurrentPagerView();
                 if (!resultIsInited) {
+                    page = tabPage[curIndex];
+                    needPage = tabNeedPage[curIndex];
                     return;
                 }
-                // page is one counter shared by both tabs, so it restarts at 1 on every switch to
-                // a page built for the first time.
+                // A page built for the first time starts its own paging at 1.
                 page = 1;
+                needPage = false;
                 refreshDataList();
             }
 
@@ -227,14 +234,14 @@ public class RefundActivity extends BaseActivity {
 
         //设定默认打开的页面
         curIndex = getIntent().getIntExtra("tab", 0);
-        // Selecting the start tab here is not relied on to run onPageSelected, so the page is
-        // built and loaded explicitly below.
+        // Selecting the start tab here may run onPageSelected, so the page is built and loaded
+        // below only if that has not happened yet.
         mvp.setCurrentItem(curIndex);
 
         //设置当前pager对应的界面元素
-        setCurrentPagerView();
-
-        refreshDataList();
+        if (setCurrentPagerView()) {
+            refreshDataList();
+        }
     }
 
     /**
@@ -257,6 +264,9 @@ public class RefundActivity extends BaseActivity {
         if (rv_main == null || rv_main.getAdapter() != null) {
             // An adapter already set means this page was built earlier; returning false tells
             // onPageSelected to keep the page's list instead of reloading it.
+            if (rv_main != null) {
+                mAdapter = (BaseRecyclerAdapter) rv_main.getAdapter();
+            }
             return false;
         }
         //重新加载按钮
@@ -302,8 +312,8 @@ public class RefundActivity extends BaseActivity {
                             if (rv_main.getHeight() - endChild.getHeight() == endChild.getTop()) {
                                 if (needPage) {
                                     // Cleared before the request so the repeated onScrolled events
-                                    // during one fling cannot start a second load; only a full
-                                    // page in the response sets it again.
+                                    // during one fling cannot start a second load; a full page
+                                    // in the response or a failed request sets it again.
                                     needPage = false;
                                     needShowLoad = true;
                                     refreshDataList();
@@ -375,6 +385,9 @@ public class RefundActivity extends BaseActivity {
             if (xRefresh != null) {
                 xRefresh.stopRefresh();
             }
+            if (page != 1) {
+                needPage = true;
+            }
 
             return;
         }
@@ -390,15 +403,20 @@ public class RefundActivity extends BaseActivity {
         params.put("pagesize", pageSize + "");
         params.put("refer", type);
 
+        final int reqIndex = curIndex;
+        final int reqPage = page;
+        final XRefreshView reqRefresh = xRefresh;
+        final RelativeLayout reqNetError = rl_net_error;
+        final BaseRecyclerAdapter reqAdapter = mAdapter;
         NetUtil.getNew(mContext, "app/refund/list", params).execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean fromCache) {
                 // Loading and refresh state end before parsing, so they are cleared even when the
                 // body fails to parse.
                 UiUtil.hideLoading(mContext);
-                xRefresh.stopRefresh();
-                rl_net_error.setVisibility(View.GONE);
-                xRefresh.setVisibility(View.VISIBLE);
+                reqRefresh.stopRefresh();
+                reqNetError.setVisibility(View.GONE);
+                reqRefresh.setVisibility(View.VISIBLE);
 
                 try {
                     JSONObject json = new JSONObject(s);
@@ -406,44 +424,43 @@ public class RefundActivity extends BaseActivity {
                         JSONArray laArr = json.optJSONObject("data").optJSONArray("list");
                         // A non-empty list, or any page after the first, counts as data; an empty
                         // later page just appends nothing and ends paging.
-                        if ((laArr != null && laArr.length() != 0) || page != 1) {
-                            xRefresh.enableEmptyView(false);//有数据
+                        if ((laArr != null && laArr.length() != 0) || reqPage != 1) {
+                            reqRefresh.enableEmptyView(false);//有数据
                             ArrayList<JSONObject> jsonList = NetUtil.getJsonObjectList(laArr);
                             // The first page replaces the adapter contents; later pages are
                             // appended below.
-                            if (page == 1) {
+                            if (reqPage == 1) {
                                 if (laArr.length() == 0) {
-                                    xRefresh.enableEmptyView(true);
+                                    reqRefresh.enableEmptyView(true);
                                 } else {
-                                    if (mAdapter instanceof RefundGoodsAdapter) {
-                                        ((RefundGoodsAdapter) mAdapter).update(jsonList);
-                                    } else if (mAdapter instanceof RefundFeeAdapter) {
-                                        ((RefundFeeAdapter) mAdapter).update(jsonList);
+                                    if (reqAdapter instanceof RefundGoodsAdapter) {
+                                        ((RefundGoodsAdapter) reqAdapter).update(jsonList);
+                                    } else if (reqAdapter instanceof RefundFeeAdapter) {
+                                        ((RefundFeeAdapter) reqAdapter).update(jsonList);
                                     }
                                 }
                             } else {
-                                if (mAdapter instanceof RefundGoodsAdapter) {
-                                    ((RefundGoodsAdapter) mAdapter).add(jsonList);
-                                } else if (mAdapter instanceof RefundFeeAdapter) {
-                                    ((RefundFeeAdapter) mAdapter).add(jsonList);
+                                if (reqAdapter instanceof RefundGoodsAdapter) {
+                                    ((RefundGoodsAdapter) reqAdapter).add(jsonList);
+                                } else if (reqAdapter instanceof RefundFeeAdapter) {
+                                    ((RefundFeeAdapter) reqAdapter).add(jsonList);
                                 }
                             }
                             // A short page means the server has no more rows. With pageSize 15, a
                             // 15-row reply moves page from 1 to 2 and allows paging, while 7 rows
                             // stops it.
                             if (laArr.length() < pageSize) {
-                                needPage = false;
+                                setTabPaging(reqIndex, reqPage, false);
                             } else {
-                                needPage = true;
-                                page++;
+                                setTabPaging(reqIndex, reqPage + 1, true);
                             }
                         } else {
-                            xRefresh.enableEmptyView(true);//无数据
+                            reqRefresh.enableEmptyView(true);//无数据
                         }
                     } else {
                         // Any code other than 200 shows the server message and the empty view.
                         UiUtil.showToast(mContext, json.optString("message"));
-                        xRefresh.enableEmptyView(true);
+                        reqRefresh.enableEmptyView(true);
                     }
                 } catch (Exception e) {
                     // A parse failure shows a generic error and leaves the list as it was.
@@ -455,6 +472,10 @@ public class RefundActivity extends BaseActivity {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.hideLoading(mContext);
+                reqRefresh.stopRefresh();
+                if (reqPage != 1) {
+                    setTabPaging(reqIndex, reqPage, true);
+                }
                 UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
             }
 
@@ -462,6 +483,16 @@ public class RefundActivity extends BaseActivity {
             public void onSidInvalid() {
             }
         });
+    }
+
+    private void setTabPaging(int index, int newPage, boolean newNeedPage) {
+        if (index == curIndex) {
+            page = newPage;
+            needPage = newNeedPage;
+        } else {
+            tabPage[index] = newPage;
+            tabNeedPage[index] = newNeedPage;
+        }
     }
 
     /**
