@@ -456,7 +456,7 @@ public class RegisterActivity extends BaseActivity {
 							int[] location = new int[2];
 							next_ll.getLocationOnScreen(location);
 							// Scrolls so next_ll ends up just above the keyboard, with a 10dp gap.
-							int y = location[1] - (screenHeight - keyboardHeight - DisplayUtil.dip2px(mContext, 10) - next_ll.getMeasuredWidth());
+							int y = location[1] - (screenHeight - keyboardHeight - DisplayUtil.dip2px(mContext, 10) - next_ll.getMeasuredHeight());
 							scrollView.smoothScrollTo(0, y);
 						}
 					}
@@ -631,6 +631,7 @@ public class RegisterActivity extends BaseActivity {
 									}
 								};
 							}
+							handler.removeCallbacks(timeRunnable);
 							handler.postDelayed(timeRunnable, 1000);
 
 							if (!newCode) {
