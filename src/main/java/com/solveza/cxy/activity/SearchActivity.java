@@ -378,6 +378,10 @@ public class SearchActivity extends BaseActivity {
 
                 @Override
                 public void onSuccess(String s, Call call, Response response, boolean isFromCache) {
+                    // A response for a word that is no longer in the box is ignored.
+                    if (!word.equals(searchTempWord)) {
+                        return;
+                    }
                     // Switches to the suggestion panel first. convertList2View switches back if
                     // the list turns out empty.
                     refreshLayout.setVisibility(View.GONE);
@@ -835,7 +839,7 @@ public class SearchActivity extends BaseActivity {
                 setHotItemClickEvent(goodsBean);
                 Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                 intent.putExtra("goods_id", goodsBean.goods_id);
-                intent.putExtra("page", getClass().getSimpleName());
+                intent.putExtra("page", SearchActivity.this.getClass().getSimpleName());
                 startActivity(intent);
             }
         });
