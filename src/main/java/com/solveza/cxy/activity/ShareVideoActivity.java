@@ -18,6 +18,7 @@ public class ShareVideoActivity extends BaseActivity {
     private DataSource useData = null;
 
     private ReceiverGroup mReceiverGroup;
+    private OnReceiverEventListener mReceiverEventListener;
     RelativeLayout  mTopContainer;
 
     @Override
@@ -43,7 +44,7 @@ public class ShareVideoActivity extends BaseActivity {
         }
         ShareAnimationPlayer.get().play(mTopContainer, useData);
 
-        ShareAnimationPlayer.get().addOnReceiverEventListener(new OnReceiverEventListener() {
+        ShareAnimationPlayer.get().addOnReceiverEventListener(mReceiverEventListener = new OnReceiverEventListener() {
             @Override
             public void onReceiverEvent(int eventCode, Bundle bundle) {
                 // share playback closed: leave the page
@@ -64,5 +65,11 @@ public class ShareVideoActivity extends BaseActivity {
         intent.putExtra(KEY_DATA, useData);
         setResult(RESULT_OK, intent);
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ShareAnimationPlayer.get().removeReceiverEventListener(mReceiverEventListener);
     }
 }
