@@ -596,7 +596,7 @@ public class ShopNewActivity extends BaseActivity {
 
         Map<String, String> params = new HashMap<>();
         // The session string is sent as member_id.
-        params.put("member_id", session);
+        params.put("member_id", CartUtil.getSessionId(mContext));
         params.put("type", "store");
         params.put("id", storeDetailBean.store_id);
         params.put("operation", operation + "");
