@@ -159,7 +159,7 @@ public class ShopShareImgActivity extends BaseActivity {
         FileOutputStream fileOutputStream = null;
         // A millisecond timestamp as the name keeps repeated saves from overwriting one another.
         String fileName = System.currentTimeMillis() + ".jpg";
-        File file = new File(getExternalCacheDir() + fileName);
+        File file = new File(getExternalCacheDir(), fileName);
         try {
             //创建文件
             file.createNewFile();
@@ -172,7 +172,7 @@ public class ShopShareImgActivity extends BaseActivity {
             fileOutputStream.flush();
             fileOutputStream.close();
             if ("share".equals(saveType)) {
-                shareImg(platShareName, getExternalCacheDir() + fileName);
+                shareImg(platShareName, file.getPath());
             } else {
                 String path = file.getPath();
                 // The gallery description is the last path segment of the written file.
@@ -182,8 +182,16 @@ public class ShopShareImgActivity extends BaseActivity {
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            if ("save".equals(saveType)) {
+                hideRequestLoading();
+                UiUtil.showToast(mContext, "图片保存失败");
+            }
         } catch (IOException e) {
             e.printStackTrace();
+            if ("save".equals(saveType)) {
+                hideRequestLoading();
+                UiUtil.showToast(mContext, "图片保存失败");
+            }
         }
     }
 

@@ -46,7 +46,7 @@ public class SocialShareTest extends VideoTestBase {
         img.findViewById(R.id.iv_share_wechat).performClick();
         settle();
         assertFalse(img.isFinishing());
-        File[] saved = new File(String.valueOf(img.getExternalCacheDir())).getParentFile().listFiles((d, n) -> n.endsWith(".jpg"));
+        File[] saved = img.getExternalCacheDir().listFiles((d, n) -> n.endsWith(".jpg"));
         assertTrue(saved != null && saved.length == 1);
 
         // a video to a WeChat friend: the card goes to WeChat's SDK and the share is counted
