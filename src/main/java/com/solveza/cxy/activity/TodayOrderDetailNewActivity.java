@@ -274,6 +274,7 @@ public class TodayOrderDetailNewActivity extends BaseActivity {
                 // Success makes the content visible again and hides the error layout. The offline
                 // and error branches hide scroll_view and show net_error_cl.
                 ll_container.setVisibility(View.VISIBLE);
+                scroll_view.setVisibility(View.VISIBLE);
                 net_error_cl.setVisibility(View.GONE);
                 JSONObject json = null;
                 try {
