@@ -153,6 +153,7 @@ public class UserFeedbackActivity extends BaseActivity{
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    UiUtil.showToast(mContext, getString(R.string.net_error));
                                 }
                             }
 
