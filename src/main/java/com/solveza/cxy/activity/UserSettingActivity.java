@@ -326,6 +326,9 @@ public class UserSettingActivity extends BaseActivity {
                                     // optString gives "" for a missing key. The isEmpty check on
                                     // tap treats that as unset, so the next tap requests again.
                                     commonProblemUrl = data.optString("common_problem");
+                                    if (!TextUtils.isEmpty(commonProblemUrl)) {
+                                        startQaPage();
+                                    }
                                 }
                             }
                         } catch (JSONException e) {
