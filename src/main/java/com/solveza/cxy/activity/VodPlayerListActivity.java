@@ -461,6 +461,9 @@ public class VodPlayerListActivity extends BaseActivity {
                         // mini-program card. SHARE_PYQ is forwarded as SHARE_WX, which leads to
                         // the cutter screen. SHARE_LOCAL is forwarded as SHARE_PYQ, which leads to
                         // watermark-and-save.
+                        if (SHARE_WX != sharType) {
+                            UiUtil.hideLoading(mContext);
+                        }
                         if (SHARE_WX == sharType) {
                             setDataView(shareInfo);
                             doShare();
@@ -562,6 +565,7 @@ public class VodPlayerListActivity extends BaseActivity {
             TextView tv_like_num = (TextView) adapter.getViewByPosition(mCurrentPosition, R.id.tv_like_num);
             ImageView iv_like = (ImageView) adapter.getViewByPosition(mCurrentPosition, R.id.iv_like);
             if (tv_like_num == null || iv_like == null) {
+                likeing = false;
                 return;
             }
             tv_like_num.setText(shortVideoBean.like_count + "");
@@ -776,7 +780,6 @@ public class VodPlayerListActivity extends BaseActivity {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 viewHolder.iv_avatar.setImageBitmap(resource);
-                Glide.clear(this);
 
                 setShareInfo(shareInfo);
 
@@ -830,7 +833,7 @@ public class VodPlayerListActivity extends BaseActivity {
                 viewHolder.iv_cover.setImageBitmap(resource);
 
                 // The whole share card is captured at full screen size and sent to Moments as an
-                // image. The loading indicator is hidden only on this path.
+                // image. The loading indicator is hidden before sharing.
                 Bitmap bitmap = BitmapUtil.createBitmap(viewHolder.view, DisplayUtil.displayWidth(mContext), DisplayUtil.displayHeight(mContext));
 
                 UiUtil.hideLoading(mContext);
@@ -840,7 +843,10 @@ public class VodPlayerListActivity extends BaseActivity {
             @Override
             public void onLoadFailed(Exception e, Drawable errorDrawable) {
                 super.onLoadFailed(e, errorDrawable);
-
+                viewHolder.iv_cover.setImageResource(R.mipmap.pic_none);
+                Bitmap bitmap = BitmapUtil.createBitmap(viewHolder.view, DisplayUtil.displayWidth(mContext), DisplayUtil.displayHeight(mContext));
+                UiUtil.hideLoading(mContext);
+                WxShareUtil.shareWechatMomentsImg(WechatMoments.NAME, bitmap);
             }
         });
     }
@@ -1012,7 +1018,9 @@ public class VodPlayerListActivity extends BaseActivity {
                         JSONObject data = jsonObject.optJSONObject("data");
 
                         ShortVideoBean infoBean = new Gson().fromJson(data.toString(), ShortVideoBean.class);
-                        updateCurViewElements(infoBean);
+                        if (position == mCurrentPosition) {
+                            updateCurViewElements(infoBean);
+                        }
                     } else {
                         String message = jsonObject.optString("message");
                         UiUtil.showToast(mContext, message);
@@ -1054,9 +1062,11 @@ public class VodPlayerListActivity extends BaseActivity {
             share_num.setText(infoBean.share_count + "");
             iv_like.setImageResource(infoBean.if_video_like ? R.mipmap.v_like_red : R.mipmap.v_like);
 
-            tv_goods_name.setText(infoBean.goods_info.goods_name);
-            tv_goods_price.setText("¥" + infoBean.goods_info.goods_price + "/件");
-            EasyGlide.getInstance().showImage(3, infoBean.goods_info.goods_image, iv_goos);
+            if (infoBean.goods_info != null) {
+                tv_goods_name.setText(infoBean.goods_info.goods_name);
+                tv_goods_price.setText("¥" + infoBean.goods_info.goods_price + "/件");
+                EasyGlide.getInstance().showImage(3, infoBean.goods_info.goods_image, iv_goos);
+            }
         }
     }
 
@@ -1441,6 +1451,9 @@ public class VodPlayerListActivity extends BaseActivity {
                 if (result.retCode == TXVideoEditConstants.GENERATE_RESULT_OK) {
                     downloadRecord(mVideoOutputPath, info.duration, type);
                 } else {
+                    rl_progress.setVisibility(View.GONE);
+                    bar.setProgress(0);
+                    isLocal = false;
                     UiUtil.showToast(mContext, result.descMsg);
                 }
                 //清空水印
@@ -1475,12 +1488,16 @@ public class VodPlayerListActivity extends BaseActivity {
         // If the generated file is missing, nothing is moved and the progress overlay is left as
         // it is.
         if (mediaFile.exists()) {
+            boolean saved = false;
             try {
                 File finalFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath()
                     + File.separator + mediaFile.getName());
                 // The output is moved into the public DCIM folder so it sits with the user's
                 // media.
-                mediaFile.renameTo(finalFile);
+                saved = mediaFile.renameTo(finalFile);
+                if (!saved) {
+                    throw new IllegalStateException("rename failed");
+                }
                 String finalPath = finalFile.getAbsolutePath();
                 final ContentValues values = initCommonContentValues(finalFile);
                 values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
@@ -1502,7 +1519,7 @@ public class VodPlayerListActivity extends BaseActivity {
             if (type == SHARE_PYQ) {
                 // addTailWaterMark is only reached with SHARE_PYQ, so in this file the toast
                 // always shows once the output file exists.
-                UiUtil.showToast(mContext, "下载完成");
+                UiUtil.showToast(mContext, saved ? "下载完成" : "下载失败");
             }
         }
     }
