@@ -364,6 +364,7 @@ public class WebTwoActivity extends BaseActivity {
                     tv_menu.setVisibility(View.GONE);
                 }
             }
+            webView.loadUrl(NetUtil.WEB_HOST + url);
         }
 
         /**
@@ -494,13 +495,16 @@ public class WebTwoActivity extends BaseActivity {
                     int position = Integer.parseInt(adrresArr[adrresArr.length - 1]);
 
                     JSONObject jsonObject1 = null;
-                    for (int i = 0; i < addresses.size(); i++) {
+                    for (int i = 0; addresses != null && i < addresses.size(); i++) {
                         JSONObject item = addresses.get(i);
                         int id = item.optInt("address_id");
                         if (id == position) {
                             jsonObject1 = item;
                             break;
                         }
+                    }
+                    if (jsonObject1 == null) {
+                        return;
                     }
                     Intent intent1 = new Intent(this, WebActivity.class);
                     intent1.putExtra("from", "address");
@@ -594,6 +598,8 @@ public class WebTwoActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoading();
+                            UiUtil.showToast(WebTwoActivity.this, WebTwoActivity.this.getString(R.string.net_error));
                         }
                     }
 
@@ -631,6 +637,8 @@ public class WebTwoActivity extends BaseActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            hideLoading();
+                            UiUtil.showToast(WebTwoActivity.this, WebTwoActivity.this.getString(R.string.net_error));
                         }
                     }
 
@@ -693,12 +701,16 @@ public class WebTwoActivity extends BaseActivity {
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
 
         if (cursor != null) {
-            cursor.moveToFirst();
-            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            try {
+                int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
 
-            path = cursor.getString(column_index);
-            File file = new File(path);
-            cursor.close();
+                path = cursor.moveToFirst() && column_index >= 0 ? cursor.getString(column_index) : null;
+                if (path != null) {
+                    File file = new File(path);
+                }
+            } finally {
+                cursor.close();
+            }
         } else {
             path = uri.getPath();
         }
@@ -722,8 +734,8 @@ public class WebTwoActivity extends BaseActivity {
             ProductDetail detail = new ProductDetail.Builder()
                     .setTitle(title)
                     .setAlwaysSend(true)
-                    .setDesc(note)
-                    .setNote(desc)
+                    .setDesc(desc)
+                    .setNote(note)
                     .setPicture(picture)
                     .setShow(0)
                     .create();
