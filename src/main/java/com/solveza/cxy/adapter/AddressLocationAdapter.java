@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.solveza.cxy.R;
 import com.solveza.cxy.bean.PoiItem;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,7 +28,7 @@ public class AddressLocationAdapter extends RecyclerView.Adapter<AddressLocation
 
     /**
      * isSearch decides whether rows show the distance; the list stays unset, and the adapter
-     * reports 0 rows, until updateList supplies one.
+     * reports 0 rows, until updateList or addList supplies one.
      */
     public AddressLocationAdapter(Context context,boolean isSearch) {
         this.context = context;
@@ -35,7 +36,9 @@ public class AddressLocationAdapter extends RecyclerView.Adapter<AddressLocation
     }
 
     public void addList(List<PoiItem> list) {
-
+        if (this.list == null) {
+            this.list = new ArrayList<>();
+        }
         this.list.addAll(list);
         notifyDataSetChanged();
     }
