@@ -20,8 +20,8 @@ public class AdjustWeightRefundAdapter extends BaseQuickAdapter<RefundOrderBean,
 
     @Override
     protected void convert(BaseViewHolder holder, RefundOrderBean item) {
-        // When order_goods_list is null or empty, the goods image, name, spec and weight views are
-        // not set for this row.
+        // When order_goods_list is null or empty, the goods image is reset to the placeholder and the
+        // name, spec and weight views are cleared for this row.
         if (item.order_goods_list != null && !item.order_goods_list.isEmpty()) {
             RefundOrderBean.RefundGoodsBean goodsBean = item.order_goods_list.get(0);
             EasyGlide.getInstance().showImage(goodsBean.goods_image, (ImageView) holder.getView(R.id.iv_goods), R.mipmap.pic_none);
@@ -29,6 +29,12 @@ public class AdjustWeightRefundAdapter extends BaseQuickAdapter<RefundOrderBean,
             holder.setText(R.id.tv_spec,goodsBean.goods_number);
             holder.setText(R.id.tv_weight, String.format("称重总重量：%s斤", goodsBean.goods_weight));
             holder.setText(R.id.tv_adjust, String.format("(调减%s斤)", goodsBean.diff_goods_weight));
+        } else {
+            holder.setImageResource(R.id.iv_goods, R.mipmap.pic_none);
+            holder.setText(R.id.tv_goods_name, "");
+            holder.setText(R.id.tv_spec, "");
+            holder.setText(R.id.tv_weight, "");
+            holder.setText(R.id.tv_adjust, "");
         }
         holder.setText(R.id.tv_store_name, item.store_name);
         // A highlight of 0 shows the status in grey; any other value uses the primary colour.
