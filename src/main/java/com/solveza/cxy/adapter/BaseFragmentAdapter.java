@@ -8,6 +8,7 @@ import java.util.List;
 
 public class BaseFragmentAdapter extends FragmentPagerAdapter {
     private List<Fragment> mFragments;
+    private int mListVersion;
 
     public BaseFragmentAdapter(FragmentManager fm) {
         // Only the current page's fragment reaches RESUMED; the other pages stop at STARTED.
@@ -24,11 +25,24 @@ public class BaseFragmentAdapter extends FragmentPagerAdapter {
      */
     public void setFragments(List<Fragment> fragments){
         this.mFragments = fragments;
+        mListVersion++;
     }
 
     @Override
     public Fragment getItem(int position) {
         return mFragments != null ? mFragments.get(position) : null;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids stay the positions until setFragments gives a new list; then they change, so the
+        // pager does not reuse the old fragments it saved under the old ids.
+        return ((long) mListVersion << 32) + position;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
