@@ -36,4 +36,9 @@ public class BaseFragmentStateAdapter extends FragmentStatePagerAdapter {
         // A null list reports 0 pages.
         return mFragments == null ? 0 : mFragments.size();
     }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
 }
