@@ -76,6 +76,7 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
     private CartFragment cartFragment;
     private Handler handler;
     private long leftTime; // 距离结束时间还有几秒
+    private long gbdEndTime;
     private String gbd_tips;
     /**
      * Timers are keyed by the TextView they write to. A recycled group view therefore reuses its
@@ -98,12 +99,13 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * leftTime is in seconds and is multiplied by 1000 in startTimer. Nothing is redrawn here, so
+     * leftTime is in seconds and is counted from this call. Nothing is redrawn here, so
      * the values only show up on the next bind.
      */
     public void setGbdInfo(String gbd_tips, long leftTime) {
         this.gbd_tips = gbd_tips;
         this.leftTime = leftTime;
+        this.gbdEndTime = System.currentTimeMillis() + leftTime * 1000;
     }
 
     @Override
@@ -198,7 +200,7 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
                 groupViewHolder.tv_notice.setText(gbd_tips);
             }
             // With no time left, the label shows a fixed "ended" text and no countdown is started.
-            if (leftTime <= 0) {
+            if (gbdEndTime <= System.currentTimeMillis()) {
                 groupViewHolder.tv_count_time.setText("已结束");
             } else {
                 // Called on every bind of this header, so startTimer has to drop the countdown
@@ -299,8 +301,8 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * Starts a countdown of leftTime seconds on this label. For example, leftTime 90 gives 90000
-     * ms. All headers share the same leftTime.
+     * Starts a countdown on this label for the time still left until the end set by setGbdInfo.
+     * All headers share the same end time.
      */
     private void startTimer(final TextView tvCountTime, final JSONObject jsonObject, final int position) {
         // A recycled header view already has a running timer stored under its TextView, and two
@@ -309,7 +311,7 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
         if (timerCountUtil != null) {
             timerCountUtil.cancel();
         }
-        TimerCountUtil tempCounter = new TimerCountUtil(leftTime * 1000, tvCountTime, "距结束 ");
+        TimerCountUtil tempCounter = new TimerCountUtil(gbdEndTime - System.currentTimeMillis(), tvCountTime, "距结束 ");
         tempCounter.setCallback(new TimerCountUtil.ITimerCallback() {
 
             @Override
@@ -430,6 +432,9 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
         Glide.with(context).load(goodsObject.optString("goods_image_url")).placeholder(R.mipmap.pic_none).error(R.mipmap.pic_none).diskCacheStrategy(DiskCacheStrategy.SOURCE).centerCrop().into(holder.goods_iv);
         // Every bind resets the pending quantity to the confirmed goods_num, so an edit that was
         // left unconfirmed is dropped when the row is redrawn.
+        if (holder.numWatcher != null) {
+            holder.et_num.removeTextChangedListener(holder.numWatcher);
+        }
         holder.et_num.setText("" + goodsObject.optString("goods_num"));
         try {
             goodsObject.put("goods_temp_num", goodsObject.optString("goods_num"));
@@ -476,9 +481,9 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
                 } else {
                     holder.goods_original_price.setVisibility(View.VISIBLE);
                     holder.goods_original_price.setText(context.getString(R.string.rmb_how_mach, goodsObject.optString("goods_original_price")) + "/" + context.getString(R.string.piece));
-                    // Like setFlags above, this replaces the whole flag set rather than adding
-                    // strike-through to it.
-                    holder.goods_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Like setFlags above, this replaces the whole flag set, so anti-alias is
+                    // passed along with strike-through.
+                    holder.goods_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                 }
             } else {
                 holder.goods_price_tv.setText(String.format("¥%s/件", object.optString("price")));
@@ -769,7 +774,7 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
                 SliddingMenuView.closeAll();
             }
         });
-        holder.et_num.addTextChangedListener(new TextWatcher() {
+        holder.numWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -799,7 +804,8 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
                     }
                 }
             }
-        });
+        };
+        holder.et_num.addTextChangedListener(holder.numWatcher);
         holder.minus_view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1077,7 +1083,7 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
                             Intent intent = new Intent(context, GoodsDetailActivity.class);
                             intent.putExtra("goods_id", goodsObject.optInt("goods_id"));
                             intent.putExtra("goods_image_url", goodsObject.optString("goods_image_url"));
-                            intent.putExtra("page", getClass().getSimpleName());
+                            intent.putExtra("page", CartGoodsAdapter.class.getSimpleName());
                             UiUtil.startActivityByImageMove(context, intent, holder.goods_iv);
                         }
                     // ACTION_UP falls through to here on purpose, and this only ends the switch.
@@ -1269,6 +1275,7 @@ public class CartGoodsAdapter extends BaseExpandableListAdapter {
         ImageView goods_iv;
         TextView goods_delete_tv;
         EditText et_num;
+        TextWatcher numWatcher;
         RelativeLayout add_and_minus_rl;
         View add_view, minus_view;
         TextView goods_sellout_tv;
