@@ -31,6 +31,8 @@ public class CommentAdapter extends BaseQuickAdapter<CommentBean, BaseViewHolder
             helper.setGone(R.id.iv_video_cover, true);
             ImageView ivVideoCover = helper.getView(R.id.iv_video_cover);
             EasyGlide.getInstance().showImage(5, item.video_info.cover, ivVideoCover);
+        } else {
+            helper.setGone(R.id.iv_video_cover, false);
         }
         // Avatar taps are reported through the item-child click listener.
         helper.addOnClickListener(R.id.civ_avatar);
