@@ -82,6 +82,8 @@ public class ConfirmOrderCouponsAdapter extends BaseAdapter {
         // Only the last row hides its divider.
         if (i == getCount() - 1) {
             holder.divider_view.setVisibility(View.GONE);
+        } else {
+            holder.divider_view.setVisibility(View.VISIBLE);
         }
 
         return view;
