@@ -148,6 +148,8 @@ public class ConfirmOrderFirstAdapter extends BaseQuickAdapter<ConfirmOrderItemN
                             tvShipCouponAmounts.setText(item.shipping_coupon_max_price_notice);
                         } else {
                             tvShipCouponAmounts.setBackground(null);
+                            tvShipCouponAmounts.setText("");
+                            tvShipCouponAmounts.setHint("");
                         }
                     }
                 } else {
@@ -156,6 +158,7 @@ public class ConfirmOrderFirstAdapter extends BaseQuickAdapter<ConfirmOrderItemN
                     tvShipCouponAmounts.setBackground(null);
                     tvShipCouponAmounts.setTextSize(12f);
                     tvShipCouponAmounts.setTextColor(ContextCompat.getColor(mContext, R.color.hint_cad));
+                    tvShipCouponAmounts.setText("");
                     tvShipCouponAmounts.setHint("暂无可用运费券");
                 }
             } else {
