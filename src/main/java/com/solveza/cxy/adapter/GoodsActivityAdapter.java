@@ -72,7 +72,7 @@ public class GoodsActivityAdapter extends BaseMultiItemQuickAdapter<GoodsInfoBea
                 // margin from the next tag.
                 int padding = DisplayUtil.dip2px(mContext, 8);
                 int padding1 = DisplayUtil.dip2px(mContext, 1);
-                for (int i = 0; i < item.activity_desc.size(); i++) {
+                for (int i = 0; item.activity_desc != null && i < item.activity_desc.size(); i++) {
                     TextView textView = new TextView(mContext);
                     textView.setTextColor(ContextCompat.getColor(mContext, R.color.colorPrimary));
                     textView.setTextSize(10);
