@@ -113,8 +113,8 @@ public class GoodsPriceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     String origins = pricerangeItem.originPrice;
                     String unit = pricerangeItem.unit;
                     priceHolder1.text_origin_price.setText(rmb + origins + unit);
-                    // setFlags replaces all paint flags with strike-through alone.
-                    priceHolder1.text_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    // Adds strike-through to the existing paint flags.
+                    priceHolder1.text_origin_price.getPaint().setFlags(priceHolder1.text_origin_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 } else {
                     priceHolder1.text_origin_price.setVisibility(View.GONE);
                 }
