@@ -77,6 +77,10 @@ public class GroupGoodsAdapter extends RecyclerView.Adapter<GroupGoodsAdapter.Vi
         public ViewHolder(View itemView) {
             super(itemView);
             promotion1_goods_image = (ImageView) itemView.findViewById(R.id.promotion1_goods_image);
+            text_pro1_goods_name = (TextView) itemView.findViewById(R.id.text_pro1_goods_name);
+            text_pro1_goods_des = (TextView) itemView.findViewById(R.id.text_pro1_goods_des);
+            text_pro1_goods_price = (TextView) itemView.findViewById(R.id.text_pro1_goods_price);
+            text_pro1_goods_original_price = (TextView) itemView.findViewById(R.id.text_pro1_goods_original_price);
             image_promotion_tag = (ImageView) itemView.findViewById(R.id.image_promotion_tag);
         }
     }
