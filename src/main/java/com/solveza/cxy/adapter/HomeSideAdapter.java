@@ -167,9 +167,9 @@ public class HomeSideAdapter extends BaseQuickAdapter<HomeGoodsInfoBean, BaseVie
             //只取第一个规格的价格
             HomeGoodsInfoBean.GoodsPricerangeBean bean = item.goods_pricerange.get(0);
             if ((type != 0 && type != 4) || item.activity_status == 1) {
-                // Both discount strings must parse as numbers. Double.parseDouble throws on null
-                // or non-numeric text.
-                if (Double.parseDouble(bean.discount_price) > 0 || Double.parseDouble(bean.goods_type_discount_price) > 0) {
+                // Only the discount of the goods type is checked. It must parse as a number;
+                // Double.parseDouble throws on null or non-numeric text.
+                if (Double.parseDouble(item.goods_type == 1 ? bean.discount_price : bean.goods_type_discount_price) > 0) {
                     //有折扣价，同时取售价与折扣价
                     if (item.goods_type == 1) {
                         price = "¥" + bean.price + "/件";
@@ -221,9 +221,14 @@ public class HomeSideAdapter extends BaseQuickAdapter<HomeGoodsInfoBean, BaseVie
                 tv_origin.setVisibility(View.INVISIBLE);
             }
         } else if (type == 1 || type == 2) {
-            tv_origin.setVisibility(View.VISIBLE);
-            tv_price.setText(origin);
-            tv_origin.setText(price);
+            if (TextUtils.isEmpty(origin)) {
+                tv_price.setText(price);
+                tv_origin.setVisibility(View.INVISIBLE);
+            } else {
+                tv_origin.setVisibility(View.VISIBLE);
+                tv_price.setText(origin);
+                tv_origin.setText(price);
+            }
         } else {
             tv_origin.setVisibility(View.GONE);
             tv_price.setText(price);
