@@ -70,14 +70,25 @@ public class HomeVideoAdapter extends BaseQuickAdapter<ShortVideoBean, BaseViewH
             JZDataSource jzDataSource = new JZDataSource(item.video_url);
             jzDataSource.looping = true;
             player.setUp(jzDataSource, 0, JZMediaExo.class);
+            final boolean[] reported = {false};
             player.setProgressListener(new DouGuoPlayer.ProgressListener() {
                 @Override
                 public void onProgress(int percent, long current, long duration) {
-                    // This fires on every callback whose percent is exactly 95. With looping on,
-                    // it can report again on each pass.
-                    if (percent == 95) {
+                    // This reports once when a pass reaches 95 percent. With looping on, it can
+                    // report again on each pass.
+                    if (percent >= 95 && !reported[0]) {
+                        reported[0] = true;
                         playFinish(item.video_id);
+                    } else if (percent < 95) {
+                        reported[0] = false;
                     }
+                }
+            });
+        } else {
+            player.jzDataSource = null;
+            player.setProgressListener(new DouGuoPlayer.ProgressListener() {
+                @Override
+                public void onProgress(int percent, long current, long duration) {
                 }
             });
         }
