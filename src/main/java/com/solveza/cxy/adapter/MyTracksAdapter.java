@@ -246,7 +246,7 @@ public class MyTracksAdapter extends BaseQuickAdapter<TrackBean, BaseViewHolder>
                 }
             }
         } else if (trackBean.goods_promotion_type == 2 || trackBean.goods_promotion_type == 3 || trackBean.goods_promotion_type == 4) {
-            if (trackBean.activity_status == 1 && (Double.parseDouble(goodsPricerangeBean.discount_price) > 0 || Double.parseDouble(goodsPricerangeBean.goods_type_discount_price) > 0)) {
+            if (trackBean.activity_status == 1 && Double.parseDouble(trackBean.goods_type == 1 ? goodsPricerangeBean.discount_price : goodsPricerangeBean.goods_type_discount_price) > 0) {
                 if (trackBean.goods_type == 1) {//普通商品
                     return goodsPricerangeBean.discount_price;
                 } else {//斤率商品
