@@ -28,6 +28,7 @@ public class RuleSecondAdapter extends BaseQuickAdapter<CommonRuleBean.SecondChi
         if (TextUtils.isEmpty(item.address)) {
             helper.setGone(R.id.tv_prompt, false);
             helper.setGone(R.id.iv_next, false);
+            helper.itemView.setOnClickListener(null);
         } else {
             helper.setGone(R.id.tv_prompt, true);
             helper.setGone(R.id.iv_next, true);
