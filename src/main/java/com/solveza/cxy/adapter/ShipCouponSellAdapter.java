@@ -61,6 +61,7 @@ public class ShipCouponSellAdapter extends BaseQuickAdapter<ShipCouponSellBean, 
             }
         } else {
             tv_buy.setText("已购买");
+            tv_buy.setOnClickListener(null);
             tv_buy.setBackgroundResource(R.drawable.shape_coupon_unable_bg11);
             tv_expire.setTextColor(ContextCompat.getColor(mContext, R.color.black_66));
             helper.itemView.setAlpha(0.4f);
