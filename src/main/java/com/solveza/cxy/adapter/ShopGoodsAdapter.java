@@ -309,9 +309,9 @@ public class ShopGoodsAdapter extends BaseQuickAdapter<ShopGoodsBean, BaseViewHo
                     case 4: {
                         tv_weight_total.setVisibility(View.GONE);
                         // The struck-through price is shown only when the activity is live and
-                        // either discount field is above zero; otherwise the discount is shown as
-                        // a separate promotion line.
-                        if (item.activity_status == 1 && (Double.parseDouble(data.discount_price) > 0 || Double.parseDouble(data.goods_type_discount_price) > 0)) {
+                        // the discount field for the goods' own unit is above zero; otherwise the
+                        // discount is shown as a separate promotion line.
+                        if (item.activity_status == 1 && Double.parseDouble(item.goods_type == 1 ? data.discount_price : data.goods_type_discount_price) > 0) {
                             tv_origin_price.setVisibility(View.VISIBLE);
                             tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                             tv_promotion_pre_price.setVisibility(View.GONE);
