@@ -102,7 +102,7 @@ public class ShopListAdapter extends BaseQuickAdapter<StoreInfoBean, BaseViewHol
                         Intent intent = new Intent(mContext, GoodsDetailActivity.class);
                         intent.putExtra("goods_id", Integer.parseInt(goodsListBean.goods_id));
                         intent.putExtra("goods_image_url", goodsListBean.goods_image);
-                        intent.putExtra("page", getClass().getSimpleName());
+                        intent.putExtra("page", ShopListAdapter.class.getSimpleName());
                         UiUtil.startActivityByImageMove(mContext, intent, iv_good);
                     }
                 });
