@@ -81,7 +81,7 @@ public class ShareAnimationPlayer {
             IReceiver cover = receiverGroup.getReceiver("controller_cover");
             if (cover instanceof View && ((View) cover).getParent() == null) playerLayout.addView((View) cover);
         }
-        boolean same = data != null && dataSource != null && data.getData() != null && data.getData().equals(dataSource.getData());
+        boolean same = state != STATE_ERROR && data != null && dataSource != null && data.getData() != null && data.getData().equals(dataSource.getData());
         if (!same && data != null && data.getData() != null) {
             dataSource = data;
             videoView.setVideoURI(Uri.parse(data.getData()));
