@@ -18,6 +18,9 @@ public class PickerViewJSONArray extends JSONArray {
      */
     public PickerViewJSONObject optPickerViewJSONObject(int index) throws JSONException {
         JSONObject jsonObject = optJSONObject(index);
+        if (jsonObject == null) {
+            return null;
+        }
         return new PickerViewJSONObject(jsonObject.toString(), "name");
     }
 
@@ -26,6 +29,9 @@ public class PickerViewJSONArray extends JSONArray {
      */
     public PickerViewJSONObject optPickerViewJSONObject(int index, String showKey) throws JSONException {
         JSONObject jsonObject = optJSONObject(index);
+        if (jsonObject == null) {
+            return null;
+        }
         return new PickerViewJSONObject(jsonObject.toString(), showKey);
     }
 }
