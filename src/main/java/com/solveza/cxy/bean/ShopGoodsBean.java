@@ -163,6 +163,8 @@ public class ShopGoodsBean implements Parcelable {
         store_id = in.readString();
         goods_id = in.readInt();
         goods_storage = in.readInt();
+        is_only_dlyp = in.readInt();
+        goods_grade = in.readString();
         // Lists come last. Each create call pairs with the matching write call, and TagBean must
         // supply a CREATOR for this line to compile.
         goods_flag_arr = in.createStringArrayList();
@@ -195,6 +197,8 @@ public class ShopGoodsBean implements Parcelable {
         dest.writeString(store_id);
         dest.writeInt(goods_id);
         dest.writeInt(goods_storage);
+        dest.writeInt(is_only_dlyp);
+        dest.writeString(goods_grade);
         dest.writeStringList(goods_flag_arr);
         dest.writeTypedList(goods_pricerange);
         dest.writeTypedList(new_goods_flag_arr);
