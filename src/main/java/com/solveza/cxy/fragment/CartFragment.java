@@ -871,6 +871,7 @@ public class CartFragment extends ABaseFragment implements OnClickListener {
                 // 刷新购物车
                 mode = 0;
                 adapter.updateMode(0);
+                xRefresh.setEnabled(true);
                 getData();
             }
         } else {
@@ -888,6 +889,7 @@ public class CartFragment extends ABaseFragment implements OnClickListener {
             if (getActivity() != null) {
                 mode = 0;
                 adapter.updateMode(0);
+                xRefresh.setEnabled(true);
                 getData();
             }
 
@@ -906,6 +908,7 @@ public class CartFragment extends ABaseFragment implements OnClickListener {
                 if (isNeedRefresh && !isHidden()) {
                     mode = 0;
                     adapter.updateMode(0);
+                    xRefresh.setEnabled(true);
                     getData();
                 }
             } else {
@@ -1179,6 +1182,7 @@ public class CartFragment extends ABaseFragment implements OnClickListener {
                     emptyView.setVisibility(View.VISIBLE);
                     mode = 0;
                     adapter.updateMode(mode);
+                    xRefresh.setEnabled(true);
                 } else {
                     ll_content.setVisibility(View.VISIBLE);
                     emptyView.setVisibility(View.GONE);
