@@ -261,7 +261,7 @@ public class ClassifyAllFragment extends ABaseFragment {
     public void setScrollListener() {
         // rv_goods follows the current page. It is re-read after each tab change so scrollTop and
         // the layout listener use the visible list.
-        rv_goods = fragmentList.get(curClassPostion).getCurRecyclerView();
+        rv_goods = curClassPostion < fragmentList.size() ? fragmentList.get(curClassPostion).getCurRecyclerView() : null;
     }
 
     private void setTabView() {
