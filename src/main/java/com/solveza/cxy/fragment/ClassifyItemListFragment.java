@@ -107,6 +107,7 @@ public class ClassifyItemListFragment extends ABaseFragment {
     private int page_size = 15;
     private boolean needPage = false;
     private boolean needShowLoading = true;
+    private int listRequestSeq = 0;
 
     private List<String> keywords;
     private int curKeyWordPosition = 0;
@@ -366,10 +367,10 @@ public class ClassifyItemListFragment extends ABaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Resets needPage so a pull-up before the next response is treated as "next category"
-        // rather than as another page.
-        needPage = false;
         if (isFirstResumed) {
+            // Resets needPage so a pull-up before the first response is treated as "next category"
+            // rather than as another page.
+            needPage = false;
             setSecondClassify2View();
             // The first visible resume builds the class list. It selects position 0 only when no
             // outside caller asked to choose the position.
@@ -435,11 +436,11 @@ public class ClassifyItemListFragment extends ABaseFragment {
                     x1 = motionEvent.getX();
                     y1 = motionEvent.getY();
                 }
-                // x1/y1 are overwritten on every MOVE. At UP, the difference therefore covers only
-                // the movement since the last MOVE event, not the whole gesture.
+                // x2/y2 follow every MOVE while x1/y1 keep the DOWN point. At UP, the difference
+                // therefore covers the whole gesture.
                 if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-                    x1 = motionEvent.getX();
-                    y1 = motionEvent.getY();
+                    x2 = motionEvent.getX();
+                    y2 = motionEvent.getY();
                 }
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     x2 = motionEvent.getX();
@@ -714,6 +715,7 @@ public class ClassifyItemListFragment extends ABaseFragment {
      * 加载二级分类商品列表
      */
     public void refreshClassListData() {
+        final int requestSeq = ++listRequestSeq;
         if (getActivity() == null || !isAdded()) {
             finishRefreshLoad();
             return;
@@ -721,6 +723,10 @@ public class ClassifyItemListFragment extends ABaseFragment {
         if (!NetUtil.isConnect(getActivity())) {
             UiUtil.showToast(getActivity(), getString(R.string.net_disconnect));
             UiUtil.hideLoading(getActivity());
+            // A failed load-more gives its page back, so the next pull-up asks for it again.
+            if (page > 1) {
+                page--;
+            }
             finishRefreshLoad();
             return;
         }
@@ -770,12 +776,22 @@ public class ClassifyItemListFragment extends ABaseFragment {
 
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
+                if (page > 1) {
+                    page--;
+                    needPage = true;
+                }
                 UiUtil.hideLoading(getActivity());
                 finishRefreshLoad();
             }
 
             @Override
             public void onSuccess(String s, Call call, Response response, boolean success) {
+                if (requestSeq != listRequestSeq) {
+                    return;
+                }
                 UiUtil.hideLoading(getActivity());
                 finishRefreshLoad();
                 try {
@@ -927,7 +943,7 @@ public class ClassifyItemListFragment extends ABaseFragment {
                         Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
                         intent.putExtra("goods_id", mAddList.get(position).goods_id);
                         intent.putExtra("goods_image_url", mAddList.get(position).goods_image);
-                        intent.putExtra("page", getClass().getSimpleName());
+                        intent.putExtra("page", ClassifyItemListFragment.class.getSimpleName());
                         ImageView imageView = view.findViewById(R.id.iv_good);
                         UiUtil.startActivityByImageMove(getContext(), intent, imageView);
                     }
