@@ -117,6 +117,7 @@ public class CollectGoodsFragment extends ABaseFragment {
     @Override
     protected void releaseResource() {
         NetUtil.cancelTag(mContext);
+        NetUtil.cancelTag(this);
     }
 
     @Override
@@ -174,6 +175,9 @@ public class CollectGoodsFragment extends ABaseFragment {
                             }
                         }
                         handleResult(jsonArray);
+                    } else {
+                        UiUtil.showToast(mContext, obj.optString("message"));
+                        finishLoad(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -300,7 +304,7 @@ public class CollectGoodsFragment extends ABaseFragment {
                 intent.putExtra("goods_id", mAddList.get(position).goods_id);
                 intent.putExtra("goods_image_url", mAddList.get(position).goods_image);
                 // The detail screen receives this fragment's simple class name under "page".
-                intent.putExtra("page", getClass().getSimpleName());
+                intent.putExtra("page", CollectGoodsFragment.this.getClass().getSimpleName());
                 // The row's iv_good image is handed over for the image-move transition.
                 UiUtil.startActivityByImageMove(mContext, intent, view.findViewById(R.id.iv_good));
             }
@@ -312,8 +316,8 @@ public class CollectGoodsFragment extends ABaseFragment {
             return;
         }
         UiUtil.showLoading(mContext);
-        // The row is picked by the position tapped when the menu was used. The same index is
-        // removed again once the server confirms.
+        // The row is picked by the position tapped when the menu was used. That goods is removed
+        // once the server confirms.
         ShopGoodsBean goodsBean = mAddList.get(adapterPosition);
 
         Map<String, String> params = new HashMap<>();
@@ -333,7 +337,7 @@ public class CollectGoodsFragment extends ABaseFragment {
                     if (code == 200) {
                         // Removed locally with no refetch. If the list becomes empty, updateView
                         // switches to the empty-state view.
-                        mAddList.remove(adapterPosition);
+                        mAddList.remove(goodsBean);
                         updateView();
                     } else {
                         UiUtil.showToast(mContext, obj.optString("message"));
