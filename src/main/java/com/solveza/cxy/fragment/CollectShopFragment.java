@@ -167,6 +167,9 @@ public class CollectShopFragment extends ABaseFragment {
                         mAddList.addAll(mList);
                         page++;
                         updateView();
+                    } else {
+                        UiUtil.showToast(mContext, obj.optString("message"));
+                        finishLoad(false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -262,7 +265,7 @@ public class CollectShopFragment extends ABaseFragment {
             return;
         }
         UiUtil.showLoading(mContext);
-        // The row is picked by the position tapped when the menu was used. That index is removed
+        // The row is picked by the position tapped when the menu was used. That shop is removed
         // once the server confirms.
         StoreInfoBean shopBean = mAddList.get(adapterPosition);
 
@@ -282,7 +285,7 @@ public class CollectShopFragment extends ABaseFragment {
                     if (code == 200) {
                         // Removed locally with no refetch. An empty list switches to the
                         // empty-state view.
-                        mAddList.remove(adapterPosition);
+                        mAddList.remove(shopBean);
                         updateView();
                     } else {
                         UiUtil.showToast(mContext, obj.optString("message"));
