@@ -144,6 +144,7 @@ public class FruitBoxRefundHistoryFragment extends ABaseFragment {
                         mAddList.addAll(mList);
                         updateView();
                     } else {
+                        if (page > 1) page--;
                         UiUtil.showToast(mContext, message);
                     }
                 } catch (JSONException e) {
@@ -172,6 +173,7 @@ public class FruitBoxRefundHistoryFragment extends ABaseFragment {
     }
 
     private void finishLoad(boolean b) {
+        if (!b && page > 1) page--;
         refreshLayout.finishRefresh(b);
         refreshLayout.finishLoadMore(b);
     }
