@@ -138,6 +138,8 @@ public class FruitBoxRefundableFragment extends ABaseFragment {
                         if (page == 1) mAddList.clear();
                         mAddList.addAll(mList);
                         updateView();
+                    } else if (page > 1) {
+                        page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -161,6 +163,8 @@ public class FruitBoxRefundableFragment extends ABaseFragment {
     }
 
     private void finishLoad(boolean b) {
+        // A failed load-more steps page back, so the same page is requested again next time.
+        if (!b && page > 1) page--;
         refreshLayout.finishRefresh(b);
         refreshLayout.finishLoadMore(b);
     }
