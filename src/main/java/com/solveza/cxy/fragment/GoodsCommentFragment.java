@@ -119,6 +119,7 @@ public class GoodsCommentFragment extends Fragment {
                 try {
                     JSONObject json = new JSONObject(s);
                     if (json.optInt("code") != 200) {
+                        if (page > 1) page--;
                         UiUtil.showToast(mContext, json.optString("message"));
                         return;
                     }
@@ -139,6 +140,7 @@ public class GoodsCommentFragment extends Fragment {
 
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
+                if (page > 1) page--;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
                 UiUtil.showToast(mContext, getString(R.string.net_error));
