@@ -248,6 +248,7 @@ public class MineFragment extends ABaseFragment {
     @Override
     protected void unRegisterListener() {
         EventBus.getDefault().unregister(this);
+        Unicorn.addUnreadCountChangeListener(mCountChangeListener, false);
     }
 
     /**
@@ -1015,7 +1016,7 @@ public class MineFragment extends ABaseFragment {
             hotRankList.remove(0);
         }
         //在第二个位置插入简单列表项
-        hotRankList.add(1, simpleGoods);
+        hotRankList.add(Math.min(1, hotRankList.size()), simpleGoods);
 
         final HotMineGoodsAdapter goodsAdapter = new HotMineGoodsAdapter(getContext(), hotRankList, search_rank_url, tv_cart_num, iv_cart);
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
@@ -1042,7 +1043,7 @@ public class MineFragment extends ABaseFragment {
                 Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
                 intent.putExtra("goods_id", hotRankList.get(position).goods_info.goods_id);
                 intent.putExtra("goods_image_url", hotRankList.get(position).goods_info.goods_image);
-                intent.putExtra("page", getClass().getSimpleName());
+                intent.putExtra("page", MineFragment.class.getSimpleName());
                 UiUtil.startActivityByImageMove(getContext(), intent, (ImageView) view.findViewById(R.id.iv_goods));
             }
         });
