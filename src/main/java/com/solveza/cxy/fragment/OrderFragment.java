@@ -146,7 +146,7 @@ public class OrderFragment extends ABaseFragment {
         map.put("pagesize", page_size + "");
 
         NetUtil.getNew(mContext, "app/order/order-list", map)
-                .tag(this)
+                .tag(mContext)
                 .execute(new NetStringCallback(mContext) {
                     @Override
                     public void onErrorWithSafe(Call call, Response response, Exception e) {
@@ -412,6 +412,7 @@ public class OrderFragment extends ABaseFragment {
         if (!NetUtil.isConnect(mContext)) {
             UiUtil.hideLoading(mContext);
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
+            return;
         }
         UiUtil.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
@@ -459,6 +460,7 @@ public class OrderFragment extends ABaseFragment {
         if (!NetUtil.isConnect(mContext)) {
             UiUtil.hideLoading(mContext);
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
+            return;
         }
         UiUtil.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
@@ -500,6 +502,7 @@ public class OrderFragment extends ABaseFragment {
         if (!NetUtil.isConnect(mContext)) {
             UiUtil.hideLoading(mContext);
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
+            return;
         }
         UiUtil.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
@@ -577,6 +580,7 @@ public class OrderFragment extends ABaseFragment {
         if (!NetUtil.isConnect(mContext)) {
             UiUtil.hideLoading(mContext);
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
+            return;
         }
         UiUtil.showLoading(mContext);
         Map<String, String> params = new HashMap<>();
@@ -648,13 +652,10 @@ public class OrderFragment extends ABaseFragment {
     public void refreshData() {
         isShowLoading = false;
         page = 1;
-        // Same reset as reloadData except that the loading hint stays off. Used after cancel,
-        // receive, payment and refresh events.
-        if (mAddList != null) {
-            mAddList.clear();
-        } else {
-            mAddList = new ArrayList<>();
-        }
+        // Like reloadData except that the loading hint stays off and a fresh list is taken, so the
+        // adapter keeps showing the old one until the answer arrives. Used after cancel, receive,
+        // payment and refresh events.
+        mAddList = new ArrayList<>();
         loadData();
     }
 
