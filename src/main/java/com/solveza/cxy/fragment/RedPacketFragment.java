@@ -116,6 +116,8 @@ public class RedPacketFragment extends ABaseFragment {
         // Offline returns before any request, so page and the adapter keep their current contents.
         if (!NetUtil.isConnect(mContext)) {
             UiUtil.hideLoading(mContext);
+            refreshLayout.finishLoadMore();
+            refreshLayout.finishRefresh();
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
             net_error_cl.setVisibility(View.VISIBLE);
             return;
