@@ -150,6 +150,7 @@ public class SearchGoodsFragment extends ABaseFragment {
     @Override
     protected void releaseResource() {
         NetUtil.cancelTag(mContext);
+        NetUtil.cancelTag(this);
     }
 
 
@@ -300,6 +301,9 @@ public class SearchGoodsFragment extends ABaseFragment {
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
             hideLoading();
             finishLoad(false);
+            if(page>1){
+                page--;
+            }
             // Offline: only the network error view stays, and the list is hidden until a later
             // load shows it again.
             refreshLayout.setVisibility(View.GONE);
@@ -348,11 +352,15 @@ public class SearchGoodsFragment extends ABaseFragment {
                 rl_net_error.setVisibility(View.VISIBLE);
                 hideLoading();
                 finishLoad(false);
+                if(page>1){
+                    page--;
+                }
             }
 
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isFromCache) {
                 ll_container.setVisibility(View.VISIBLE);
+                rl_net_error.setVisibility(View.GONE);
                 hideLoading();
                 finishLoad(true);
                 try {
@@ -468,6 +476,7 @@ public class SearchGoodsFragment extends ABaseFragment {
         // chosen, the filter and strip stay visible with the inner empty view, so the category can
         // be tapped off again.
         if (mAddList.isEmpty()) {
+            adapter.setNewData(mAddList);
             if(TextUtils.isEmpty(gc_id)){
                 refreshLayout.setVisibility(View.GONE);
                 ll_none_inner.setVisibility(View.GONE);
@@ -524,7 +533,7 @@ public class SearchGoodsFragment extends ABaseFragment {
                 // The position indexes mAddList, the same list the adapter shows.
                 intent.putExtra("goods_id", mAddList.get(position).goods_id);
                 intent.putExtra("goods_image_url", mAddList.get(position).goods_image);
-                intent.putExtra("page", getClass().getSimpleName());
+                intent.putExtra("page", SearchGoodsFragment.class.getSimpleName());
                 UiUtil.startActivityByImageMove(mContext, intent, (ImageView) view.findViewById(R.id.iv_good));
             }
         });
