@@ -232,6 +232,7 @@ public class StoreGoodsFragment extends ABaseFragment {
         }
         if (!NetUtil.isConnect(mContext)) {
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
+            if (page > 1) page--;
             finishRefreshLoad();
             return;
         }
@@ -271,15 +272,20 @@ public class StoreGoodsFragment extends ABaseFragment {
 
                                 handleResult(jsonArray);
 
+                            } else {
+                                if (page > 1) page--;
+                                UiUtil.showToast(mContext, jsonObject.optString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UiUtil.showToast(mContext, getString(R.string.net_error));
                         }
                     }
 
                     @Override
                     public void onErrorWithSafe(Call call, Response response, Exception e) {
                         finishRefreshLoad();
+                        if (page > 1) page--;
                         UiUtil.showToast(mContext, getString(R.string.net_error));
                     }
                 });
@@ -295,7 +301,7 @@ public class StoreGoodsFragment extends ABaseFragment {
         }.getType();
         List<ShopGoodsBean> tempList = gson.fromJson(jsonArray.toString(), type);
 
-        if (typeBeans != null) {
+        if (typeBeans != null && !typeBeans.isEmpty()) {
             typeBeans.get(typeBeans.size() - 1).goods_list.addAll(tempList);
         } else {
             typeBeans = new ArrayList<>();
@@ -308,6 +314,8 @@ public class StoreGoodsFragment extends ABaseFragment {
             setAdapter();
         } else {
             adapter.setNewData(typeBeans);
+            if (typeBeans.size() == 1 && typeBeans.get(0).goods_list.isEmpty()) setAdapter();
+            else ll_none.setVisibility(View.GONE);
             // A page with fewer than 15 items ends paging. For example, 15 items keeps load-more
             // on, while 9 items turns it off.
             refreshLayout.setNoMoreData(tempList.size() >= page_size_default ? false : true);
@@ -330,6 +338,7 @@ public class StoreGoodsFragment extends ABaseFragment {
                 tv_no_data.setText("亲，没有搜索到商品哦～");
             }
         } else {
+            ll_none.setVisibility(View.GONE);
             // The host is cast to ShopNewActivity because the adapter needs its cart views. If
             // those views are null, no adapter is created, so the next handleResult comes back
             // here.
