@@ -93,6 +93,7 @@ public class StoreVideoFragment extends ABaseFragment {
     @Override
     protected void releaseResource() {
         NetUtil.cancelTag(mContext);
+        NetUtil.cancelTag(this);
     }
 
     @Override
@@ -164,9 +165,10 @@ public class StoreVideoFragment extends ABaseFragment {
         }
         if (!NetUtil.isConnect(mContext)) {
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
+            if (page > 1) page--;
             finishRefreshLoad(false);
             // While offline the list is hidden; the next connected load makes it visible again.
-            refreshLayout.setVisibility(View.GONE);
+            rv_video.setVisibility(View.GONE);
             return;
         }
         refreshLayout.setVisibility(View.VISIBLE);
@@ -178,12 +180,13 @@ public class StoreVideoFragment extends ABaseFragment {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
+                if (page > 1) page--;
                 finishRefreshLoad(false);
             }
 
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isFromCache) {
-                finishRefreshLoad(false);
+                finishRefreshLoad(true);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     int code = jsonObject.optInt("code");
@@ -202,6 +205,7 @@ public class StoreVideoFragment extends ABaseFragment {
                             updateView();
                         }
                     } else {
+                        if (page > 1) page--;
                         rv_video.setVisibility(View.GONE);
                         ll_none.setVisibility(View.VISIBLE);
                         UiUtil.showToast(mContext, message);
