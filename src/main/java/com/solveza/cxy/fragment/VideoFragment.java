@@ -3,6 +3,7 @@ package com.solveza.cxy.fragment;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.solveza.cxy.R;
@@ -46,10 +47,16 @@ public class VideoFragment extends ABaseFragment {
                 }
             }
         });
-        videoListFragment = VideoListFragment.getInstance();
-        FragmentTransaction transaction = getChildFragmentManager().beginTransaction().add(R.id.fl_video, videoListFragment);
+        Fragment restored = getChildFragmentManager().findFragmentById(R.id.fl_video);
+        videoListFragment = restored instanceof VideoListFragment ? (VideoListFragment) restored : VideoListFragment.getInstance();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        if (!videoListFragment.isAdded()) {
+            transaction.add(R.id.fl_video, videoListFragment);
+        }
         if (isHidden()) {
             transaction.hide(videoListFragment);
+        } else {
+            transaction.show(videoListFragment);
         }
         transaction.commitAllowingStateLoss();
     }
