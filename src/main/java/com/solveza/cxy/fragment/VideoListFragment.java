@@ -100,6 +100,7 @@ import com.tencent.ugc.TXVideoEditer;
 import com.tencent.ugc.TXVideoInfoReader;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -134,6 +135,8 @@ public class VideoListFragment extends ABaseFragment {
     private DouGuoPlayer player;
     private int mCurrentPosition = 0;
     private int page = 1;
+    private boolean isLoading = false;
+    private boolean hasMore = true;
     /**
      * This is the number of videos per page. A page shorter than this ends loading more.
      */
@@ -257,7 +260,7 @@ public class VideoListFragment extends ABaseFragment {
                 autoPlayVideo(mCurrentPosition);
                 loadVideoInfo(mCurrentPosition);
                 // 接近列表末尾时加载下一页
-                if (position == mAddList.size() - 2 || position == mAddList.size() - 1) {
+                if (!isLoading && hasMore && (position == mAddList.size() - 2 || position == mAddList.size() - 1)) {
                     page++;
                     loadData();
                 }
@@ -524,7 +527,7 @@ public class VideoListFragment extends ABaseFragment {
                 Map<String, String> map = new HashMap<>();
                 map.put("video_id", mAddList.get(mCurrentPosition).video_id);
 
-                GetRequest request = (GetRequest) NetUtil.getV(mContext, "video/share_info", map).tag(this);
+                GetRequest request = (GetRequest) NetUtil.getV(mContext, "video/share_info", map).tag(VideoListFragment.this);
                 request.execute(new NetStringCallback(mContext) {
                     @Override
                     public void onSuccess(String s, Call call, Response response, boolean isCache) {
@@ -614,7 +617,7 @@ public class VideoListFragment extends ABaseFragment {
 
     private void likeOrNot(BaseQuickAdapter adapter, View view, int position) {
         // This flag drops taps while a like request is in flight. It is cleared by a non-200
-        // reply, a network error, or once updateCurrentVideoLike has drawn the result.
+        // reply, a parse or network error, or once updateCurrentVideoLike handles the result.
         if (likeing) {
             return;
         }
@@ -649,6 +652,7 @@ public class VideoListFragment extends ABaseFragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    likeing = false;
                 }
             }
 
@@ -674,6 +678,7 @@ public class VideoListFragment extends ABaseFragment {
     }
 
     private void updateCurrentVideoLike(String isLike) {
+        likeing = false;
         if (mAddList.size() - 1 >= mCurrentPosition) {
             ShortVideoBean video = mAddList.get(mCurrentPosition);
             ShortVideoBean video2 = mAddList.get(mCurrentPosition);
@@ -759,21 +764,26 @@ public class VideoListFragment extends ABaseFragment {
             // Without a connection, the header and footer are closed as failed so they do not keep
             // spinning.
             finishRefreshLoad(false);
+            if (page > 1) page--;
             return;
         }
         Map<String, String> params = new HashMap<>();
         params.put("page", "" + page);
         params.put("page_size", "" + pageSize);
+        isLoading = true;
         GetRequest request = (GetRequest) NetUtil.getV(getActivity(), "video/list", params).tag(this);
         request.execute(new NetStringCallback(getActivity()) {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.showToast(getActivity(), getResources().getString(R.string.net_error));
+                isLoading = false;
+                if (page > 1) page--;
                 finishRefreshLoad(false);
             }
 
             @Override
             public void onSuccess(String s, Call call, Response response,boolean isCache) {
+                isLoading = false;
                 finishRefreshLoad(true);
                 JSONObject json = null;
                 try {
@@ -788,6 +798,7 @@ public class VideoListFragment extends ABaseFragment {
                             updateView();
                             break;
                         default:
+                            if (page > 1) page--;
                             break;
                     }
                 } catch (JSONException e) {
@@ -824,6 +835,7 @@ public class VideoListFragment extends ABaseFragment {
         // A page shorter than pageSize means the server has nothing more. For example, 37 items
         // with pageSize 100 disables further loading, and a null page does too.
         refreshLayout.setNoMoreData(mList == null || mList.size() < pageSize);
+        hasMore = !(mList == null || mList.size() < pageSize);
         // mAddList is re-pointed at the adapter's own list, so positions used here always match
         // the adapter's rows after setNewData or addData.
         mAddList = adapter.getData();
@@ -951,7 +963,9 @@ public class VideoListFragment extends ABaseFragment {
                             JSONObject data = json.optJSONObject("data");
                             Gson gson = new Gson();
                             ShortVideoBean video = gson.fromJson(data.toString(), ShortVideoBean.class);
-                            updateCurViewElements(video);
+                            if (position == mCurrentPosition) {
+                                updateCurViewElements(video);
+                            }
                             break;
                         default:
                             String message = json.optString("message");
@@ -971,8 +985,8 @@ public class VideoListFragment extends ABaseFragment {
     }
 
     private void updateCurViewElements(ShortVideoBean video) {
-        // Values from the info request are written to whichever item is current when the reply
-        // arrives.
+        // Values from the info request are written to the current item. Replies for other items
+        // are dropped by the caller.
         if (mAddList.size() > mCurrentPosition) {
             mAddList.get(mCurrentPosition).goods_info = video.goods_info;
             mAddList.get(mCurrentPosition).like_count = video.like_count;
@@ -995,9 +1009,11 @@ public class VideoListFragment extends ABaseFragment {
             tv_comment_num.setText("" + video.comment_count);
             tv_share_num.setText("" + video.share_count);
             iv_like.setImageResource(video.if_video_like ? R.mipmap.v_like_red : R.mipmap.v_like);
-            tv_goods_name.setText(video.goods_info.goods_name);
-            tv_goods_price.setText("¥" + video.goods_info.goods_price + "/件");
-            EasyGlide.getInstance().showImage(3, video.goods_info.goods_image, iv_goods);
+            if (video.goods_info != null) {
+                tv_goods_name.setText(video.goods_info.goods_name);
+                tv_goods_price.setText("¥" + video.goods_info.goods_price + "/件");
+                EasyGlide.getInstance().showImage(3, video.goods_info.goods_image, iv_goods);
+            }
         }
     }
 
@@ -1538,6 +1554,9 @@ public class VideoListFragment extends ABaseFragment {
                     // the cut range covers the whole clip.
                     downloadRecord(mVideoOutputPath, info.duration, type);
                 } else {
+                    rl_progress.setVisibility(View.GONE);
+                    bar.setProgress(0);
+                    isLocal = false;
                     UiUtil.showToast(mContext, result.descMsg);
                 }
 
@@ -1559,8 +1578,8 @@ public class VideoListFragment extends ABaseFragment {
         values.put(MediaStore.MediaColumns.TITLE, f.getName());
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, f.getName());
         // The modified and added stamps are given the same current time.
-        values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis);
-        values.put(MediaStore.MediaColumns.DATE_ADDED, currentTimeMillis);
+        values.put(MediaStore.MediaColumns.DATE_MODIFIED, currentTimeMillis / 1000);
+        values.put(MediaStore.MediaColumns.DATE_ADDED, currentTimeMillis / 1000);
         values.put(MediaStore.MediaColumns.DATA, f.getAbsolutePath());
         values.put(MediaStore.MediaColumns.SIZE, f.length());
         return values;
@@ -1577,11 +1596,14 @@ public class VideoListFragment extends ABaseFragment {
         // If generation left no file behind, nothing is moved and the progress overlay stays as it
         // was.
         if (file.exists()) {
+            boolean saved = false;
             try {
                 //可以修改名
                 File newFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
                         .getAbsolutePath() + File.separator + file.getName());
-                file.renameTo(newFile);
+                if (!file.renameTo(newFile)) {
+                    throw new IOException("rename failed");
+                }
                 String newPath = newFile.getAbsolutePath();
                 ContentValues values = initCommonContentValues(newFile);
                 values.put(MediaStore.Video.Media.DATE_TAKEN, System
@@ -1589,16 +1611,17 @@ public class VideoListFragment extends ABaseFragment {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4");
                 values.put(MediaStore.Video.Media.DURATION, duration);
                 mContext.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+                saved = true;
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // The progress overlay is reset even if moving or registering the file threw. Only a
-            // local save (type 1) shows a completion toast.
+            // local save (type 1) shows a toast with the result.
             rl_progress.setVisibility(View.GONE);
             bar.setProgress(0);
             isLocal = false;
             if (type == 1) {
-                UiUtil.showToast(mContext, "下载完成");
+                UiUtil.showToast(mContext, saved ? "下载完成" : "下载失败");
             }
         }
     }
@@ -1618,15 +1641,16 @@ public class VideoListFragment extends ABaseFragment {
             public void less(final int position) {
                 //减少看到此类视频
                 if(mAddList == null || mAddList.isEmpty() || position >= mAddList.size())return;
-                // Only the one video is removed. The item that slides into the same position is
-                // then played after a 50 ms layout delay.
+                // Only the one video is removed. The item that slides into the same position, or
+                // the new last item, is then played after a 50 ms layout delay.
                 adapter.remove(position);
                 if(!mAddList.isEmpty()) {
+                    final int nextPosition = Math.min(position, mAddList.size() - 1);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            autoPlayVideo(position);
-                            loadVideoInfo(position);
+                            autoPlayVideo(nextPosition);
+                            loadVideoInfo(nextPosition);
                         }
                     }, 50);
                 }
