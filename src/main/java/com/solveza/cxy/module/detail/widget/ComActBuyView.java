@@ -96,7 +96,7 @@ public class ComActBuyView extends LinearLayout {
                 SpannableString price = SpannableUtil.getSizeSpan(actPrice, 1, index, 28);
                 tv_act_price.setText(price);
                 tv_origin_price.setVisibility(VISIBLE);
-                tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                tv_origin_price.getPaint().setFlags(tv_origin_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 tv_origin_price.setText(PriceUtils.getActOriginPrice(rangePriceList));
             } else if (5 == priceType) {
                 GoodsInfoBean.PricerangeItem pricerangeItem = rangePriceList[0];
@@ -131,7 +131,7 @@ public class ComActBuyView extends LinearLayout {
                     if (!TextUtils.isEmpty(pricerangeItem.originPrice)) {
                         tv_origin_price.setVisibility(VISIBLE);
                         tv_origin_price.setText(getContext().getString(R.string.rmb) + pricerangeItem.originPrice + pricerangeItem.unit);
-                        tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                        tv_origin_price.getPaint().setFlags(tv_origin_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                     } else {
                         tv_origin_price.setVisibility(GONE);
                     }
