@@ -85,9 +85,8 @@ public class CommentView extends LinearLayout {
         tv_goods_comment_rate.setText(String.format(getContext().getString(R.string.rate), goods_evaluate_info.good_percent));
 
         if (comment != null) {
-            // Both branches set the content row to GONE. The sample comment's fields are still
-            // bound so they are ready if the row is later shown.
-            ll_comment_content.setVisibility(View.GONE);
+            // The content row is shown and the sample comment's fields are bound to it.
+            ll_comment_content.setVisibility(View.VISIBLE);
             EasyGlide.getInstance().showImage(comment.geval_frommemberavatar, iv_avatar, R.mipmap.pic_none);
             tv_name.setText(comment.geval_frommembername);
             tv_time.setText(comment.geval_addtime);
