@@ -93,6 +93,7 @@ public class FruitEvaluateView extends LinearLayout {
             return;
         }
 
+        setVisibility(View.VISIBLE);
         EasyGlide.getInstance().showImage(assessInfo.assess_user_info.user_avatar_url, iv_evaluator, R.mipmap.profile_icon);
         tv_evaluator.setText(assessInfo.assess_user_info.nickname);
         // A level of "1" gets the gradient badge background; any other value, including null, gets
