@@ -118,10 +118,10 @@ public class GoodsParamsView extends LinearLayout {
 
             if (i < 5) {
                 ll_always_visible.addView(paramsView);
-                // Row 4 starts without a divider to match the collapsed state. With 7 rows, rows
+                // Row 4 starts without a divider while collapsed. With 7 rows, rows
                 // 0–4 go on top, rows 5–6 go in the hidden part, and row 6 loses its divider as
                 // the last row.
-                if (i == 4) {
+                if (i == 4 && !isOpen) {
                     cut_off.setVisibility(View.GONE);
                 }
             } else {
