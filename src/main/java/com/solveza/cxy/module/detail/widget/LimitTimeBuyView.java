@@ -78,8 +78,8 @@ public class LimitTimeBuyView extends LinearLayout {
                     ps.contains(".") ? ps.indexOf(".") : ps.length(), 28);
             tv_act_price.setText(sp);
             tv_origin_price.setVisibility(VISIBLE);
-            // setFlags replaces the paint's whole flag set with strike-through alone.
-            tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through is added to the paint's existing flags.
+            tv_origin_price.getPaint().setFlags(tv_origin_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_origin_price.setText(PriceUtils.getActOriginPrice(mPricerangeItems));
             tv_login.setVisibility(GONE);
         }
