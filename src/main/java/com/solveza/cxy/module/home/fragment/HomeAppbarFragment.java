@@ -129,6 +129,7 @@ public class HomeAppbarFragment extends ABaseFragment {
     private List<Fragment> mFragments;
     private View view_top, view_search_bg;
     private long server_time;
+    private TabLayout.OnTabSelectedListener mTabSelectedListener;
 
     private String[] serviceArray = new String[]{"在线客服", "致电客服"};
 
@@ -295,14 +296,13 @@ public class HomeAppbarFragment extends ABaseFragment {
             return;
         }
         PostRequest api = NetUtil.post(mContext, "app/index/new_index");
-        api.tag(this).execute(new NetStringCallback(mContext) {
+        api.tag(mContext).execute(new NetStringCallback(mContext) {
 
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isCache) {
-                // The raw response is cached before parsing, so the next start can render it at
-                // once. The catch below blanks it when it is not valid JSON, so a bad copy is not
-                // shown again.
-                ShareUtil.save(mContext, "home_data", s);
+                // dealSuccess caches the raw response only when its code is 200, so the next start
+                // can render it at once. The catch below blanks it when it is not valid JSON, so a
+                // bad copy is not shown again.
                 dealSuccess(s);
             }
 
@@ -333,6 +333,7 @@ public class HomeAppbarFragment extends ABaseFragment {
             JSONObject homeJson = new JSONObject(data);
             int code = homeJson.optInt("code");
             if (code == 200) {
+                ShareUtil.save(mContext, "home_data", data);
                 JSONObject dataJson = homeJson.optJSONObject("data");
                 server_time = dataJson.optLong("server_time");
                 long time = System.currentTimeMillis() / 1000;
@@ -619,7 +620,7 @@ public class HomeAppbarFragment extends ABaseFragment {
     private void setBanner(JSONObject object) {
         int is_bottom_margin = object.optInt("is_bottom_margin");
         JSONObject setting = object.optJSONObject("setting");
-        int speed = setting.optInt("speed");
+        int speed = setting == null ? 0 : setting.optInt("speed");
         String homepage_module_name = object.optString("homepage_module_name");
 
         // A missing or zero speed falls back to 3.
@@ -694,7 +695,7 @@ public class HomeAppbarFragment extends ABaseFragment {
         int is_bottom_margin = object.optInt("is_bottom_margin");
         String homepage_module_name = object.optString("homepage_module_name");
         JSONObject setting = object.optJSONObject("setting");
-        String layout = setting.optString("layout");
+        String layout = setting == null ? "" : setting.optString("layout");
 
         String goodsListData = object.optString("data");
         Type type1 = new TypeToken<ArrayList<HomeGoodsListBean>>() {
@@ -1208,7 +1209,10 @@ public class HomeAppbarFragment extends ABaseFragment {
         linearLayout.setDividerDrawable(ContextCompat.getDrawable(mContext, R.drawable.tab_divider));
         // The padding is in pixels, not dp.
         linearLayout.setDividerPadding(15);
-        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        if (mTabSelectedListener != null) {
+            tabLayout.removeOnTabSelectedListener(mTabSelectedListener);
+        }
+        mTabSelectedListener = new TabLayout.OnTabSelectedListener() {
 
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -1224,7 +1228,8 @@ public class HomeAppbarFragment extends ABaseFragment {
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
             }
-        });
+        };
+        tabLayout.addOnTabSelectedListener(mTabSelectedListener);
     }
 
     private void setSelectTextStyle(TabLayout.Tab tab, boolean isSelect) {
@@ -1339,6 +1344,7 @@ public class HomeAppbarFragment extends ABaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        Unicorn.addUnreadCountChangeListener(mCountChangeListener, false);
         // Clears the visibility registrations so they do not refer to views of the destroyed
         // fragment.
         BaseRealVisibleUtil.getInstance().release();
