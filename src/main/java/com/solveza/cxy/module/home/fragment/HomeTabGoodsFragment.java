@@ -154,7 +154,10 @@ public class HomeTabGoodsFragment extends ABaseFragment {
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
             hideLoading();
             finishLoad(false);
-            refreshLayout.setVisibility(View.GONE);
+            if (page > 1)
+                page--;
+            if (mAddList == null || mAddList.isEmpty())
+                refreshLayout.setVisibility(View.GONE);
 
             return;
         }
@@ -181,6 +184,8 @@ public class HomeTabGoodsFragment extends ABaseFragment {
                     // well.
                     if (code == 200) {
                         JSONArray array = json.optJSONArray("data");
+                        if (array == null)
+                            array = new JSONArray();
                         handleResult(array);
 
                     } else {
@@ -202,6 +207,8 @@ public class HomeTabGoodsFragment extends ABaseFragment {
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 hideLoading();
                 finishLoad(false);
+                if (page > 1)
+                    page--;
             }
 
 
@@ -246,7 +253,7 @@ public class HomeTabGoodsFragment extends ABaseFragment {
 
             // These layout strings must match the ones setAdapter used to choose the adapter.
             // Otherwise the adapter that was created is never updated.
-            if (("speed_dial".equals(layout) || "general".equals(layout)) && gridAdapter != null) {
+            if (!"list".equals(layout) && gridAdapter != null) {
                 gridAdapter.setNewData(mAddList);
             } else if ("list".equals(layout)) {
                 normalAdapter.setNewData(mAddList);
