@@ -160,9 +160,9 @@ public class GridGoodsView extends LinearLayout {
                 }
             }
         }else if(bean.goods_promotion_type==2||bean.goods_promotion_type==3||bean.goods_promotion_type==4){
-            // Types 2 to 4 show a discount only while activity_status is 1 and either discount
-            // field is above 0.
-            if (bean.activity_status==1&&(Double.parseDouble(goodsPricerangeBean.discount_price)>0||Double.parseDouble(goodsPricerangeBean.goods_type_discount_price)>0)){
+            // Types 2 to 4 show a discount only while activity_status is 1 and the discount
+            // field matching goods_type is above 0.
+            if (bean.activity_status==1&&Double.parseDouble(bean.goods_type==1?goodsPricerangeBean.discount_price:goodsPricerangeBean.goods_type_discount_price)>0){
                 SpannableString span = actPrice(bean, col);
                 tv_price.setText(span);
                 tv_origin.setVisibility(VISIBLE);
