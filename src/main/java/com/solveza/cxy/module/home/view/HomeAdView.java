@@ -84,6 +84,7 @@ public class HomeAdView extends LinearLayout {
                         if (listener!=null)listener.onItemClickListener(bean);
                     }
                 });
+                ll_area.removeAllViews();
                 ll_area.addView(iv);
             }
         });
