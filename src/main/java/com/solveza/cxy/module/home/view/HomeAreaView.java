@@ -51,6 +51,7 @@ public class HomeAreaView extends LinearLayout {
      */
     public void setData(List<HomeAreaBean> list) {
             removeAllViews();
+            ll_area.removeAllViews();
             if (list.size()==1){
                 initOneArea(list);
             }else if (list.size()==2){
