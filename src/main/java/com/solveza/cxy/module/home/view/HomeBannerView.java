@@ -45,6 +45,7 @@ public class HomeBannerView extends LinearLayout {
     private Handler handler = new Handler();
     private boolean isBannerTouched = false;
     private Runnable bannerCallback;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private List<ImageView> imageList;
     private int curIndex;
     private ImageAdapter adapter;
@@ -118,7 +119,10 @@ public class HomeBannerView extends LinearLayout {
         // Position 1 is the first real image; position 0 is the copy of the last.
         curIndex = 1;
         viewPager.setCurrentItem(1);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             /**
              * 停在首尾的占位页时，取消当前触摸并无动画跳到对应的真实页，实现循环轮播
@@ -287,7 +291,12 @@ public class HomeBannerView extends LinearLayout {
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
-            container.removeView(imageViewList.get(position));
+            container.removeView((View) object);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
 
         @Override
