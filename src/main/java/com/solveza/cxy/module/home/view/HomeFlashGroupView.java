@@ -99,14 +99,14 @@ public class HomeFlashGroupView extends LinearLayout {
             if (type[0] == 2) {
                 setIn(beforeTime);
             }
-            // When a countdown finishes, state 1 moves to 2 and counts beforeTime, and state 2
-            // moves to 3 and refreshes the list with state 3.
+            // When a countdown finishes, state 1 moves to 2 and counts the time left until
+            // seckill_endtime, and state 2 moves to 3 and refreshes the list with state 3.
             tv_count_time.setCountDownListener(new TextCountDownView.CountDownListener() {
                 @Override
                 public void onFinish() {
                     if (type[0] == 1) {
                         type[0] = 2;
-                        setIn(beforeTime);
+                        setIn(setBean.seckill_endtime - (NetUtil.TIME_STAMP + System.currentTimeMillis() / 1000));
                     } else {
                         type[0] = 3;
                         setEnd();
