@@ -54,13 +54,14 @@ public class HomeLabelView extends LinearLayout {
             EasyGlide.getInstance().showImage(0, bean.icon, iv_label, -1);
             tv_label.setText(bean.describe);
 
+            LayoutParams itemLps = new LayoutParams(labelLps.width, labelLps.height);
             if (i == 0) {
-                labelLps.leftMargin = DisplayUtil.dip2px(mContext, 6);
+                itemLps.leftMargin = DisplayUtil.dip2px(mContext, 6);
             }else if (i == size - 1){
-                labelLps.rightMargin = DisplayUtil.dip2px(mContext, 6);
+                itemLps.rightMargin = DisplayUtil.dip2px(mContext, 6);
             }
 
-            addView(itemView, labelLps);
+            addView(itemView, itemLps);
             // Spacers go only between labels: n labels get n-1 spacers, so the outer labels sit at
             // the edges.
             if (i != size - 1) {
