@@ -121,10 +121,10 @@ public class HomeSideSlipView extends LinearLayout {
             View firstVisibleItem = layoutManager.findViewByPosition(position);
             if (firstVisibleItem != null) {
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) firstVisibleItem.getLayoutParams();
-                // The left margin is subtracted because scrollToPositionWithOffset positions the
-                // item by its margin edge. An item whose left edge is at 30px with a 10px margin
-                // is stored as 20.
-                xOffset = firstVisibleItem.getLeft() - layoutParams.leftMargin;
+                // The left margin and left padding are subtracted because scrollToPositionWithOffset
+                // positions the item by its margin edge, measured from the padded start. An item whose
+                // left edge is at 30px with a 10px margin and no padding is stored as 20.
+                xOffset = firstVisibleItem.getLeft() - layoutParams.leftMargin - rv.getPaddingLeft();
             }
         }
 
