@@ -193,10 +193,10 @@ public class HorizontalGoodsView extends LinearLayout {
             } else if (goods.goods_promotion_type == 2 ||
                     goods.goods_promotion_type == 3 ||
                     goods.goods_promotion_type == 4) {
-                // Types 2 to 4 show the discount only while activity_status is 1 and either
-                // discount field is positive; both fields are parsed whatever the goods_type.
+                // Types 2 to 4 show the discount only while activity_status is 1 and the
+                // discount field for the goods_type is positive.
                 if (goods.activity_status == 1 &&
-                        (Double.parseDouble(bean.discount_price) > 0 || Double.parseDouble(bean.goods_type_discount_price) > 0)) {
+                        Double.parseDouble(actPrice(goods)) > 0) {
                     String goodsPrice = actPrice(goods);
                     tv_price.setText(goodsPrice);
                     tv_origin.setVisibility(VISIBLE);
