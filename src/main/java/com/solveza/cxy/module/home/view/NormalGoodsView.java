@@ -134,10 +134,10 @@ public class NormalGoodsView extends LinearLayout {
                     goods.goods_promotion_type == 3 ||
                     goods.goods_promotion_type == 4) {
                 tv_weight_total.setVisibility(View.GONE);
-                // Both discount fields are parsed regardless of goods_type, so both must be
+                // Only the discount field matching goods_type is parsed, and it must be
                 // numeric for types 2 to 4.
                 if (goods.activity_status == 1 &&
-                        (Double.parseDouble(bean.discount_price) > 0 || Double.parseDouble(bean.goods_type_discount_price) > 0)) {//活动进行中且有活动价
+                        Double.parseDouble(goods.goods_type == 1 ? bean.discount_price : bean.goods_type_discount_price) > 0) {//活动进行中且有活动价
                     tv_origin_price.setVisibility(View.VISIBLE);
                     tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
                     tv_promotion_pre_price.setVisibility(View.GONE);
@@ -197,6 +197,7 @@ public class NormalGoodsView extends LinearLayout {
             tv_price.setVisibility(View.GONE);
             tv_origin_price.setVisibility(View.GONE);
             tv_promotion_pre_price.setVisibility(View.GONE);
+            tv_weight_total.setVisibility(View.GONE);
         }
     }
 }
