@@ -192,6 +192,7 @@ public class HomeCartView extends LinearLayout {
      */
     public void setData(int goods_id) {
         this.goods_id = goods_id;
+        updateCurNumber();
     }
 
     public void setShowCount(boolean showCount) {
