@@ -59,7 +59,7 @@ public class SimpleHotGoodsView extends LinearLayout {
                 Intent intent = new Intent(getContext(), GoodsDetailActivity.class);
                 intent.putExtra("goods_id", goodsInfoBean.goods_id);
                 intent.putExtra("goods_image_url", goodsInfoBean.goods_image);
-                intent.putExtra("page", getClass().getSimpleName());
+                intent.putExtra("page", SimpleHotGoodsView.this.getClass().getSimpleName());
                 UiUtil.startActivityByImageMove(getContext(), intent, iv_goods);
             }
         });
