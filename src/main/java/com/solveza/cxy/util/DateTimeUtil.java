@@ -152,9 +152,9 @@ public class DateTimeUtil {
 	}
 	
 	/**
-	 * Counts the difference in calendar days, ignoring time of day. Across a year boundary it adds
-	 * the length of the earlier year: Jan 2 minus the previous Dec 31 of a 365-day year is 2 - 365
-	 * + 365 = 2.
+	 * Counts the difference in calendar days, ignoring time of day. Across year boundaries it adds
+	 * the length of each year from the earlier one up to the later: Jan 2 minus the previous Dec 31
+	 * of a 365-day year is 2 - 365 + 365 = 2.
 	 */
 	public static int getOffsetDay(long title, long nowTime) {
         Calendar calendarB = Calendar.getInstance();
@@ -166,9 +166,21 @@ public class DateTimeUtil {
         int dayOfYearB = calendarB.get(Calendar.DAY_OF_YEAR);
         int dayOfYearS = calendarS.get(Calendar.DAY_OF_YEAR);
         if(yearB - yearS > 0){
-            return dayOfYearB - dayOfYearS + calendarS.getActualMaximum(Calendar.DAY_OF_YEAR);
+            int offset = dayOfYearB - dayOfYearS;
+            calendarS.set(Calendar.DAY_OF_YEAR, 1);
+            for (int i = 0; i < yearB - yearS; i++) {
+                offset += calendarS.getActualMaximum(Calendar.DAY_OF_YEAR);
+                calendarS.add(Calendar.YEAR, 1);
+            }
+            return offset;
         }else if(yearB - yearS < 0){
-            return dayOfYearB - dayOfYearS - calendarB.getActualMaximum(Calendar.DAY_OF_YEAR);
+            int offset = dayOfYearB - dayOfYearS;
+            calendarB.set(Calendar.DAY_OF_YEAR, 1);
+            for (int i = 0; i < yearS - yearB; i++) {
+                offset -= calendarB.getActualMaximum(Calendar.DAY_OF_YEAR);
+                calendarB.add(Calendar.YEAR, 1);
+            }
+            return offset;
         }else{
             return dayOfYearB - dayOfYearS;
         }
