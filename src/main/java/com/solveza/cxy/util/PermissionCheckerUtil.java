@@ -62,7 +62,7 @@ public class PermissionCheckerUtil {
                 refused.add(permissions[i]);
             }
         }
-        if (refused.isEmpty()) {
+        if (refused.isEmpty() && !granted.isEmpty()) {
             l.onPermissionAllPassed();
         } else if (granted.isEmpty()) {
             l.onPermissionAllRefused(refused.toArray(new String[0]));
