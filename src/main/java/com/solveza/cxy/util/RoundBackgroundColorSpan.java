@@ -33,7 +33,7 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
     RectF rect = new RectF(x, top+marginTop, x + (int)paint.measureText(text, start, end) + 40, bottom-marginBottom);
     canvas.drawRoundRect(rect, 8, 8, paint);
     paint.setColor(this.textColor);
-    float baseline = (y + (paint.getFontMetrics().descent - paint.getFontMetrics().ascent)) / 2.0f;
+    float baseline = top + (y - top + (paint.getFontMetrics().descent - paint.getFontMetrics().ascent)) / 2.0f;
     canvas.drawText(text, start, end, x + 20, baseline, paint);
     paint.setColor(origin);
   }
