@@ -49,6 +49,7 @@ import com.solveza.cxy.view.FixedSpeedScroller;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -61,8 +62,8 @@ import java.util.WeakHashMap;
  */
 public class UiUtil {
     private static final String MOVE_NAME = "goods_image";
-    private static final Map<Context, Dialog> loadingDialogs = new WeakHashMap<>();
-    private static Dialog bottomDialog;
+    private static final Map<Context, WeakReference<Dialog>> loadingDialogs = new WeakHashMap<>();
+    private static WeakReference<Dialog> bottomDialog;
 
     public static void showToast(Context context, String msg) {
         toast(context, msg, Toast.LENGTH_LONG, false);
@@ -109,7 +110,8 @@ public class UiUtil {
         if (!canShow(activity)) {
             return;
         }
-        Dialog dialog = loadingDialogs.get(activity);
+        WeakReference<Dialog> ref = loadingDialogs.get(activity);
+        Dialog dialog = ref == null ? null : ref.get();
         if (dialog == null) {
             dialog = new Dialog(activity);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -120,7 +122,7 @@ public class UiUtil {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.getWindow().setDimAmount(0f);
             }
-            loadingDialogs.put(activity, dialog);
+            loadingDialogs.put(activity, new WeakReference<>(dialog));
         }
         if (!dialog.isShowing()) {
             dialog.show();
@@ -130,7 +132,8 @@ public class UiUtil {
     /** The loading dialog with a line of text under the spinner. */
     public static void showLoading(Context context, String text) {
         showLoading(context);
-        Dialog dialog = loadingDialogs.get(activityOf(context));
+        WeakReference<Dialog> ref = loadingDialogs.get(activityOf(context));
+        Dialog dialog = ref == null ? null : ref.get();
         if (dialog != null) {
             LinearLayout box = new LinearLayout(dialog.getContext());
             box.setOrientation(LinearLayout.VERTICAL);
@@ -146,7 +149,8 @@ public class UiUtil {
     /** Hides the screen's loading dialog; true if one was showing. */
     public static boolean hideLoading(Context context) {
         Activity activity = activityOf(context);
-        Dialog dialog = activity == null ? null : loadingDialogs.remove(activity);
+        WeakReference<Dialog> ref = activity == null ? null : loadingDialogs.remove(activity);
+        Dialog dialog = ref == null ? null : ref.get();
         if (dialog != null && dialog.isShowing() && !activity.isDestroyed()) {
             dialog.dismiss();
             return true;
@@ -263,7 +267,7 @@ public class UiUtil {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setDimAmount(dimAmount);
         }
-        bottomDialog = dialog;
+        bottomDialog = new WeakReference<>(dialog);
         dialog.show();
     }
 
@@ -271,9 +275,10 @@ public class UiUtil {
      * Closes the bottom message; true when one was showing.
      */
     public static boolean closeBottomMessage(Context context) {
-        Dialog dialog = bottomDialog;
+        Dialog dialog = bottomDialog == null ? null : bottomDialog.get();
         bottomDialog = null;
-        if (dialog != null && dialog.isShowing()) {
+        Activity owner = dialog == null ? null : activityOf(dialog.getContext());
+        if (dialog != null && dialog.isShowing() && (owner == null || !owner.isDestroyed())) {
             dialog.dismiss();
             return true;
         }
