@@ -107,7 +107,11 @@ public class StickHeaderDecoration extends RecyclerView.ItemDecoration {
                 return;
             }
 
-            View child = parent.findViewHolderForAdapterPosition(position).itemView;//获取item 的View
+            RecyclerView.ViewHolder holder = parent.findViewHolderForAdapterPosition(position);
+            if (holder == null) {
+                return;
+            }
+            View child = holder.itemView;//获取item 的View
             //这里是根据头view 是否存在来决定显示一个头view还是两个头view
             boolean isItemHeaderView = headAdapter.isItemHeader(position + 1);//下一个item view的头view
 
