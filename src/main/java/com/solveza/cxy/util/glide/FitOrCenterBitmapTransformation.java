@@ -47,6 +47,6 @@ public class FitOrCenterBitmapTransformation extends BitmapTransformation {
 
     @Override
     public String getId() {
-        return "FitCenterOrCenterCrop.com.bumptech.glide.load.resource.bitmap";
+        return "FitCenterOrCenterCrop.com.bumptech.glide.load.resource.bitmap" + imageRatio;
     }
 }
