@@ -43,8 +43,8 @@ public class PayCouponWindowUtil {
     }
     /**
      * Without a network it shows a toast, hides loading and returns, so the listener is never
-     * called. The listener is called only when the response code is 200. With a null listener,
-     * loading is hidden here; otherwise hiding it is left to the listener.
+     * called. The listener is called only when the response code is 200. With a null listener or
+     * a non-200 code, loading is hidden here; otherwise hiding it is left to the listener.
      */
     public static void loadPayMethod(Context mContext, OnPayMethodListener onPayMethodListener) {
         if (!NetUtil.isConnect(mContext)) {
@@ -68,6 +68,8 @@ public class PayCouponWindowUtil {
                         }else {
                             UiUtil.hideLoading(mContext);
                         }
+                    } else {
+                        UiUtil.hideLoading(mContext);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
