@@ -129,6 +129,7 @@ public class PayUtil {
         //当前网络不通
         if (!NetUtil.isConnect(context)) {
             UiUtil.showToast(context, "支付失败请检查您的网络");
+            EventBus.getDefault().unregister(this);
             if (callBack != null) callBack.onFailed(TYPE_WX_FAILED_NET_ERROR);
             return;
         }
@@ -161,11 +162,13 @@ public class PayUtil {
                 }
             } else {
                 UiUtil.showToast(context, "请升级您的微信客户端以支持支付");
+                EventBus.getDefault().unregister(this);
                 if (callBack != null) callBack.onFailed(TYPE_WX_FAILED_NO_SUPPORT);
             }
 
         } else {
             UiUtil.showToast(context, "您还没有安装微信，请先下载微信客户端");
+            EventBus.getDefault().unregister(this);
             if (callBack != null) callBack.onFailed(TYPE_WX_FAILED_NO_INSTALL);
         }
     }
@@ -218,6 +221,7 @@ public class PayUtil {
         //当前网络不通
         if (!NetUtil.isConnect(context)) {
             UiUtil.showToast(context, "支付失败请检查您的网络");
+            EventBus.getDefault().unregister(this);
             if (callBack != null) callBack.onFailed(TYPE_WX_FAILED_NET_ERROR);
             return;
         }
@@ -238,12 +242,14 @@ public class PayUtil {
                 msgApi.sendReq(req);
             } else {
                 UiUtil.showToast(context, "无法调起小程序，请联系工作人员配置支付路径");
+                EventBus.getDefault().unregister(this);
                 // Reported with the same type as a missing WeChat, so callers cannot tell the two
                 // cases apart.
                 if (callBack != null) callBack.onFailed(TYPE_WX_FAILED_NO_INSTALL);
             }
         } else {
             UiUtil.showToast(context, "您还没有安装微信，请先下载微信客户端");
+            EventBus.getDefault().unregister(this);
             if (callBack != null) callBack.onFailed(TYPE_WX_FAILED_NO_INSTALL);
         }
     }
@@ -262,6 +268,7 @@ public class PayUtil {
             payPlugin.sendPayRequest(request);
         } else {
             UiUtil.showToast(context, "您还没有安装支付宝，请先下载支付宝客户端");
+            EventBus.getDefault().unregister(this);
             if (callBack != null) callBack.onFailed("未安装支付宝");
         }
     }
@@ -305,7 +312,7 @@ public class PayUtil {
                 LogUtil.e("支付宝返回", resultInfo);
                 try {
                     // An empty map leaves "" here. That, or a value containing a quote, throws
-                    // JSONException, and then no callback fires.
+                    // JSONException, which is reported as a failure.
                     JSONObject object = new JSONObject(resultInfo);
                     // The string "9000" is coerced to 9000. A missing key gives 0, which takes the
                     // failure path.
@@ -327,6 +334,7 @@ public class PayUtil {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    zfbPayCallBack.onFailed("支付失败");
                 }
             }
         } else if (event.type == FLAG_UNION_WX) {
