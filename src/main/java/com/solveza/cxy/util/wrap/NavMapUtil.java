@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import java.net.URISyntaxException;
+
 /**
  * 地图导航工具类
  */
@@ -36,13 +38,17 @@ public class NavMapUtil {
     public static void openBaiduMapToGuide(Context context, double slat, double slng, String sname,
             double dlat, double dlng, String dname) {
 
-        Intent intent = new Intent();
+        Intent intent;
         double[] one = GPSUtil.gcj02_To_Bd09(slat, slng);
         double[] two = GPSUtil.gcj02_To_Bd09(dlat, dlng);
-        intent.setData(Uri.parse(
-                getBaiduMapUri(one[0] + "", one[1] + "",
-                        sname, two[0] + "", two[1] + "",
-                        dname, "cxy")));
+        try {
+            intent = Intent.parseUri(
+                    getBaiduMapUri(one[0] + "", one[1] + "",
+                            sname, two[0] + "", two[1] + "",
+                            dname, "cxy"), Intent.URI_INTENT_SCHEME);
+        } catch (URISyntaxException e) {
+            throw new IllegalArgumentException(e);
+        }
         // startActivity throws ActivityNotFoundException when nothing handles the URI; callers
         // must catch it.
         context.startActivity(intent);
@@ -105,10 +111,10 @@ public class NavMapUtil {
     public static void goBaiduNaviActivity(Context context, String sourceApplication,
             double slat, double slng, double dlat, double dlng, String dev, String t, String dname) {
 
-        // Uses the same route scheme as getGdMapUri, but with converted coordinates; dev and t are
+        // Uses the same route scheme as getGdMapUri, with coordinates as given; dev and t are
         // appended as given.
-        double[] start = GPSUtil.gcj02_To_Bd09(slat, slng);
-        double[] end = GPSUtil.gcj02_To_Bd09(dlat, dlng);
+        double[] start = {slat, slng};
+        double[] end = {dlat, dlng};
 
         StringBuffer stringBuffer = new StringBuffer(
                 "androidamap://route?sourceApplication=");
