@@ -116,6 +116,7 @@ public class CommentPopup extends BottomPopupView implements View.OnClickListene
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
                 if(addCommentList.isEmpty()) {
+                    refreshLayout.finishLoadMore();
                     return;
                 }
                 // Paging uses a cursor: the id of the last loaded first-level comment is sent as
@@ -133,8 +134,8 @@ public class CommentPopup extends BottomPopupView implements View.OnClickListene
                 switch (view.getId()) {
                     case R.id.ll_click_response:
                         commentType = COMMENT_REPLAY;
-                        // replyPos is read again when the reply response arrives, so it names the
-                        // first-level comment that was tapped, not the one tapped later.
+                        // addReply takes the comment at replyPos when it sends, so a later tap
+                        // does not move a reply whose response is still on the way.
                         replyPos = position;
                         showEditPop(commentType, addCommentList.get(position).nickname, false);
                         break;
@@ -203,6 +204,7 @@ public class CommentPopup extends BottomPopupView implements View.OnClickListene
      */
     private void addReply(String s) {
         CommentVideoBean bean = addCommentList.get(replyPos);
+        final CommentVideoBean replyTarget = bean;
         HashMap<String, String> pam = new HashMap<>();
         pam.put("video_id", bean.video_id);
         pam.put("parent_comment_id", bean.comment_id);
@@ -226,9 +228,9 @@ public class CommentPopup extends BottomPopupView implements View.OnClickListene
                                 // The new reply goes to index 0 so it shows first. child.count is
                                 // bumped too, so the adapter's "more" check (count > 2, count >
                                 // list size) stays in line with the list.
-                                addCommentList.get(replyPos).child.list.add(0, bean);
-                                addCommentList.get(replyPos).child.count
-                                        = String.valueOf(Integer.parseInt(addCommentList.get(replyPos).child.count) + 1);
+                                replyTarget.child.list.add(0, bean);
+                                replyTarget.child.count
+                                        = String.valueOf(Integer.parseInt(replyTarget.child.count) + 1);
 
                                 // commentNum is the server count kept as text. Each successful add
                                 // raises it by one here, then the title and the EventBus message
@@ -338,6 +340,7 @@ public class CommentPopup extends BottomPopupView implements View.OnClickListene
     //  添加一级评论的二级评论
     private void addChildReply(String s) {
         CommentVideoBean bean = addCommentList.get(pPos).child.list.get(childPos);
+        final CommentVideoBean replyTarget = addCommentList.get(pPos);
         HashMap<String, String> pam = new HashMap<>();
         pam.put("video_id", bean.video_id);
         pam.put("reply_member_id", bean.member_id);
@@ -361,7 +364,9 @@ public class CommentPopup extends BottomPopupView implements View.OnClickListene
                               CommentVideoBean bean = new Gson().fromJson(data.toString(), CommentVideoBean.class);
 
                               // Inserted at index 0 of the same first-level comment's reply list.
-                              addCommentList.get(pPos).child.list.add(0, bean);
+                              replyTarget.child.list.add(0, bean);
+                              replyTarget.child.count
+                                      = String.valueOf(Integer.parseInt(replyTarget.child.count) + 1);
                               commentNum = String.valueOf(Integer.parseInt(commentNum) + 1);
                               tv_title.setText(commentNum + "条评论");
                               postEventMsg();
