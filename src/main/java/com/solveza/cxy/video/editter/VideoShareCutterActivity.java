@@ -55,7 +55,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
     private TXVideoEditConstants.TXVideoInfo txVideoInfo;
     private ShortVideoBean videoInfo;
     private ShareVideoInfo shareInfo;
-    // 0 初始 1 开始播放 2 恢复播放 3 暂停 4 停止 6 定帧预览 8 生成中
+    // 0 初始 1 开始播放 2 恢复播放 3 暂停 4 停止 6 定帧预览 8 生成中 9 加水印中
     private int mCurrentState = 0;
 
     private long mPreviewAtTime;
@@ -377,7 +377,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
         super.onPause();
         pausePlay();
 
-        // Only the first generation pass runs in state 8. onGenerateComplete sets state 0 after
+        // Only the first generation pass runs in state 8. onGenerateComplete sets state 9 after
         // starting the watermark pass, so that pass is not cancelled here.
         if (mCurrentState == 8) {
             stopGenerate();
@@ -551,6 +551,8 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
             btn_next.setEnabled(true);
             btn_next.setClickable(true);
             UiUtil.showToast(this, "取消视频生成");
+            rl_progress.setVisibility(View.GONE);
+            bar.setProgress(0);
             mCurrentState = 0;
             if (mTXVideoEditer != null) {
                 mTXVideoEditer.cancel();
@@ -574,20 +576,16 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
             TXVideoEditConstants.TXVideoInfo info = TXVideoInfoReader.getInstance().getVideoFileInfo(mVideoOutputPath);
 
             addTailWaterMark(info, mVideoOutputPath, videoInfo);
-
-
+            mCurrentState = 9;
 
         } else {
             UiUtil.showToast(this, "生成错误");
             rl_progress.setVisibility(View.GONE);
             bar.setProgress(0);
-
+            btn_next.setEnabled(true);
+            btn_next.setClickable(true);
+            mCurrentState = 0;
         }
-
-        // Runs on both outcomes. On success the watermark pass has already started by this point.
-        btn_next.setEnabled(true);
-        btn_next.setClickable(true);
-        mCurrentState = 0;
 
     }
 
@@ -598,6 +596,10 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
         this.mVideoOutputPath = TCEditerUtil.generateVideoPath();
         // A new editer replaces the field and the wrapper's editer, so later stop, cancel and
         // release calls act on this one.
+        if (mTXVideoEditer != null) {
+            mTXVideoEditer.setVideoGenerateListener(null);
+            mTXVideoEditer.release();
+        }
         mTXVideoEditer = new TXVideoEditer(this);
         mTXVideoEditer.setVideoPath(sourcePath);
 
@@ -639,6 +641,11 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
                     finish();
                 } else {
                     UiUtil.showToast(VideoShareCutterActivity.this, result.descMsg);
+                    rl_progress.setVisibility(View.GONE);
+                    bar.setProgress(0);
+                    btn_next.setEnabled(true);
+                    btn_next.setClickable(true);
+                    mCurrentState = 0;
                 }
 
                 // Watermark resources are released after either outcome.
