@@ -46,6 +46,7 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
     private TXVideoEditConstants.TXVideoInfo txVideoInfo;
     private String mRecordProcessedPath;
     private TXVideoEditer mTXVideoEditer;
+    private boolean mGenerating;
 
     private TCVideoEditerWrapper mEditerWrapper;
 
@@ -176,6 +177,9 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
         super.onResume();
         TCVideoEditerWrapper.getInstance().addTXVideoPreviewListenerWrapper(this);
         // Resume always restarts from 0, so the position reached before onPause is not kept.
+        if (mGenerating || mTXVideoEditer == null) {
+            return;
+        }
         stopPlay();
         startPlay(0, mVideoDuration);
     }
@@ -184,7 +188,9 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
     @Override
     protected void onPause() {
         super.onPause();
-        stopPlay();
+        if (!mGenerating && mTXVideoEditer != null) {
+            stopPlay();
+        }
     }
 
 
@@ -217,6 +223,9 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
     public void onPreviewFinishedWrapper() {
         TXCLog.d(TAG, "---------------onPreviewFinished-----------------");
         // Restarting on finish makes the preview loop until paused, stopped or left.
+        if (mGenerating || mTXVideoEditer == null) {
+            return;
+        }
         stopPlay();
         startPlay(0, mVideoDuration);
     }
@@ -274,6 +283,11 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
         TCVideoEditerWrapper editerWrapper = TCVideoEditerWrapper.getInstance();
         // Generation uses a new editor on the processed file; the field now points to it, so
         // back() and onDestroy act on this editor.
+        if (mTXVideoEditer != null) {
+            stopPlay();
+            mTXVideoEditer.release();
+        }
+        mGenerating = true;
         mTXVideoEditer = new TXVideoEditer(this);
         mTXVideoEditer.setVideoPath(mRecordProcessedPath);
         editerWrapper.setTXVideoInfo(txVideoInfo);
@@ -303,6 +317,7 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
                     bar.setProgress(0);
                     downloadRecord(mOutputPath, txVideoInfo.duration);
                 } else {
+                    rl_progress.setVisibility(View.GONE);
                     UiUtil.showToast(VideoShareViewActivity.this, result.descMsg);
                 }
 
@@ -311,6 +326,8 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
 
                 mTXVideoEditer.setVideoGenerateListener(null);
                 mTXVideoEditer.release();
+                mTXVideoEditer = null;
+                mGenerating = false;
             }
         });
     }
@@ -368,9 +385,12 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
                 //移动到相册目录
                 File destFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + recordFile.getName());
                 // Moves the file into the public DCIM folder under its own name, then inserts a
-                // MediaStore row so the gallery lists it. Any exception is only printed, and
-                // WeChat is still opened.
-                recordFile.renameTo(destFile);
+                // MediaStore row so the gallery lists it. A failed move stops here; any exception
+                // is only printed, and WeChat is still opened.
+                if (!recordFile.renameTo(destFile)) {
+                    UiUtil.showToast(this, "保存到相册失败");
+                    return;
+                }
                 ContentValues values = initCommonContentValues(destFile);
                 values.put(MediaStore.Video.Media.DATE_TAKEN, System.currentTimeMillis());
                 values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
@@ -401,6 +421,9 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
      * Play button toggle: idle or stopped starts from 0, playing pauses, paused resumes.
      */
     public void playVideo() {
+        if (mTXVideoEditer == null) {
+            return;
+        }
         switch (mCurrentState) {
             case 0:
             case 4:
