@@ -57,7 +57,6 @@ public class WaterMarkUtil {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> animation) {
                 iv_store.setImageBitmap(resource);
-                Glide.clear(this);
                 tv_store.setText(videoInfo.store_name);
                 // Both the success and failure paths render the same view at the video's pixel
                 // size and use the same rect; keep the two in step.
@@ -196,8 +195,8 @@ public class WaterMarkUtil {
         int screenHeight = dm.heightPixels;
 
         // 2. 以屏幕尺寸测量View
-        view.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.UNSPECIFIED),
-                View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.UNSPECIFIED));
+        view.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(screenHeight, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 
         // 3. 根据测量尺寸创建位图
