@@ -78,8 +78,14 @@ public class JZMediaExo extends JZMediaInterface implements Player.Listener {
         simpleExoPlayer = null;
         prepared = false;
         SAVED_SURFACE = null;
-        if (player != null && handler != null) {
-            handler.post(player::release);
+        if (handler != null) {
+            handler.post(() -> {
+                if (player != null) player.release();
+                if (simpleExoPlayer != null) {
+                    simpleExoPlayer.release();
+                    simpleExoPlayer = null;
+                }
+            });
         }
     }
 
