@@ -13,6 +13,9 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class AutoSplitTextView extends AppCompatTextView {
 
+    private String mRawText;
+    private String mSplitText;
+
     public AutoSplitTextView(Context context) {
         super(context);
     }
@@ -25,9 +28,12 @@ public class AutoSplitTextView extends AppCompatTextView {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         if (View.MeasureSpec.getMode(widthMeasureSpec) != View.MeasureSpec.UNSPECIFIED && width > 0) {
-            String raw = getText().toString();
+            String current = getText().toString();
+            String raw = current.equals(mSplitText) ? mRawText : current;
             String split = autoSplit(raw, getPaint(), width);
-            if (!split.equals(raw)) {
+            if (!split.equals(current)) {
+                mRawText = raw;
+                mSplitText = split;
                 setText(split);
             }
         }
