@@ -213,6 +213,7 @@ public class BannerIndexView extends View {
 
     public void setRight_text(String right_text) {
         this.right_text = right_text;
+        invalidate();
     }
 
     public void setDegree(float degree) {
