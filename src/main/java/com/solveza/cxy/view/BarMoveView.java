@@ -14,6 +14,7 @@ public class BarMoveView extends View {
     private Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private float barLeft;
     private float barRight;
+    private ValueAnimator mAnimator;
 
     public BarMoveView(Context context) {
         super(context);
@@ -51,7 +52,11 @@ public class BarMoveView extends View {
         final float startRight = startLeft + from.getWidth();
         final float endLeft = leftOf(to);
         final float endRight = endLeft + to.getWidth();
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
         ValueAnimator animator = ValueAnimator.ofFloat(0f, 1f);
+        mAnimator = animator;
         animator.setDuration(duration);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
