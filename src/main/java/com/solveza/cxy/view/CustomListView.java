@@ -41,10 +41,9 @@ public class CustomListView extends ListView {
             case MotionEvent.ACTION_MOVE:
                 float y = event.getY();
                 float dy = y - this.yLast;
-                // Requires at least one laid-out row, since getTop is called on the first visible
-                // child.
+                // With no laid-out row the list is treated as sitting at the top.
                 firstVisibleItemView = this.getChildAt(0);
-                int tvTop = firstVisibleItemView.getTop();
+                int tvTop = firstVisibleItemView == null ? 0 : firstVisibleItemView.getTop();
                 // A downward drag while current (set through setCurrent) is 0 and the first row
                 // sits flush at the top sets the outer view's interupt flag. Any other move clears
                 // it.
