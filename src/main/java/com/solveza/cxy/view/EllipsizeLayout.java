@@ -74,7 +74,7 @@ public class EllipsizeLayout extends LinearLayout {
             measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
 
             // Total width of the visible children, margins included. It is compared against the
-            // exact width below.
+            // exact width less padding below.
             measuredWidth += child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
         }
 
@@ -86,7 +86,7 @@ public class EllipsizeLayout extends LinearLayout {
             return;
         }
 
-        int maxWidth = MeasureSpec.getSize(widthMeasureSpec);
+        int maxWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
         if (measuredWidth > maxWidth) {
             int textWidth = ellipsisView.getMeasuredWidth();
 
