@@ -84,7 +84,7 @@ public class FireView extends View {
         // Wait for layout, since initFireParam reads getWidth and getHeight.
         if (getWidth() == 0)
             return;
-        if (pointList.size() == 0)
+        if (pointList.size() == 0 || width != getWidth() || height != getHeight())
             initFireParam();
         for (Map<String, Float> map : pointList) {
             float x = map.get("x");
