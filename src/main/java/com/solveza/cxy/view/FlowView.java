@@ -74,7 +74,7 @@ public class FlowView extends ViewGroup {
                 line_width = line_width + child_Width;
             }
             //最后一项
-            if(i == (file - 1)){
+            if(i == (file - 1) && (maxLines <= 0 || lineCount != maxLines)){
                 height += line_height;
                 maxChildWidth = Math.max(maxChildWidth,line_width);
             }
@@ -83,8 +83,8 @@ public class FlowView extends ViewGroup {
             }
         }
         //设置当前view占用的宽高 AT_MOST时取计算值
-        setMeasuredDimension((modeWidth == MeasureSpec.AT_MOST?maxChildWidth:sizeWidth),
-                modeHeight == (MeasureSpec.AT_MOST)?height:sizeHeight);
+        setMeasuredDimension((modeWidth == MeasureSpec.AT_MOST?maxChildWidth + getPaddingLeft() + getPaddingRight():sizeWidth),
+                modeHeight == (MeasureSpec.AT_MOST)?height + getPaddingTop() + getPaddingBottom():sizeHeight);
     }
 
     @Override
