@@ -89,6 +89,8 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 
     private ImageView iv_bm;
 
+    private KeyboardLayoutListener layoutListener;
+
     /**
      * 监听键盘弹出与隐藏，控制布局上移与下移
      */
@@ -185,8 +187,8 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
             }
         };
 
-        this.getViewTreeObserver().addOnGlobalLayoutListener(
-                new KeyboardLayoutListener());
+        layoutListener = new KeyboardLayoutListener();
+        this.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
@@ -269,7 +271,6 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
                 iv_bm.setVisibility(View.INVISIBLE);
                 addView(iv_bm);
             }
-            if (bm != null) bm.recycle();
             // getHeight() here resolves to the listener's own method, so the bitmap has the
             // content area's height. A new snapshot is taken on every global layout while the
             // effect is on.
@@ -278,6 +279,8 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 
             ((Activity) getContext()).getWindow().findViewById(android.R.id.content).draw(canvas);
             iv_bm.setImageBitmap(bitmap);
+            if (bm != null) bm.recycle();
+            bm = bitmap;
         }
 
         @Override
@@ -287,6 +290,7 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
 
             Rect r = new Rect();
             ((Activity) getContext()).getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+            if (menuBarHeight == 0) menuBarHeight = r.top;
             int screenHeight = getHeight();
             // Example: content 1800 and visible frame 1000 give 800, which is taken as the
             // keyboard height.
@@ -326,6 +330,7 @@ public class KeyboardListenRelativeLayout extends RelativeLayout {
         View content = contentParent.getChildAt(0);
         if (content instanceof KeyboardListenRelativeLayout) {
             KeyboardListenRelativeLayout reLayout = (KeyboardListenRelativeLayout) content;
+            reLayout.getViewTreeObserver().removeGlobalOnLayoutListener(reLayout.layoutListener);
             contentParent.removeView(reLayout);
             View childView = reLayout.getChildAt(0);
             reLayout.removeView(childView);
