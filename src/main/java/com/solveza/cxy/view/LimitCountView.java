@@ -78,9 +78,8 @@ public class LimitCountView extends View {
         this.width = getWidth();
         this.height = getHeight();
 
-        // Both bitmaps are created once, at the size of the first draw. A later resize or setText
-        // keeps the old bitmaps.
-        if(bmNumber == null){
+        // Both bitmaps are created at the size of the view and created again when that size changes.
+        if(bmNumber == null || bmNumber.getWidth() != (int)width || bmNumber.getHeight() != (int)height){
             bmNumber = Bitmap.createBitmap((int)width, (int)height, Bitmap.Config.ARGB_4444);
             bmGradient = Bitmap.createBitmap((int)width, (int)height, Bitmap.Config.ARGB_4444);
             canNumber = new Canvas(bmNumber);
@@ -104,16 +103,15 @@ public class LimitCountView extends View {
         // value) / 2, which centres the text vertically.
         float standardHeight = (metrics.descent - metrics.ascent) * 0.65F;
 
-        canNumber.drawColor(Color.TRANSPARENT);
+        canNumber.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         canNumber.drawText(txt, (width - standardWidth) / 2, (height + standardHeight) / 2, paint);
-
-        canvas.drawBitmap(bmGradient, 0, 0, paint);
 
         //结合处理
         Paint paintXFER = new Paint();
-        // DST_IN keeps gradient pixels only where the number bitmap is opaque. It writes into
-        // bmGradient, which was drawn above, so the masked result shows on the next draw.
-        paintXFER.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN)) ;
-        canGradient.drawBitmap(bmNumber, 0, 0, paintXFER);
+        // SRC_IN keeps gradient pixels only where the number bitmap is opaque. It writes into
+        // bmNumber, which is then drawn to the view, so bmGradient stays whole.
+        paintXFER.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN)) ;
+        canNumber.drawBitmap(bmGradient, 0, 0, paintXFER);
+        canvas.drawBitmap(bmNumber, 0, 0, paint);
     }
 }
