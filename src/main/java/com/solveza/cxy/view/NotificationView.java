@@ -26,12 +26,12 @@ public class NotificationView extends RelativeLayout {
     private int notificationCount = 0;
 
     public NotificationView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and reads the styleable; the other constructors
-     * leave both child views unset.
+     * This constructor inflates the layout and reads the styleable; the one-argument constructor
+     * delegates here, and the three-argument constructor leaves both child views unset.
      */
     public NotificationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -46,6 +46,7 @@ public class NotificationView extends RelativeLayout {
         // the attribute order in the NotificationView styleable.
         CharSequence notificationListSize = typedArray.getText(1);
         if (notificationListSize != null) {
+            notificationCount = Integer.parseInt(notificationListSize.toString());
             //当通知数为0时
             if (Integer.parseInt(notificationListSize.toString()) == 0) {
                 // Zero hides the badge with GONE. It is still sized 14dp square at the icon's
