@@ -46,8 +46,8 @@ public class ProgressBar extends View{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        // Sizes are taken once, on the first draw while height is still 0.
-        if (height == 0) {
+        // Sizes are taken again on any draw where the view's size differs from the stored one.
+        if (height != getHeight() || width != getWidth() - getHeight()) {
             height = getHeight();
             // The line is inset by half its height at both ends so the round caps stay inside the
             // view.
