@@ -30,6 +30,14 @@ public class RedBagDetailViewPager extends ViewPager {
         return super.onInterceptTouchEvent(ev);
     }
 
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (!canPage) {
+            return false;
+        }
+        return super.onTouchEvent(ev);
+    }
+
     public void setCanPage(boolean canPage) {
         this.canPage = canPage;
     }
