@@ -44,6 +44,8 @@ public class SliddingMenuView extends FrameLayout {
 
     private boolean isCanOpen;
 
+    private boolean boundBeforeDetach;
+
 
     /**
      * Gesture states: OPENING and CLOSING are mid-drag or mid-animation, and OPEN and CLOSE are at
@@ -89,11 +91,28 @@ public class SliddingMenuView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (boundBeforeDetach) {
+            boundBeforeDetach = false;
+            bindView(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        boundBeforeDetach = sliddingMenuViewList.remove(this);
+    }
+
+    @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Expects exactly two children. The menu stays disabled until the row is opened.
         menuView = getChildAt(0);
         sliddingView = getChildAt(1);
-        menuView.setEnabled(false);
+        if (state == STATE_CLOSE) {
+            menuView.setEnabled(false);
+        }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
@@ -130,9 +149,9 @@ public class SliddingMenuView extends FrameLayout {
                         ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(sliddingView,
                                 "translationX", sliddingView.getTranslationX(), -menuWidth);
                         objectAnimator.setInterpolator(new OvershootInterpolator());
-                        // Duration grows with the distance left. With menuWidth 180 and
-                        // translation -60: (180 + 60) * 200 / 180 = 266 ms.
-                        long duration = (long) ((menuWidth - sliddingView.getTranslationX()) * 200 / menuWidth);
+                        // Duration shrinks with the distance left. With menuWidth 180 and
+                        // translation -60: (180 - 60) * 200 / 180 = 133 ms.
+                        long duration = (long) ((menuWidth + sliddingView.getTranslationX()) * 200 / menuWidth);
                         // Negative durations are clamped to 0.
                         objectAnimator.setDuration(duration >= 0 ? duration : 0);
                         objectAnimator.start();
