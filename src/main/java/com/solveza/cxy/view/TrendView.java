@@ -463,11 +463,10 @@ public class TrendView extends View {
                 yDown=yMove;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 linex=event.getX();
-                if(linex>=move_width&&linex<=getWidth()-scroll_right_offset){
-                    isTouch=false;
-                    invalidate();
-                }
+                isTouch=false;
+                invalidate();
                 break;
         }
         // Always consumes, so the view keeps receiving the whole gesture.
@@ -480,6 +479,9 @@ public class TrendView extends View {
      */
     public void startDraw(){
         if(isStartDraw){
+            return;
+        }
+        if(getWidth()<=0){
             return;
         }
         if(getWidth()>0){
