@@ -304,6 +304,7 @@ public class ZoomPullScrollView extends ScrollView {
                 if (status == STATUS_ZOOM) {
                     final float curHeight = headView.getHeight();
                     final float toMoveDistance = curHeight - originHeight;
+                    animBack.removeAllUpdateListeners();
                     animBack.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
