@@ -153,9 +153,13 @@ public class BindPhonePopup extends CenterPopupView implements View.OnClickListe
                                 // getString throws if "message" is absent, which skips the
                                 // countdown and the toast below.
                                 String message = jsonObject.getString("message");
+                                if (code != 200) {
+                                    UiUtil.showToast(getContext(), message);
+                                    return;
+                                }
                                 // A one-element array lets the anonymous Runnable change a
-                                // captured final value. The button is locked as soon as the reply
-                                // parses, before the code is checked.
+                                // captured final value. The button is locked only after the
+                                // server accepts the request.
                                 final int[] time = {60};
                                 sendverificationcode_tv.setEnabled(false);
                                 sendverificationcode_tv.setTextColor(Color.parseColor("#bababa"));
@@ -189,6 +193,7 @@ public class BindPhonePopup extends CenterPopupView implements View.OnClickListe
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UiUtil.showToast(getContext(), getContext().getString(R.string.net_error));
                             }
                         }
 
@@ -285,6 +290,7 @@ public class BindPhonePopup extends CenterPopupView implements View.OnClickListe
                             UiUtil.hideSoftInput(getContext(),verificationcode_et);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UiUtil.showToast(getContext(), getContext().getString(R.string.net_error));
                         }
                     }
 
