@@ -84,6 +84,7 @@ public class EditTextPopup extends BottomPopupView implements View.OnClickListen
         String content = et_comment.getText().toString().trim();
         if (TextUtils.isEmpty(content) && !TextUtils.isEmpty(et_comment.getText())) {
             dismiss();
+            return;
         }
         // The callback gets the trimmed text, which can be empty.
         if (callback != null) {
