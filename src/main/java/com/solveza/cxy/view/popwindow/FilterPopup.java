@@ -206,8 +206,9 @@ public class FilterPopup extends CustomPartShadowPopupView {
         } else {
             start_goods_price = "" + Integer.parseInt(et_start_goods_price.getText().toString().trim());
             et_start_goods_price.setText(start_goods_price);
-            // This compares against the end value kept from the last pass, not the end field. The
-            // next block checks again with the value just read from the field.
+            end_goods_price = et_end_goods_price.getText().toString().trim();
+            // This compares against the end value just read from the end field. The next block
+            // checks again once that value is rewritten as a plain int.
             if (!TextUtils.isEmpty(end_goods_price) && Integer.parseInt(start_goods_price) > Integer.parseInt(end_goods_price)) {
                 et_start_goods_price.setText(end_goods_price);
                 et_end_goods_price.setText(start_goods_price);
@@ -234,6 +235,7 @@ public class FilterPopup extends CustomPartShadowPopupView {
         } else {
             start_goods_unit_price = "" + Integer.parseInt(et_start_single_price.getText().toString().trim());
             et_start_single_price.setText(start_goods_unit_price);
+            end_goods_unit_price = et_end_single_price.getText().toString().trim();
             if (!TextUtils.isEmpty(end_goods_unit_price) && Integer.parseInt(start_goods_unit_price) > Integer.parseInt(end_goods_unit_price)) {
                 et_start_single_price.setText(end_goods_unit_price);
                 et_end_single_price.setText(start_goods_unit_price);
