@@ -46,7 +46,7 @@ public class ClosedInnerAngleLayout extends LinearLayout {
     private void initAttar(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.ClosedInnerAngleLayout);
-            fillColor = array.getColor(0, 0x00fa6400);
+            fillColor = array.getColor(0, 0xfffa6400);
             fillDecreaseX = array.getDimensionPixelSize(1, 20);
             array.recycle();
         }
