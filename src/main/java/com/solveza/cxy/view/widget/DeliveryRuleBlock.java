@@ -39,9 +39,10 @@ public class DeliveryRuleBlock extends RelativeLayout {
     private             int deliveryType        = 0;
 
     public DeliveryRuleBlock(Context context) {
-        // This constructor skips initAttar. Width and height stay 0, and the type stays
+        // This constructor passes no attributes, so the default size applies and the type stays
         // DELIVERY_SEND.
         super(context);
+        initAttar(context, null);
         initView(context);
     }
 
@@ -71,6 +72,9 @@ public class DeliveryRuleBlock extends RelativeLayout {
             mHeight = array.getDimensionPixelSize(0, dip2px(context, default_height));
             deliveryType = array.getInteger(1, 0);
             array.recycle();
+        } else {
+            mWidth = RelativeLayout.LayoutParams.MATCH_PARENT;
+            mHeight = dip2px(context, default_height);
         }
 
     }
