@@ -101,7 +101,7 @@ public class GoodsListFilterView extends LinearLayout{
     }
 
     public GoodsListFilterView(Context context) {
-        super(context,null);
+        this(context,null);
     }
 
     public GoodsListFilterView(Context context, AttributeSet attrs) {
