@@ -86,7 +86,7 @@ public class GoodsNewFilterView extends LinearLayout {
     private String gc_id;
 
     public GoodsNewFilterView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     /**
