@@ -66,6 +66,8 @@ public class GoodsTagGroupView extends LinearLayout {
     public void setData(final List<TagBean> tagBeanList) {
         this.tagBeanList = tagBeanList;
         flexLayout.removeAllViews();
+        ll_tags.setOnClickListener(null);
+        ll_tags.setClickable(false);
         LinearLayout.LayoutParams layoutParams0 = (LinearLayout.LayoutParams) flexLayout.getLayoutParams();
         // The height goes back to WRAP_CONTENT before tags are added, so the posted check measures
         // the full height and not an earlier collapsed one.
