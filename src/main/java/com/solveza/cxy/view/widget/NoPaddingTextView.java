@@ -26,16 +26,17 @@ public class NoPaddingTextView extends AppCompatTextView {
         super(context, attrs, defStyleAttr);
         TypedArray styledAttributes = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NoPaddingTextView, 0, 0);
 
-        // Attribute 0 is the text size, defaulting to 12dp. This Paint exists only to read that
+        // Attribute 0 is the text size, defaulting to the layout's text size. This Paint exists only to read that
         // size's font metrics.
-        int textSize = (int) styledAttributes.getDimensionPixelSize(0, (int)TypedValue
-                .applyDimension(TypedValue.COMPLEX_UNIT_DIP,12,getResources().getDisplayMetrics()));
+        int textSize = (int) styledAttributes.getDimensionPixelSize(0, (int) getTextSize());
 
         Paint paint = new Paint();
         paint.setTextSize(textSize);
         Paint.FontMetricsInt fontMetricsInt = paint.getFontMetricsInt();
 
-        setTextSize(TypedValue.COMPLEX_UNIT_PX,styledAttributes.getDimension(0,12));
+        if (styledAttributes.hasValue(0)) {
+            setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+        }
 
         // Negative top padding trims the font's extra space above the ascent
         int l = (int) Math.ceil(Math.abs((fontMetricsInt.top - fontMetricsInt.ascent) / 2.0));
