@@ -95,6 +95,7 @@ public class TextCountDownNewView extends LinearLayout {
             if (listener != null) {
                 listener.onFinish();
             }
+            return;
         }
 
         // Seconds are converted to milliseconds with a tick every second, e.g. 90 becomes 90000
