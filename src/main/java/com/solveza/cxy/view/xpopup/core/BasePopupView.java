@@ -55,6 +55,21 @@ public class BasePopupView extends FrameLayout {
         });
     }
 
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (super.dispatchKeyEvent(event)) {
+            return true;
+        }
+        // back not consumed by a focused child inside the popup
+        if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_UP && (popupInfo == null || popupInfo.dismissOnBackPressed)) {
+            dismiss();
+        }
+        return true;
+    }
+
     protected int getImplLayoutId() {
         return 0;
     }
