@@ -119,9 +119,8 @@ public class SeckillAdapter extends RecyclerView.Adapter<SeckillAdapter.ViewHold
         // Built as "原价：" + rmb string + price + "/" + unit, e.g. price "12.5" and unit "kg" give
         // "原价：" + rmb + "12.5/kg".
         holder.tv_original_price.setText("原价："+context.getString(R.string.rmb)+activityGoods.original_price+"/"+activityGoods.unit);
-        // setFlags replaces every paint flag, so anti-aliasing is dropped along with setting the
-        // strike-through.
-        holder.tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Adds strike-through to the existing paint flags.
+        holder.tv_original_price.getPaint().setFlags(holder.tv_original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         holder.tv_to_seckill.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
