@@ -26,7 +26,7 @@ public class CartNotificationView extends RelativeLayout {
     private int notificationCount = 0;
 
     public CartNotificationView(Context context) {
-        super(context);
+        this(context, null);
     }
     public CartNotificationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,6 +42,7 @@ public class CartNotificationView extends RelativeLayout {
         // plain integer string or a NumberFormatException is thrown.
         CharSequence cartnumber = typedArray.getText(1);
         if (cartnumber != null) {
+            notificationCount = Integer.parseInt(cartnumber.toString());
             if (Integer.parseInt(cartnumber.toString()) == 0){
                 notification_rl.setVisibility(View.GONE);
             }else {
