@@ -78,4 +78,15 @@ public class VideoFeedTest extends VideoTestBase {
         assertEquals(1, rows("red_packets", "member_id", 1, "rpacket_title", "看视频红包").size());
         assertEquals(1, rows("watch_rewards", "member_id", 1, "date", today()).size());
     }
+
+    @Test
+    public void videoWithoutGoodsStillShows() throws Exception {
+        login("guoke", "abc123");
+        // the video's goods is gone: the server leaves out goods_info
+        server.find("videos", "video_id", "1001").addProperty("goods_id", 999);
+        RecyclerView rv = openFeed();
+        settle();
+        assertEquals("1001", ((ShortVideoBean) data(rv).get(0)).video_id);
+        assertEquals("1", text(item(rv, R.id.ll_like), R.id.tv_like_num));
+    }
 }
