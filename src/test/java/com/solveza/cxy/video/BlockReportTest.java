@@ -87,4 +87,26 @@ public class BlockReportTest extends VideoTestBase {
         waitUntil(() -> toast() != null && toast().startsWith("举报成功"));
         assertTrue(pub.isFinishing());
     }
+
+    @Test
+    public void lessOfTheLastVideo() throws Exception {
+        login("guoke", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle();
+        main.setCurrentTab(1);
+        settle();
+        RecyclerView rv = fragment(main.getSupportFragmentManager(), com.solveza.cxy.fragment.VideoListFragment.class).getView().findViewById(R.id.rv);
+        waitUntil(() -> data(rv).size() == 3 && rv.findViewHolderForAdapterPosition(0) != null);
+
+        // scroll to the last video and ask to see less like it
+        rv.smoothScrollToPosition(2);
+        settle();
+        waitUntil(() -> rv.findViewHolderForAdapterPosition(2) != null);
+        rv.findViewHolderForAdapterPosition(2).itemView.performLongClick();
+        settle();
+        popup(main).findViewById(R.id.ll_less).performClick();
+        waitUntil(() -> ids(rv).equals(java.util.Arrays.asList("1001", "1002")));
+        settle();
+        assertEquals(1, rows("video_hidden", "member_id", 1, "video_id", 1003).size());
+    }
 }
