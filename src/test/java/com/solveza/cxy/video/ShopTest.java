@@ -5,9 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.solveza.cxy.R;
 import com.solveza.cxy.activity.ShopInfoActivity;
 import com.solveza.cxy.activity.ShopNewActivity;
@@ -105,5 +109,25 @@ public class ShopTest extends VideoTestBase {
         ShopNewActivity shop = open("99");
         waitUntil(() -> "店铺不存在".equals(toast()));
         assertEquals("", text(shop, R.id.tv_shop_name));
+    }
+
+    @Test
+    public void shopWithoutGoodsGroupsLoadsMore() throws Exception {
+        // shop 2 shows no goods groups, and has 16 goods: the second page holds the last
+        server.find("store_extra", "store_id", "2").add("store_list_types", new JsonArray());
+        for (int i = 1; i <= 14; i++) {
+            JsonObject g = server.find("goods", "goods_id", "201").deepCopy();
+            g.addProperty("goods_id", 300 + i);
+            g.addProperty("goods_name", "小白菜" + i);
+            server.list("goods").add(g);
+        }
+        ShopNewActivity shop = open("2");
+        waitUntil(() -> "绿野菜园".equals(text(shop, R.id.tv_shop_name)));
+        View page = fragment(shop.getSupportFragmentManager(), StoreGoodsFragment.class).getView();
+        RecyclerView goods = page.findViewById(R.id.rv);
+        waitUntil(() -> goods.getAdapter() != null);
+        SmartRefreshLayout refreshLayout = page.findViewById(R.id.refreshLayout);
+        waitUntil(refreshLayout::autoLoadMore);
+        waitUntil(() -> goodsNames(goods).equals(java.util.Collections.singletonList("小白菜14")));
     }
 }
