@@ -57,6 +57,8 @@ public class CommentTest extends VideoTestBase {
         rv.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.ll_click_response).performClick();
         settle();
         send(player, "谢谢推荐");
+        // before the answer is handled, reply is tapped on the first comment: the sent reply stays under xiaoli's
+        rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ll_click_response).performClick();
         waitUntil(() -> "4条评论".equals(text(comments, R.id.tv_title)));
         assertEquals(1, rows("video_comments", "parent_comment_id", 1, "reply_member_id", 2, "content", "谢谢推荐").size());
         assertEquals("谢谢推荐", ((CommentVideoBean) data(rv).get(1)).child.list.get(0).content);
