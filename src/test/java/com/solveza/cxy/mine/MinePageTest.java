@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.solveza.cxy.R;
 import com.solveza.cxy.activity.MainActivity;
@@ -65,6 +67,24 @@ public class MinePageTest extends AppTestBase {
         mine.findViewById(R.id.iv_sign).performClick();
         waitUntil(() -> signins(1) == 1);
         assertEquals(1210, points(1));
+    }
+
+    @Test
+    public void hotRankListWithThreeGoodsIsShown() throws Exception {
+        // a shop with three goods: the rank list gives three rows, all of them go to the compact item
+        JsonArray goods = server.list("goods");
+        for (int i = goods.size() - 1; i >= 0; i--) {
+            if (goods.get(i).getAsJsonObject().get("goods_id").getAsInt() > 103) {
+                goods.remove(i);
+            }
+        }
+        login("guoke", "abc123");
+        View mine = openMineTab();
+        RecyclerView rv = mine.findViewById(R.id.rv_hot_goods);
+        waitUntil(() -> rv.getAdapter() != null && Texts.shows(rv, "日售260"));
+        assertEquals(View.VISIBLE, rv.getVisibility());
+        assertTrue(Texts.shows(rv, "日售320"));
+        assertTrue(Texts.shows(rv, "日售180"));
     }
 
     @Test
