@@ -3,6 +3,7 @@ package com.solveza.cxy.mine;
 import com.solveza.cxy.AppTestBase;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,18 +12,28 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.solveza.cxy.R;
+import com.solveza.cxy.activity.ExchangeRecordByRedBagActivity;
 import com.solveza.cxy.activity.ExchangeSuccessActivity;
 import com.solveza.cxy.activity.PointsShopActivity;
 import com.solveza.cxy.activity.RedBagDetailActivity;
+import com.solveza.cxy.adapter.ExchangeRecordByRedBagAdapter;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** J33: the points shop exchanges a red packet for stored points. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +66,36 @@ public class PointsShopTest extends AppTestBase {
             n += e.getAsJsonObject().get("member_id").getAsInt() == memberId ? 1 : 0;
         }
         return n;
+    }
+
+    @Test
+    public void exchangeRecordsListEachOnceAfterReturning() throws Exception {
+        // 20 exchanges of the 5 yuan red packet: a full first page of 15 and a second of 5
+        for (int i = 0; i < 20; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("point_orderid", 10 + i);
+            o.addProperty("point_ordersn", "E202612010" + (10 + i));
+            o.addProperty("member_id", 1);
+            o.addProperty("member_name", "guoke");
+            o.addProperty("point_goodsid", 1);
+            o.addProperty("point_goodsnum", 1);
+            o.addProperty("point_goodspoints", 500);
+            o.addProperty("point_addtime", 1764600000 + i * 3600);
+            server.list("exchanges").add(o);
+        }
+        ActivityController<ExchangeRecordByRedBagActivity> c = Robolectric.buildActivity(ExchangeRecordByRedBagActivity.class,
+                new Intent(app, ExchangeRecordByRedBagActivity.class).putExtra("pgoods_id", "1")).setup();
+        RecyclerView rv = c.get().findViewById(R.id.rv_main);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 15);
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        c.pause().resume();
+        waitUntil(() -> server.requests.stream().filter(r -> r.path.equals("app/pointmall/exchange_list_by_pgoodsid")).count() == 3);
+        settle();
+        Set<String> times = new HashSet<>();
+        for (JSONObject o : ((ExchangeRecordByRedBagAdapter) rv.getAdapter()).data) {
+            assertTrue(o.toString(), times.add(o.optString("point_addtime")));
+        }
     }
 
     @Test
