@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J36: the member's browse history, deleting one record and clearing it. */
@@ -79,6 +80,21 @@ public class TracksTest extends AppTestBase {
         waitUntil(() -> a.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
         assertFalse(browsed(1, 101));
         assertTrue(browsed(2, 202));
+    }
+
+    @Test
+    public void recreatedScreenListsHistoryOnce() throws Exception {
+        login("guoke", "abc123");
+        browse(1, 101, 1765000000);
+        browse(1, 102, 1765090000);
+        ActivityController<MyTracksActivity> c = Robolectric.buildActivity(MyTracksActivity.class).setup();
+        waitUntil(() -> Texts.shows(c.get().findViewById(R.id.rv), "红富士苹果"));
+        c.recreate();
+        View rv = c.get().findViewById(R.id.rv);
+        waitUntil(() -> Texts.shows(rv, "红富士苹果"));
+        settle();
+        assertEquals(1, Texts.of(rv).stream().filter(t -> t.contains("红富士苹果")).count());
+        assertEquals(1, Texts.of(rv).stream().filter(t -> t.contains("阿克苏冰糖心苹果")).count());
     }
 
     @Test
