@@ -1,6 +1,7 @@
 package com.solveza.cxy.catalogue;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -51,5 +52,19 @@ public class HomeFeedTest extends CatalogueTestBase {
         views(cards.get(2), HomeCartView.class).get(0).performClick();
         waitFor(() -> "商品已售罄".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(oranges, cartNum(1, 103));
+    }
+
+    @Test
+    public void bannerWithoutSettingStillShowsTheHome() throws Exception {
+        // the banner module comes without its setting object: the default speed is used
+        server.find("home_modules", "module_type", "banner").remove("setting");
+        pauseFrames();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        HomeAppbarFragment home = fragment(main.getSupportFragmentManager(), HomeAppbarFragment.class);
+        waitFor(() -> home.hasInitData && texts(home.getView()).contains("有机小白菜"));
+        String shown = texts(home.getView());
+        assertTrue(shown, shown.contains("红富士苹果") && shown.contains("赣南脐橙"));
+        assertEquals(3, views(home.getView(), GridGoodsView.class).size());
+        assertFalse(home.getView().findViewById(com.solveza.cxy.R.id.rl_net_error).isShown());
     }
 }
