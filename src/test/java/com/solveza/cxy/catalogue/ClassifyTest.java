@@ -71,5 +71,19 @@ public class ClassifyTest extends CatalogueTestBase {
         assertEquals("app/goods/goods_list", last.path);
         assertEquals("5", last.param("start_goods_price"));
         assertEquals("10", last.param("end_goods_price"));
+
+        // opened again on 5..10, the end typed first and then the start: 11..20 is sent as typed
+        veg.findViewById(R.id.ll_filter).performClick();
+        waitFor(() -> views(main.getWindow().getDecorView(), FilterPopup.class).stream().anyMatch(p -> p != popup));
+        FilterPopup again = views(main.getWindow().getDecorView(), FilterPopup.class).stream().filter(p -> p != popup).findFirst().get();
+        ((EditText) again.findViewById(R.id.et_end_goods_price)).setText("20");
+        ((EditText) again.findViewById(R.id.et_start_goods_price)).setText("11");
+        again.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> !names(rv_veg).equals(Arrays.asList("有机小白菜")));
+        last = server.requests.get(server.requests.size() - 1);
+        assertEquals("app/goods/goods_list", last.path);
+        assertEquals("11", last.param("start_goods_price"));
+        assertEquals("20", last.param("end_goods_price"));
+        assertEquals(Arrays.asList("黄心土豆"), names(rv_veg));
     }
 }
