@@ -11,10 +11,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.gson.JsonObject;
 import com.solveza.cxy.R;
 import com.solveza.cxy.activity.AdjustWeightRefundActivity;
 import com.solveza.cxy.activity.RefundActivity;
 import com.solveza.cxy.activity.RefundDetailActivity;
+import com.solveza.cxy.adapter.RefundFeeAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,5 +59,33 @@ public class RefundTest extends OrdersTestBase {
         RecyclerView rv = weight.findViewById(R.id.rv_refund_list);
         waitUntil(() -> rv.getAdapter().getItemCount() == 2);
         assertTrue(texts(rv), texts(rv).contains("(调减0.5斤)") && texts(rv).contains("退款金额：¥2.40"));
+    }
+
+    @Test
+    public void feeTabOpenedFirstListsEachRefundOnce() throws Exception {
+        login("guoke", "abc123");
+        // a full first page of shipping refunds: 15 in all
+        for (int i = 0; i < 13; i++) {
+            JsonObject fee = server.find("refunds", "refund_id", "4").deepCopy();
+            fee.addProperty("refund_id", 100 + i);
+            fee.addProperty("refund_sn", "R20261213001" + (10 + i));
+            server.list("refunds").add(fee);
+        }
+        RefundActivity activity = Robolectric.buildActivity(RefundActivity.class,
+                new Intent(app, RefundActivity.class).putExtra("tab", 1)).setup().get();
+        ViewPager mvp = activity.findViewById(R.id.mvp);
+        waitUntil(() -> feeList(mvp) != null && feeList(mvp).getAdapter().getItemCount() >= 15);
+        settle();
+        assertEquals(15, feeList(mvp).getAdapter().getItemCount());
+    }
+
+    private static RecyclerView feeList(ViewPager mvp) {
+        for (int i = 0; i < mvp.getChildCount(); i++) {
+            RecyclerView rv = mvp.getChildAt(i).findViewById(R.id.rv_main);
+            if (rv != null && rv.getAdapter() instanceof RefundFeeAdapter) {
+                return rv;
+            }
+        }
+        return null;
     }
 }
