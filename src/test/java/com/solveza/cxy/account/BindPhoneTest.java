@@ -1,6 +1,7 @@
 package com.solveza.cxy.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -82,6 +83,11 @@ public class BindPhoneTest extends AccountTestBase {
         BindPhonePopup popup = new BindPhonePopup(settings);
         XPopup.get(settings).asCustom(popup).show();
         settle();
+        // a number already registered is refused; the send button stays on for another number
+        ((android.widget.EditText) popup.findViewById(R.id.phonenumber_et)).setText("13800000002");
+        popup.findViewById(R.id.sendverificationcode_tv).performClick();
+        waitToast("该手机号已注册");
+        assertTrue(popup.findViewById(R.id.sendverificationcode_tv).isEnabled());
         ((android.widget.EditText) popup.findViewById(R.id.phonenumber_et)).setText("13900000066");
         popup.findViewById(R.id.sendverificationcode_tv).performClick();
         ((android.widget.EditText) popup.findViewById(R.id.verificationcode_et)).setText(code("13900000066"));
