@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J9: change the bound phone, checked by the old phone's code or by the pay password. */
+/** change the bound phone, checked by the old phone's code or by the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest extends AccountTestBase {
 

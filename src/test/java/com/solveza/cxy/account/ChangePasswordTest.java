@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J8: change the login password (then logged out) and the pay password, each by a code sent to the member's phone. */
+/** change the login password (then logged out) and the pay password, each by a code sent to the member's phone. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest extends AccountTestBase {
 

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J11: the member's feedback is stored on the server. */
+/** the member's feedback is stored on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest extends AccountTestBase {
 

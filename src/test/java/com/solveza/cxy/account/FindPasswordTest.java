@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J7: find the password by an SMS code; the new password is the one that logs in next. */
+/** find the password by an SMS code; the new password is the one that logs in next. */
 @RunWith(RobolectricTestRunner.class)
 public class FindPasswordTest extends AccountTestBase {
 

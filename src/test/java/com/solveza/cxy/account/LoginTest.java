@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J5: log in by password and by SMS code; WeChat and Alipay sign-in come back not signed in. */
+/** log in by password and by SMS code; WeChat and Alipay sign-in come back not signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends AccountTestBase {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J10: settings (cache size and clear, about, account removal request) and log out. */
+/** settings (cache size and clear, about, account removal request) and log out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends AccountTestBase {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * J13: the class tab lists the first classes as tabs, the goods of the chosen second class, and
+ * the class tab lists the first classes as tabs, the goods of the chosen second class, and
  * the goods within typed price bounds.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J16: the detail's comment summary opens the comment screen; it shows the counts per kind and
+ * the detail's comment summary opens the comment screen; it shows the counts per kind and
  * each tab the comments of its kind.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: the goods detail records the visit, collects and uncollects, and adds to the cart. */
+/** the goods detail records the visit, collects and uncollects, and adds to the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class GoodsDetailTest extends CatalogueTestBase {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J12: the home tab shows the index modules and adds goods to the cart from a goods card. */
+/** the home tab shows the index modules and adds goods to the cart from a goods card. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends CatalogueTestBase {
 

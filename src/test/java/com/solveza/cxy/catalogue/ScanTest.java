@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J17: the home scan action opens CustomScanActivity and the home tab opens the scanned text as a link. */
+/** the home scan action opens CustomScanActivity and the home tab opens the scanned text as a link. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest extends CatalogueTestBase {
 

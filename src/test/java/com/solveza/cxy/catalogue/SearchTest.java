@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-/** J14: a search word opens the goods and shops that match it and is kept in the history. */
+/** a search word opens the goods and shops that match it and is kept in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest extends CatalogueTestBase {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the address list; add (its place picked from the places near the location), edit and delete an address. */
+/** the address list; add (its place picked from the places near the location), edit and delete an address. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest extends CheckoutTestBase {
 

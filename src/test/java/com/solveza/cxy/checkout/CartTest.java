@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J18: the cart lists what the member added; count, selection and delete change the stored cart. */
+/** the cart lists what the member added; count, selection and delete change the stored cart. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest extends CheckoutTestBase {
 

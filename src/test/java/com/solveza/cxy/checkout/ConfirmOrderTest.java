@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J19: confirm the cart's goods (pre_buy) and submit (buy): an unpaid order per store. */
+/** confirm the cart's goods (pre_buy) and submit (buy): an unpaid order per store. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderTest extends CheckoutTestBase {
 

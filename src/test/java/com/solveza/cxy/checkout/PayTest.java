@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J20: outside billing (ChinaUMS here) leaves the order unpaid; the balance pays when the pay password is right. */
+/** outside billing (ChinaUMS here) leaves the order unpaid; the balance pays when the pay password is right. */
 @RunWith(RobolectricTestRunner.class)
 public class PayTest extends CheckoutTestBase {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J22: the coupon market orders a coupon (outside billing leaves it unpaid); the expired ones are listed. */
+/** the coupon market orders a coupon (outside billing leaves it unpaid); the expired ones are listed. */
 @RunWith(RobolectricTestRunner.class)
 public class ShipCouponTest extends CheckoutTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J31: the balance page shows the member's balance and bills. */
+/** the balance page shows the member's balance and bills. */
 @RunWith(RobolectricTestRunner.class)
 public class BalanceTest extends AppTestBase {
 

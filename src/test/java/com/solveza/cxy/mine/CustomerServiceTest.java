@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J37: customer service hands the member and the goods to the Qiyu stand-in, configured at the app's start. */
+/** customer service hands the member and the goods to the Qiyu stand-in, configured at the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerServiceTest extends AppTestBase {
 

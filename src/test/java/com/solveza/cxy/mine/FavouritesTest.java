@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J35: the member's collected goods and shops, and uncollecting one. */
+/** the member's collected goods and shops, and uncollecting one. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: the Mine tab shows the member's center data and signs in once a day. */
+/** the Mine tab shows the member's center data and signs in once a day. */
 @RunWith(RobolectricTestRunner.class)
 public class MinePageTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J33: the points shop exchanges a red packet for stored points. */
+/** the points shop exchanges a red packet for stored points. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsShopTest extends AppTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** J32: the points page shows the member's points and their records. */
+/** the points page shows the member's points and their records. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J34: usable red packets, and the used and expired ones on their own page. */
+/** usable red packets, and the used and expired ones on their own page. */
 @RunWith(RobolectricTestRunner.class)
 public class RedPacketsTest extends AppTestBase {
 

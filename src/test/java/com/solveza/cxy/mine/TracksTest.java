@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J36: the member's browse history, deleting one record and clearing it. */
+/** the member's browse history, deleting one record and clearing it. */
 @RunWith(RobolectricTestRunner.class)
 public class TracksTest extends AppTestBase {
 

@@ -35,7 +35,7 @@ import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: stars, text and a photo for each goods are stored and the order leaves the to-evaluate tab. */
+/** stars, text and a photo for each goods are stored and the order leaves the to-evaluate tab. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EvaluateTest extends OrdersTestBase {

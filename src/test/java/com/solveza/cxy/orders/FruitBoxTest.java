@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the boxes the member can return (held less those applied for) and the return records. */
+/** the boxes the member can return (held less those applied for) and the return records. */
 @RunWith(RobolectricTestRunner.class)
 public class FruitBoxTest extends OrdersTestBase {
 

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28: delivery invoices newest first, by date, one's detail with its goods and paying the shipping still owed. */
+/** delivery invoices newest first, by date, one's detail with its goods and paying the shipping still owed. */
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTest extends OrdersTestBase {
 

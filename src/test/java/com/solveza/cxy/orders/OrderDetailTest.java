@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J24: the order detail shows the stored order, its volume and fruit box, and its actions change it. */
+/** the order detail shows the stored order, its volume and fruit box, and its actions change it. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailTest extends OrdersTestBase {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J23: my orders, all tab: cancel, receive, delete and buy again change the stored orders. */
+/** my orders, all tab: cancel, receive, delete and buy again change the stored orders. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest extends OrdersTestBase {
 

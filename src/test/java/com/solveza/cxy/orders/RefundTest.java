@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: goods and shipping refunds, a refund's detail, and the weight-adjust refunds. */
+/** goods and shipping refunds, a refund's detail, and the weight-adjust refunds. */
 @RunWith(RobolectricTestRunner.class)
 public class RefundTest extends OrdersTestBase {
 

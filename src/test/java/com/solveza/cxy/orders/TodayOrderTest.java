@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: today's orders (paid, waiting for delivery) by address, and cancelling one store's order. */
+/** today's orders (paid, waiting for delivery) by address, and cancelling one store's order. */
 @RunWith(RobolectricTestRunner.class)
 public class TodayOrderTest extends OrdersTestBase {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the server address screen saves the hosts and the next request goes there. */
+/** the server address screen saves the hosts and the next request goes there. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeHostTest extends AppTestBase {
 

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the launcher asks for the privacy consent once, then MainActivity shows each tab's server data. */
+/** the launcher asks for the privacy consent once, then MainActivity shows each tab's server data. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAppTest extends AppTestBase {
 

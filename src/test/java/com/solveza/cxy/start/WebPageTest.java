@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J3: web pages; the test plays the page's part of the JS bridge. */
+/** web pages; the test plays the page's part of the JS bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends AppTestBase {
 

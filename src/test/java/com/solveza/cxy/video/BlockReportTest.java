@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J41: blocking a video's author from the feed, the black list, and reporting a video. */
+/** blocking a video's author from the feed, the black list, and reporting a video. */
 @RunWith(RobolectricTestRunner.class)
 public class BlockReportTest extends VideoTestBase {
 

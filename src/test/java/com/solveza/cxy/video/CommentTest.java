@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J40: comments on a video, a reply, and the replies in the comment notices. */
+/** comments on a video, a reply, and the replies in the comment notices. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest extends VideoTestBase {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 
-/** J42: a video is downloaded, cut to at most 13 s, watermarked and shared to the gallery and WeChat; its share is counted. */
+/** a video is downloaded, cut to at most 13 s, watermarked and shared to the gallery and WeChat; its share is counted. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareCutTest extends VideoTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J38: a shop page with its goods and videos, its info page, collecting it and its share image. */
+/** a shop page with its goods and videos, its info page, collecting it and its share image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopTest extends VideoTestBase {

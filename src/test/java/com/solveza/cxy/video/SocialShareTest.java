@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 
-/** J43: sharing a shop and a video to WeChat when no WeChat is installed. */
+/** sharing a shop and a video to WeChat when no WeChat is installed. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialShareTest extends VideoTestBase {
 

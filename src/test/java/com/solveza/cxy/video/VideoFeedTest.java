@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** J39: the video tab's feed, a like, a share and the watch reward. */
+/** the video tab's feed, a like, a share and the watch reward. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoFeedTest extends VideoTestBase {
 
