@@ -1293,25 +1293,25 @@ public class GoodsDetailActivity extends BaseActivity {
     private void setListener() {
         zoomPullScrollView.setScrollViewListener(new ZoomPullScrollView.ScrollViewListener() {
             @Override
-            public void onScrollChanged(float scrollY, int status, int oldt, int t) {
+            public void onScrollChanged(float alpha, int status, int oldt, int t) {
                 // Status 3 pauses the banner video and makes the top bar fully opaque.
                 if (status == 3) {
                     ShareAnimationPlayer.get().pause();
                     rl_top_bar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
                 } else {
-                    // scrollY is used as a 0–255 alpha here and divided by 255 for rl_top_bar_bg.
-                    rl_top_bar.setBackgroundColor(Color.argb((int) scrollY, 255, 255, 255));
+                    // alpha runs 0–255 here and is divided by 255 for rl_top_bar_bg.
+                    rl_top_bar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
                 }
 
                 if (goods_info != null) {
-                    rl_top_bar_bg.setAlpha((float) scrollY / 255);
+                    rl_top_bar_bg.setAlpha((float) alpha / 255);
                 }
 
                 float measureHeight = ((LinearLayout) zoomPullScrollView.getChildAt(0)).getChildAt(0).getMeasuredHeight();
                 int[] location = new int[2];
                 tabIndicatorView.getLocationInWindow(location);
                 float viewScroll = (startLocation[1] - location[1]) / measureHeight;
-                float state = (((scrollY / 255) - viewScroll) * (1 / (1 - viewScroll)));
+                float state = (((alpha / 255) - viewScroll) * (1 / (1 - viewScroll)));
 
                 if (state < 0) {
                     state = -1;
