@@ -428,7 +428,7 @@ public class GoodsDetailActivity extends BaseActivity {
      * status gives a fully opaque white bar.
      */
     private void hideMenuBlurView() {
-        if (zoomPullScrollView.status == 1) {
+        if (zoomPullScrollView.status == ZoomPullScrollView.STATUS_TOP) {
             int y = zoomPullScrollView.getScrollY();
             int height = ((LinearLayout) zoomPullScrollView.getChildAt(0)).getChildAt(0).getMeasuredHeight();
             float alpha = ((float) y / height) * 255;
@@ -1295,7 +1295,7 @@ public class GoodsDetailActivity extends BaseActivity {
             @Override
             public void onScrollChanged(float alpha, int status, int oldt, int t) {
                 // Status 3 pauses the banner video and makes the top bar fully opaque.
-                if (status == 3) {
+                if (status == ZoomPullScrollView.STATUS_BOTTOM) {
                     ShareAnimationPlayer.get().pause();
                     rl_top_bar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
                 } else {
