@@ -2642,7 +2642,7 @@ public class GoodsDetailActivity extends BaseActivity {
                                         UiUtil.showToast(mContext, "已取消收藏");
                                         setGoodsCollectOrNot(false);
                                     }
-                                } else if (code == 403) {
+                                } else if (code == NetStringCallback.CODE_SID_INVALID) {
                                     UiUtil.showToast(mContext, jsonObject.getString("message"));
                                     setGoodsCollectOrNot(is_favorate);
                                     Intent intent = new Intent(mContext, LoginActivity.class);
