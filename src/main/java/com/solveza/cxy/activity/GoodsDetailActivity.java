@@ -405,7 +405,7 @@ public class GoodsDetailActivity extends BaseActivity {
      */
     private void showMenuBlurView() {
         setTitleNoBgImg();
-        rl_top_bar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+        rl_top_bar.setBackgroundColor(Color.argb(255, 255, 255, 255));
         rl_top_bar_bg.setAlpha((float) 0 / 255);
         menuBlurView.showBlurMenu();
     }
@@ -434,7 +434,7 @@ public class GoodsDetailActivity extends BaseActivity {
             float alpha = ((float) y / height) * 255;
             if (alpha > 255) alpha = 255;
             rl_top_bar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
-            rl_top_bar_bg.setAlpha((float) alpha / 255);
+            rl_top_bar_bg.setAlpha(alpha / 255);
         } else {
             rl_top_bar.setBackgroundColor(Color.WHITE);
             rl_top_bar_bg.setAlpha((float) 1);
@@ -1297,14 +1297,14 @@ public class GoodsDetailActivity extends BaseActivity {
                 // Status 3 pauses the banner video and makes the top bar fully opaque.
                 if (status == ZoomPullScrollView.STATUS_BOTTOM) {
                     ShareAnimationPlayer.get().pause();
-                    rl_top_bar.setBackgroundColor(Color.argb((int) 255, 255, 255, 255));
+                    rl_top_bar.setBackgroundColor(Color.argb(255, 255, 255, 255));
                 } else {
                     // alpha runs 0–255 here and is divided by 255 for rl_top_bar_bg.
                     rl_top_bar.setBackgroundColor(Color.argb((int) alpha, 255, 255, 255));
                 }
 
                 if (goods_info != null) {
-                    rl_top_bar_bg.setAlpha((float) alpha / 255);
+                    rl_top_bar_bg.setAlpha(alpha / 255);
                 }
 
                 float measureHeight = ((LinearLayout) zoomPullScrollView.getChildAt(0)).getChildAt(0).getMeasuredHeight();
