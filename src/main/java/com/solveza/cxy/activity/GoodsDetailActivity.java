@@ -1854,8 +1854,7 @@ public class GoodsDetailActivity extends BaseActivity {
         ll_pre_act_notice.setVisibility(View.VISIBLE);
         SimpleDateFormat df = new SimpleDateFormat("HH:mm", Locale.getDefault());
         long goods_promotion_starttime = goodsInfo.goods_promotion_starttime;
-        long commendTime = goods_promotion_starttime * 1000;
-        goods_promotion_starttime = commendTime;
+        goods_promotion_starttime = goods_promotion_starttime * 1000;
         String dateShow = df.format(new Date(goods_promotion_starttime));
         String timePrefix = getString(R.string.begin_time, dateShow);
 
