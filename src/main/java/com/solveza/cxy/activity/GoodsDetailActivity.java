@@ -1252,7 +1252,7 @@ public class GoodsDetailActivity extends BaseActivity {
             // goods_type 1 prices by the piece: discount_price or price is the headline, and the
             // goods_type_* value is the "about" figure. Example: price 50, discount 40,
             // type-discount 8, running activity gives show 40, origin 50, about 8.
-            if (1 == goods_info.goods_type) { //以件计算价格
+            if (GoodsInfoBean.GOODS_TYPE_PIECE == goods_info.goods_type) { //以件计算价格
                 priceRanges[i].unit = getString(R.string.piece);
 
                 if (!TextUtils.isEmpty(priceRanges[i].discount_price) && !"0".equals(priceRanges[i].discount_price) && 1 == priceRanges[i].activityState) {
@@ -1752,11 +1752,11 @@ public class GoodsDetailActivity extends BaseActivity {
         String price = "";
         if (goods_info.is_presell == 1) {
             price = getNormalFirstPrice();
-        } else if (goods_info.goods_promotion_type == 0) {
+        } else if (goods_info.goods_promotion_type == GoodsInfoBean.PROMOTION_TYPE_NORMAL) {
             price = getNormalFirstPrice();
-        } else if (5 == goods_info.goods_promotion_type) {
+        } else if (GoodsInfoBean.PROMOTION_TYPE_PROMOTION == goods_info.goods_promotion_type) {
             price = getNormalFirstPrice();
-        } else if (goods_info.activityState == 1) { //活动中
+        } else if (goods_info.activityState == GoodsInfoBean.ACTIVITY_STATE_ING) { //活动中
             price = getActPrice();
         } else {
             price = getNormalFirstPrice();
@@ -1769,12 +1769,12 @@ public class GoodsDetailActivity extends BaseActivity {
         String price = "";
         if (goods_info.is_presell == 1) {
             price = "";
-        } else if (goods_info.goods_promotion_type == 0) {
+        } else if (goods_info.goods_promotion_type == GoodsInfoBean.PROMOTION_TYPE_NORMAL) {
             price = "";
-        } else if (5 == goods_info.goods_promotion_type) {
+        } else if (GoodsInfoBean.PROMOTION_TYPE_PROMOTION == goods_info.goods_promotion_type) {
             price = "";
         } else {
-            if (goods_info.activityState == 1) { //活动中
+            if (goods_info.activityState == GoodsInfoBean.ACTIVITY_STATE_ING) { //活动中
                 price = getNormalFirstPrice();
             } else {
                 price = "";
@@ -1787,11 +1787,11 @@ public class GoodsDetailActivity extends BaseActivity {
     private boolean isActivityIng() {
         if (goods_info.is_presell == 1) {
             return false;
-        } else if (goods_info.goods_promotion_type == 0) {
+        } else if (goods_info.goods_promotion_type == GoodsInfoBean.PROMOTION_TYPE_NORMAL) {
             return false;
-        } else if (5 == goods_info.goods_promotion_type) {
+        } else if (GoodsInfoBean.PROMOTION_TYPE_PROMOTION == goods_info.goods_promotion_type) {
             return false;
-        } else if (goods_info.activityState == 1) { //活动中
+        } else if (goods_info.activityState == GoodsInfoBean.ACTIVITY_STATE_ING) { //活动中
             return true;
         } else {
             return false;
@@ -1808,7 +1808,7 @@ public class GoodsDetailActivity extends BaseActivity {
         if (showPrice) {
             GoodsInfoBean.PricerangeItem pricerangeItem = pricerange[0];
             String info = "";
-            if (goods_info.goods_type == 1) { //按件计算
+            if (goods_info.goods_type == GoodsInfoBean.GOODS_TYPE_PIECE) { //按件计算
                 info = "¥" + pricerangeItem.showPrice + "/件";
             } else {
                 info = "¥" + pricerangeItem.showPrice + "/" + pricerangeItem.goods_unit;
@@ -1833,7 +1833,7 @@ public class GoodsDetailActivity extends BaseActivity {
             String aboutPrice = pricerangeItem.goods_type_price;
 
             String info = "";
-            if (goods_type == 1) { //按件计算
+            if (goods_type == GoodsInfoBean.GOODS_TYPE_PIECE) { //按件计算
                 info = "¥" + originPrice + "/件";
             } else {
                 info = "¥" + aboutPrice + "/" + unit;
@@ -1867,14 +1867,14 @@ public class GoodsDetailActivity extends BaseActivity {
             tv_goods_state.setText(timePrefix);
         }
 
-        String actType = goodsInfo.goods_promotion_type == 4 ? getString(R.string.a_seckill_price) : getString(R.string.promotion_price);
+        String actType = goodsInfo.goods_promotion_type == GoodsInfoBean.PROMOTION_TYPE_SECKILL ? getString(R.string.a_seckill_price) : getString(R.string.promotion_price);
         iv_act_pre_tag.setImageResource(R.mipmap.act_pre_miao);
         if (pricerangeItem != null) {
             StringBuilder stateBuild = new StringBuilder();
             stateBuild.append(timePrefix);
             // Per-piece goods quote discount_price per piece. Other types quote
             // goods_type_discount_price per goods_unit_name.
-            if (goodsInfo.goods_type == 1) {
+            if (goodsInfo.goods_type == GoodsInfoBean.GOODS_TYPE_PIECE) {
                 stateBuild.append(getString(R.string.spacing)).append(actType).append(getString(R.string.rmb)).append(pricerangeItem.discount_price).append(getString(R.string.slash)).append(getString(R.string.piece));
             } else {
                 stateBuild.append(getString(R.string.spacing)).append(actType).append(getString(R.string.rmb)).append(pricerangeItem.goods_type_discount_price).append(getString(R.string.slash)).append(goodsInfo.goods_unit_name);
@@ -2547,7 +2547,7 @@ public class GoodsDetailActivity extends BaseActivity {
                     String aboutPrice = pricerangeItem.goods_type_price;
 
                     String info = "";
-                    if (goods_type == 1) { //按件计算
+                    if (goods_type == GoodsInfoBean.GOODS_TYPE_PIECE) { //按件计算
                         info = "¥" + originPrice + "/件" + " 约¥" + aboutPrice + "/" + unit;
                     } else {
                         info = "¥" + aboutPrice + "/" + unit + "¥" + originPrice + "/件";
@@ -3333,7 +3333,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 case 2:
                 case 3:
                 case 4:
-                    if (goods_info.activityState == 1) {
+                    if (goods_info.activityState == GoodsInfoBean.ACTIVITY_STATE_ING) {
                         showActVideoPlayerView();
                     }
                     showActVideoPlayerView();
@@ -3581,7 +3581,7 @@ public class GoodsDetailActivity extends BaseActivity {
                 limit_count_state_bottom_tv.setVisibility(View.VISIBLE);
                 limit_count_state_bottom_tv.setText(getString(R.string.arrive_buy_upper_limit));
                 add_buy_ll.setVisibility(View.GONE);
-            } else if (goodsInfoBean.goods_promotion_type == 3 && goodsInfoBean.activityState == 0) {
+            } else if (goodsInfoBean.goods_promotion_type == GoodsInfoBean.PROMOTION_TYPE_LIMIT_QUANTITY && goodsInfoBean.activityState == GoodsInfoBean.ACTIVITY_STATE_WILL_BEGIN) {
 
                 limit_count_state_bottom_tv.setText(getString(R.string.will_begin));
                 limit_count_state_bottom_tv.setVisibility(View.VISIBLE);
