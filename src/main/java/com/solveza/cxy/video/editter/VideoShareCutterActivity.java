@@ -56,7 +56,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
     private ShortVideoBean videoInfo;
     private ShareVideoInfo shareInfo;
     // 0 初始 1 开始播放 2 恢复播放 3 暂停 4 停止 6 定帧预览 8 生成中 9 加水印中
-    private int mCurrentState = 0;
+    private int mCurrentState = PlayState.STATE_NONE;
 
     private long mPreviewAtTime;
     private TXVideoEditer mTXVideoEditer;
@@ -307,7 +307,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
         isPreviewFinish = false;
         mTXVideoEditer.previewAtTime(timeMs);
         mPreviewAtTime = timeMs;
-        mCurrentState = 6;
+        mCurrentState = PlayState.STATE_PREVIEW_AT_TIME;
     }
 
     public void restartPlay() {
@@ -320,36 +320,36 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
      * resumePlay, or be stopped first as restartPlay does.
      */
     public void startPlay(long startTime, long endTime) {
-        if (mCurrentState == 0 || mCurrentState == 4 || mCurrentState == 6) {
+        if (mCurrentState == PlayState.STATE_NONE || mCurrentState == PlayState.STATE_STOP || mCurrentState == PlayState.STATE_PREVIEW_AT_TIME) {
             mTXVideoEditer.startPlayFromTime(startTime, endTime);
-            mCurrentState = 1;
+            mCurrentState = PlayState.STATE_PLAY;
             isPreviewFinish = false;
             mIbPlay.setImageResource(R.mipmap.ic_pause);
         }
     }
 
     public void resumePlay() {
-        if (mCurrentState == 3) {
+        if (mCurrentState == PlayState.STATE_PAUSE) {
             mTXVideoEditer.resumePlay();
-            mCurrentState = 2;
+            mCurrentState = PlayState.STATE_RESUME;
             mIbPlay.setImageResource(R.mipmap.ic_pause);
         }
     }
 
     public void pausePlay() {
-        if (mCurrentState == 2 || mCurrentState == 1) {
+        if (mCurrentState == PlayState.STATE_RESUME || mCurrentState == PlayState.STATE_PLAY) {
             mTXVideoEditer.pausePlay();
-            mCurrentState = 3;
+            mCurrentState = PlayState.STATE_PAUSE;
             //set play ui
             mIbPlay.setImageResource(R.mipmap.ic_play);
         }
     }
 
     public void stopPlay() {
-        if (mCurrentState == 2 || mCurrentState == 1 ||
-                mCurrentState == 6 || mCurrentState == 3) {
+        if (mCurrentState == PlayState.STATE_RESUME || mCurrentState == PlayState.STATE_PLAY ||
+                mCurrentState == PlayState.STATE_PREVIEW_AT_TIME || mCurrentState == PlayState.STATE_PAUSE) {
             mTXVideoEditer.stopPlay();
-            mCurrentState = 4;
+            mCurrentState = PlayState.STATE_STOP;
             mIbPlay.setImageResource(R.mipmap.ic_play);
         }
 
@@ -379,7 +379,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
 
         // Only the first generation pass runs in state 8. onGenerateComplete sets state 9 after
         // starting the watermark pass, so that pass is not cancelled here.
-        if (mCurrentState == 8) {
+        if (mCurrentState == PlayState.STATE_GENERATE) {
             stopGenerate();
         }
         mEditerWrapper.removeTXVideoPreviewListenerWrapper(this);
@@ -403,7 +403,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
     @Override
     public void onPreviewProgressWrapper(int time) {
          //播放过程中每隔一段时间回调一次当前播放的时间戳，以毫秒为单位
-        if (mCurrentState == 2 || mCurrentState == 1) {
+        if (mCurrentState == PlayState.STATE_RESUME || mCurrentState == PlayState.STATE_PLAY) {
             mVideoProgressController.setCurrentTimeMs(time);     //播放过程中触动bar
         }
     }
@@ -417,7 +417,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
 
         // After a single-frame preview the finish callback must not restart playback. In other
         // states the selected range loops.
-        if (mCurrentState == 6) {
+        if (mCurrentState == PlayState.STATE_PREVIEW_AT_TIME) {
             return;
         }
 
@@ -471,13 +471,13 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
     public void playVideo(boolean forceStartPlay) {
         TXCLog.i(TAG, "editer_ib_play clicked, mCurrentState = " + mCurrentState);
 
-        if (mCurrentState == 0 || mCurrentState == 4) {
+        if (mCurrentState == PlayState.STATE_NONE || mCurrentState == PlayState.STATE_STOP) {
             startPlay(getCutterStartTime(), getCutterEndTime());
-        } else if ((mCurrentState == 2 || mCurrentState == 1) && !forceStartPlay) {
+        } else if ((mCurrentState == PlayState.STATE_RESUME || mCurrentState == PlayState.STATE_PLAY) && !forceStartPlay) {
             pausePlay();
-        } else if (mCurrentState == 3) {
+        } else if (mCurrentState == PlayState.STATE_PAUSE) {
             resumePlay();
-        } else if (mCurrentState == 6) {
+        } else if (mCurrentState == PlayState.STATE_PREVIEW_AT_TIME) {
 
             // Playback continues from the previewed frame only when it lies strictly inside the
             // cut range, or when forced. With range 2000–9000 and preview at 5000 it plays
@@ -522,7 +522,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
 
 
     private void startGenerateVideo() {
-        mCurrentState = 8;
+        mCurrentState = PlayState.STATE_GENERATE;
 
         // The button is disabled so a second tap cannot start another generation while state is 8.
         btn_next.setEnabled(false);
@@ -547,13 +547,13 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
      * 8.
      */
     private void stopGenerate() {
-        if (mCurrentState == 8) {
+        if (mCurrentState == PlayState.STATE_GENERATE) {
             btn_next.setEnabled(true);
             btn_next.setClickable(true);
             UiUtil.showToast(this, "取消视频生成");
             rl_progress.setVisibility(View.GONE);
             bar.setProgress(0);
-            mCurrentState = 0;
+            mCurrentState = PlayState.STATE_NONE;
             if (mTXVideoEditer != null) {
                 mTXVideoEditer.cancel();
             }
@@ -584,7 +584,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
             bar.setProgress(0);
             btn_next.setEnabled(true);
             btn_next.setClickable(true);
-            mCurrentState = 0;
+            mCurrentState = PlayState.STATE_NONE;
         }
 
     }
@@ -645,7 +645,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
                     bar.setProgress(0);
                     btn_next.setEnabled(true);
                     btn_next.setClickable(true);
-                    mCurrentState = 0;
+                    mCurrentState = PlayState.STATE_NONE;
                 }
 
                 // Watermark resources are released after either outcome.
@@ -683,7 +683,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
                 case TelephonyManager.CALL_STATE_OFFHOOK:
                     // A ringing or active call cancels the first generation pass and stops
                     // preview. The idle state is ignored.
-                    if (activity.mCurrentState == 8) {
+                    if (activity.mCurrentState == PlayState.STATE_GENERATE) {
                         activity.stopGenerate();
                     }
                     activity.stopPlay();

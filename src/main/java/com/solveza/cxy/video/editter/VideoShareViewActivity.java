@@ -53,7 +53,7 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
     private int mVideoResolution = -1;
     private int mCustomBitrate;
     // 播放状态：0 初始，1 从头播放中，2 恢复播放中，3 暂停，4 停止
-    private int mCurrentState = 0;
+    private int mCurrentState = PlayState.STATE_NONE;
     private long mPreviewAtTime;
 
     private long startTime ;
@@ -150,9 +150,9 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
     //恢复播放
     public void resumePlay() {
         // Resume acts only from paused (3); other states are left alone.
-        if (mCurrentState == 3) {
+        if (mCurrentState == PlayState.STATE_PAUSE) {
             mTXVideoEditer.resumePlay();
-            mCurrentState = 2;
+            mCurrentState = PlayState.STATE_RESUME;
             mIbPlay.setImageResource(R.mipmap.ic_pause);
         }
     }
@@ -160,9 +160,9 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
     //暂停播放
     public void pausePlay() {
         // Pause acts only while playing (1 or 2), so a tap in state 0 or 4 does nothing here.
-        if (mCurrentState == 2 || mCurrentState == 1) {
+        if (mCurrentState == PlayState.STATE_RESUME || mCurrentState == PlayState.STATE_PLAY) {
             mTXVideoEditer.pausePlay();
-            mCurrentState = 3;
+            mCurrentState = PlayState.STATE_PAUSE;
             mIbPlay.setImageResource(R.mipmap.ic_play);
         }
     }
@@ -234,18 +234,18 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
     public void startPlay(long st, long et) {
         // Sets state 1 without checking the current state; callers stop first where needed.
         mTXVideoEditer.startPlayFromTime(st, et);
-        mCurrentState = 1;
+        mCurrentState = PlayState.STATE_PLAY;
         mIbPlay.setImageResource(R.mipmap.ic_pause);
     }
 
     //结束播放
     public void stopPlay() {
         // Every state except 0 stops, including 4, so a stop right after onCreate is a no-op.
-        if (mCurrentState == 2 || mCurrentState == 1
-                || mCurrentState == 4
-                || mCurrentState == 3) {
+        if (mCurrentState == PlayState.STATE_RESUME || mCurrentState == PlayState.STATE_PLAY
+                || mCurrentState == PlayState.STATE_STOP
+                || mCurrentState == PlayState.STATE_PAUSE) {
             mTXVideoEditer.stopPlay();
-            mCurrentState = 4;
+            mCurrentState = PlayState.STATE_STOP;
             mIbPlay.setImageResource(R.mipmap.ic_play);
         }
     }
@@ -425,15 +425,15 @@ public class VideoShareViewActivity extends FragmentActivity implements View.OnC
             return;
         }
         switch (mCurrentState) {
-            case 0:
-            case 4:
+            case PlayState.STATE_NONE:
+            case PlayState.STATE_STOP:
                 startPlay(0, mVideoDuration);
                 break;
-            case 2:
-            case 1:
+            case PlayState.STATE_RESUME:
+            case PlayState.STATE_PLAY:
                 pausePlay();
                 break;
-            case 3:
+            case PlayState.STATE_PAUSE:
                 resumePlay();
                 break;
         }
