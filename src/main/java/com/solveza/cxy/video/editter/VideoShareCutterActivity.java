@@ -508,7 +508,7 @@ public class VideoShareCutterActivity extends FragmentActivity implements View.O
         }
 
         if (TCVideoEditerWrapper.getInstance().geCutterDuration() < 3 * 1000) {
-            UiUtil.showToast(this, "视频不能少于" + (int) (3) + "秒哦~");
+            UiUtil.showToast(this, "视频不能少于" + 3 + "秒哦~");
             return;
         }
 
