@@ -1230,8 +1230,8 @@ public class VideoListFragment extends ABaseFragment {
     private BitmapDrawable initShareBg() {
         Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_bg);
         // The share background is blurred with radius 6.
-        Bitmap bmpmh = BlurBitmapUtil.blurBitmap(mContext, bitmap, 6);
-        BitmapDrawable drawable = new BitmapDrawable(bmpmh);
+        Bitmap blurredBitmap = BlurBitmapUtil.blurBitmap(mContext, bitmap, 6);
+        BitmapDrawable drawable = new BitmapDrawable(blurredBitmap);
         return drawable;
     }
 
