@@ -344,7 +344,7 @@ public class VideoListFragment extends ABaseFragment {
         if (TextUtils.isEmpty(CartUtil.getSessionId(getActivity()))) {
             return;
         }
-        GetRequest request = (GetRequest) NetUtil.getV(mContext, "video/watch_video_setting").tag(this);
+        GetRequest request = NetUtil.getV(mContext, "video/watch_video_setting").tag(this);
         request.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isCache) {
@@ -430,7 +430,7 @@ public class VideoListFragment extends ABaseFragment {
         // The claim is made for the date the server sent with the settings.
         map.put("date", redBean.date);
 
-        PostRequest request = (PostRequest) NetUtil.postV(mContext, "user/recieve_watch_redpacket", map).tag(this);
+        PostRequest request = NetUtil.postV(mContext, "user/recieve_watch_redpacket", map).tag(this);
         request.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isCache) {
@@ -527,7 +527,7 @@ public class VideoListFragment extends ABaseFragment {
                 Map<String, String> map = new HashMap<>();
                 map.put("video_id", mAddList.get(mCurrentPosition).video_id);
 
-                GetRequest request = (GetRequest) NetUtil.getV(mContext, "video/share_info", map).tag(VideoListFragment.this);
+                GetRequest request = NetUtil.getV(mContext, "video/share_info", map).tag(VideoListFragment.this);
                 request.execute(new NetStringCallback(mContext) {
                     @Override
                     public void onSuccess(String s, Call call, Response response, boolean isCache) {
@@ -538,7 +538,7 @@ public class VideoListFragment extends ABaseFragment {
                                 case 200:
                                     JSONObject data = json.getJSONObject("data");
                                     Gson gson = new Gson();
-                                    ShareVideoInfo info = (ShareVideoInfo) gson.fromJson(data.toString(), ShareVideoInfo.class);
+                                    ShareVideoInfo info = gson.fromJson(data.toString(), ShareVideoInfo.class);
                                     // Share types map from the popup callbacks as follows. 2
                                     // builds a moments poster image. 1 downloads and opens the
                                     // cutter. 3 sends a mini program card. 4 pauses playback and
@@ -588,7 +588,7 @@ public class VideoListFragment extends ABaseFragment {
     private void doShare() {
         HashMap<String, String> params = new HashMap<>();
         params.put("video_id", mAddList.get(mCurrentPosition).video_id);
-        PostRequest request = (PostRequest) NetUtil.postV(getActivity(), "video/do-share", params).tag(this);
+        PostRequest request = NetUtil.postV(getActivity(), "video/do-share", params).tag(this);
         request.execute(new NetStringCallback(getActivity()) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isCache) {
@@ -630,7 +630,7 @@ public class VideoListFragment extends ABaseFragment {
         } else {
             params.put("is_like", "1");
         }
-        PostRequest request = (PostRequest) NetUtil.postV(getActivity(), "like/do-like", params).tag(this);
+        PostRequest request = NetUtil.postV(getActivity(), "like/do-like", params).tag(this);
         request.execute(new NetStringCallback(getActivity()) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isCache) {
@@ -771,7 +771,7 @@ public class VideoListFragment extends ABaseFragment {
         params.put("page", "" + page);
         params.put("page_size", "" + pageSize);
         isLoading = true;
-        GetRequest request = (GetRequest) NetUtil.getV(getActivity(), "video/list", params).tag(this);
+        GetRequest request = NetUtil.getV(getActivity(), "video/list", params).tag(this);
         request.execute(new NetStringCallback(getActivity()) {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
@@ -952,7 +952,7 @@ public class VideoListFragment extends ABaseFragment {
     private void loadVideoInfo(final int position) {
         HashMap<String, String> params = new HashMap<>();
         params.put("video_id", mAddList.get(position).video_id);
-        PostRequest request = (PostRequest) NetUtil.postV(getActivity(), "video/video-info", params).tag(this);
+        PostRequest request = NetUtil.postV(getActivity(), "video/video-info", params).tag(this);
         request.execute(new NetStringCallback(getActivity()) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isCache) {
@@ -1188,7 +1188,7 @@ public class VideoListFragment extends ABaseFragment {
         Map<String, String> map = new HashMap<>();
         map.put("video_id", mAddList.get(mCurrentPosition).video_id);
 
-        GetRequest request = (GetRequest) NetUtil.getV(mContext, "video/share_info", map).tag(this);
+        GetRequest request = NetUtil.getV(mContext, "video/share_info", map).tag(this);
         request.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isCache) {
@@ -1198,7 +1198,7 @@ public class VideoListFragment extends ABaseFragment {
                         case 200:
                             JSONObject data = json.getJSONObject("data");
                             Gson gson = new Gson();
-                            ShareVideoInfo info = (ShareVideoInfo) gson.fromJson(data.toString(), ShareVideoInfo.class);
+                            ShareVideoInfo info = gson.fromJson(data.toString(), ShareVideoInfo.class);
                             setDataView(info);
                             doShare();
                             break;
