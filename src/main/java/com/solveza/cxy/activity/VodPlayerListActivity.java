@@ -447,7 +447,7 @@ public class VodPlayerListActivity extends BaseActivity {
         UiUtil.showLoading(mContext);
         Map<String, String> data = new HashMap<>();
         data.put("video_id", mAddList.get(mCurrentPosition).video_id);
-        GetRequest request = (GetRequest) NetUtil.getV(mContext, "video/share_info", data).tag(VodPlayerListActivity.this);
+        GetRequest request = NetUtil.getV(mContext, "video/share_info", data).tag(VodPlayerListActivity.this);
         request.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isFromCache) {
@@ -519,7 +519,7 @@ public class VodPlayerListActivity extends BaseActivity {
         } else {
             data.put("is_like", "1");
         }
-        PostRequest request = (PostRequest) NetUtil.postV(mContext, "like/do-like", data).tag(mContext);
+        PostRequest request = NetUtil.postV(mContext, "like/do-like", data).tag(mContext);
         request.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isFromCache) {
@@ -658,7 +658,7 @@ public class VodPlayerListActivity extends BaseActivity {
             data.put("store_id", store_id);
             url = "video/store-video";
         }
-        GetRequest request = (GetRequest) NetUtil.getV(mContext, url, data).tag(mContext);
+        GetRequest request = NetUtil.getV(mContext, url, data).tag(mContext);
         request.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isFromCache) {
@@ -722,7 +722,7 @@ public class VodPlayerListActivity extends BaseActivity {
         UiUtil.showLoading(mContext);
         Map<String, String> data = new HashMap<>();
         data.put("video_id", mAddList.get(mCurrentPosition).video_id);
-        GetRequest request = (GetRequest) NetUtil.getV(mContext, "video/share_info", data).tag(mContext);
+        GetRequest request = NetUtil.getV(mContext, "video/share_info", data).tag(mContext);
         request.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isFromCache) {
@@ -1136,7 +1136,7 @@ public class VodPlayerListActivity extends BaseActivity {
     private void doShare() {
         HashMap<String, String> data = new HashMap<>();
         data.put("video_id", mAddList.get(mCurrentPosition).video_id);
-        PostRequest request = (PostRequest) NetUtil.postV(mContext, "video/do-share", data).tag(mContext);
+        PostRequest request = NetUtil.postV(mContext, "video/do-share", data).tag(mContext);
         request.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isFromCache) {
