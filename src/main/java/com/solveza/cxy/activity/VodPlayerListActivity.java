@@ -478,7 +478,7 @@ public class VodPlayerListActivity extends BaseActivity {
                             downloadAndShare(SHARE_PYQ, shareInfo);
                         }
 
-                    } else if (code == 403) {
+                    } else if (code == NetStringCallback.CODE_SID_INVALID) {
                         UiUtil.hideLoading(mContext);
                         UiUtil.showToast(mContext, jsonObject.getString("message"));
 
@@ -734,7 +734,7 @@ public class VodPlayerListActivity extends BaseActivity {
                         ShareVideoInfo shareInfo = new Gson().fromJson(data.toString(), ShareVideoInfo.class);
                         setDataView(shareInfo);
                         doShare();
-                    } else if (code == 403) {
+                    } else if (code == NetStringCallback.CODE_SID_INVALID) {
                         UiUtil.hideLoading(mContext);
                         UiUtil.showToast(mContext, jsonObject.getString("message"));
 
