@@ -323,7 +323,7 @@ public class CommentPopup extends BottomPopupView implements View.OnClickListene
             public void onPushComment(int type, String content, boolean addChild) {
                 // 1 is COMMENT_ADD. Any other type is a reply, and addChild picks between replying
                 // to a first-level comment and to a nested reply.
-                if(type == 1) {
+                if(type == COMMENT_ADD) {
                     addFirstComments(content);
                 }else {
                     if(!addChild) {
