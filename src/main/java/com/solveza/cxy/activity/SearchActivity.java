@@ -493,8 +493,8 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNavStorePage(String id, String scm, String name) {
-                    setStoreClickEvent(id, scm);
+                public void onNavStorePage(String id, String storeName, String name) {
+                    setStoreClickEvent(id, storeName);
                     startStorePage(id, name);
                 }
             });
@@ -520,8 +520,8 @@ public class SearchActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onNavStorePage(String id, String scm, String name) {
-                    setStoreClickEvent(id, scm);
+                public void onNavStorePage(String id, String storeName, String name) {
+                    setStoreClickEvent(id, storeName);
                     startStorePage(id, name);
                 }
             });
@@ -852,9 +852,9 @@ public class SearchActivity extends BaseActivity {
         TrackUtil.onEventOne(mContext, eventName, map);
     }
 
-    private void setStoreClickEvent(String id, String scm) {
+    private void setStoreClickEvent(String id, String storeName) {
         HashMap<String, Object> map = new HashMap<>();
-        map.put("a_store_name", scm);
+        map.put("a_store_name", storeName);
         map.put("b_store_id", id);
         TrackUtil.onEventOne(mContext, "search_recommend_store_click", map);
     }
