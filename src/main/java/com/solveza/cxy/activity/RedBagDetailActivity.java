@@ -370,7 +370,7 @@ public class RedBagDetailActivity extends BaseActivity {
 
         zoomPullScrollView.setScrollViewListener(new ZoomPullScrollView.ScrollViewListener() {//滑动监听
             @Override
-            public void onScrollChanged(float alpha, int x, int y, int oldy) {
+            public void onScrollChanged(float alpha, int curStatus, int l, int t) {
                 // The listener's alpha is on a 0–255 scale; View alpha is 0–1, so 128 gives about
                 // 0.5.
                 v_top_back.setAlpha(alpha / 255);
