@@ -660,7 +660,6 @@ public class RedBagDetailActivity extends BaseActivity {
                                 // Only the first item is observed; every item shares the same
                                 // square size, so one height serves for all rows.
                                 if(i==0){
-                                    final InnerScrollView finalRecommendScrollView = recommendScrollView;
                                     itemView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                         @Override
                                         public void onGlobalLayout() {
@@ -679,8 +678,8 @@ public class RedBagDetailActivity extends BaseActivity {
                                                 ll_gift.getLayoutParams().height = newHeight;
                                                 ll_gift.requestLayout();
 
-                                                finalRecommendScrollView.getLayoutParams().height = newHeight;
-                                                finalRecommendScrollView.requestLayout();
+                                                recommendScrollView.getLayoutParams().height = newHeight;
+                                                recommendScrollView.requestLayout();
                                             }
                                         }
                                     });
