@@ -620,16 +620,16 @@ public class FindPasswordActivity extends BaseActivity {
                         UiUtil.showToast(mContext, "发送验证码成功");
                         // Starts a 60-second lock on resending.
                         time = 60;
-                        String sss = "";
+                        String timeText = "";
                         // Pads single digits, so 9 shows as "00:09". 60 shows as "00:60".
                         if (time < 10) {
-                            sss = "00:0" + time;
+                            timeText = "00:0" + time;
                         } else {
-                            sss = "00:" + time;
+                            timeText = "00:" + time;
                         }
                         // Disabling the container blocks a second send while the countdown runs.
                         send_code_rl.setEnabled(false);
-                        send_code_tv.setText(sss + "后，" + "重发验证码");
+                        send_code_tv.setText(timeText + "后，" + "重发验证码");
                         send_code_tv.setAlpha(0.5f);
                         send_code_underline_view.setVisibility(View.GONE);
                         if (timeRunnable == null) {
@@ -647,13 +647,13 @@ public class FindPasswordActivity extends BaseActivity {
                                         send_code_underline_view.setVisibility(View.VISIBLE);
                                     } else {
                                         time--;
-                                        String sss = "";
+                                        String timeText = "";
                                         if (time < 10) {
-                                            sss = "00:0" + time;
+                                            timeText = "00:0" + time;
                                         } else {
-                                            sss = "00:" + time;
+                                            timeText = "00:" + time;
                                         }
-                                        send_code_tv.setText(sss + "后，" + "重发验证码");
+                                        send_code_tv.setText(timeText + "后，" + "重发验证码");
                                         handler.postDelayed(this, 1000);
                                     }
                                 }
