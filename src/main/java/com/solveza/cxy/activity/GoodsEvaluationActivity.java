@@ -655,7 +655,7 @@ public class GoodsEvaluationActivity extends BaseActivity {
                                             goodsImageArray.add(image_url);
                                             addImage(image_url);
                                             UiUtil.showToast(mContext, "图片上传成功");
-                                        } else if (code == 403) {
+                                        } else if (code == NetStringCallback.CODE_SID_INVALID) {
                                             UiUtil.showToast(mContext, jsonObject.getString("message"));
                                             Intent intent = new Intent(mContext, LoginActivity.class);
                                             startActivity(intent);

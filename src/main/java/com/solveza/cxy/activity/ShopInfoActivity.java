@@ -462,7 +462,7 @@ public class ShopInfoActivity extends BaseActivity {
                                 showCollectStatus();
                                 UiUtil.showToast(ShopInfoActivity.this, "取消收藏成功");
                             }
-                        } else if (code == 403) {
+                        } else if (code == NetStringCallback.CODE_SID_INVALID) {
                             // On 403 and other codes is_fav is unchanged, but the icon is redrawn
                             // and a CollectEvent is posted anyway.
                             showCollectStatus();

@@ -619,7 +619,7 @@ public class ShopNewActivity extends BaseActivity {
                             showCollectStatus();
                             UiUtil.showToast(mContext, "取消收藏成功");
                         }
-                    } else if (code == 403) {
+                    } else if (code == NetStringCallback.CODE_SID_INVALID) {
                         // On failure the icon is redrawn from the unchanged is_favorite, so it
                         // still shows the state before the tap.
                         showCollectStatus();

@@ -292,7 +292,7 @@ public class WebTwoActivity extends BaseActivity {
                                                             UiUtil.showToast(mContext, "删除成功");
                                                             setResult(999);
                                                             finish();
-                                                        } else if (code == 403) {
+                                                        } else if (code == NetStringCallback.CODE_SID_INVALID) {
                                                             UiUtil.showToast(mContext, jsonObject.getString("message"));
                                                             Intent intent = new Intent(mContext, LoginActivity.class);
                                                             startActivity(intent);
@@ -433,7 +433,7 @@ public class WebTwoActivity extends BaseActivity {
                                                     }
                                                 });
                                                 UiUtil.showToast(mContext, "图片上传成功");
-                                            } else if (code == 403) {
+                                            } else if (code == NetStringCallback.CODE_SID_INVALID) {
                                                 UiUtil.showToast(mContext, message);
                                                 Intent intent = new Intent(mContext, LoginActivity.class);
                                                 startActivity(intent);
@@ -587,7 +587,7 @@ public class WebTwoActivity extends BaseActivity {
                                 if ("/app/address/address_list".equals(api)) {
                                     addresses = NetUtil.getJsonObjectList(jsonObject.optJSONArray("data"));
                                 }
-                            } else if (code == 403) {
+                            } else if (code == NetStringCallback.CODE_SID_INVALID) {
                                 hideLoading();
                                 UiUtil.showToast(mContext, jsonObject.getString("message"));
                                 Intent intent = new Intent(mContext, LoginActivity.class);
@@ -626,7 +626,7 @@ public class WebTwoActivity extends BaseActivity {
                                         Toast.makeText(WebTwoActivity.this, data.toString(), Toast.LENGTH_LONG).show();
                                     }
                                 });
-                            } else if (code == 403) {
+                            } else if (code == NetStringCallback.CODE_SID_INVALID) {
                                 hideLoading();
                                 UiUtil.showToast(mContext, jsonObject.getString("message"));
                                 Intent intent = new Intent(mContext, LoginActivity.class);

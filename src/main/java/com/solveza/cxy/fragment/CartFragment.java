@@ -830,7 +830,7 @@ public class CartFragment extends ABaseFragment implements OnClickListener {
                         setData(data);
                         CartUtil.saveCartGoodsNumber(mContext,data);
                         EventBus.getDefault().post(new HandleCartEvent());
-                    } else if (code == 403) {
+                    } else if (code == NetStringCallback.CODE_SID_INVALID) {
                         UiUtil.showToast(getActivity(), message);
                         // Session过期 就去登录界面
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -1002,7 +1002,7 @@ public class CartFragment extends ABaseFragment implements OnClickListener {
                         setData(jsonObject1);
                         CartUtil.saveCartGoodsNumber(mContext,jsonObject1);
                         EventBus.getDefault().post(new HandleCartEvent());
-                    } else if (code == 403) {
+                    } else if (code == NetStringCallback.CODE_SID_INVALID) {
                         UiUtil.showToast(getActivity(), message);
                         // Session过期 就去登录界面
                         Intent intent = new Intent(getActivity(), LoginActivity.class);

@@ -106,7 +106,7 @@ public class PayCouponWindowUtil {
                         // The "data" object carries payment_code, which picks the payment path
                         // below.
                         handlePayParam(mContext, object2);
-                    }else if (code == 403){
+                    }else if (code == NetStringCallback.CODE_SID_INVALID){
                         UiUtil.showToast(mContext, object.getString("message"));
                         Intent intentLogin = new Intent(mContext, LoginActivity.class);
                         mContext.startActivity(intentLogin);

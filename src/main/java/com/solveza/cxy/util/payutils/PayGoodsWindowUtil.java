@@ -170,7 +170,7 @@ public class PayGoodsWindowUtil {
                     if (code == 200) {
                         JSONObject dataObject = rspObject.optJSONObject("data");
                         handlePayParam(mContext, dataObject);
-                    } else if (code == 403) {//登录过期
+                    } else if (code == NetStringCallback.CODE_SID_INVALID) {//登录过期
                         UiUtil.showToast(mContext, rspObject.getString("message"));
                         Intent loginIntent = new Intent(mContext, LoginActivity.class);
                         mContext.startActivity(loginIntent);
@@ -298,7 +298,7 @@ public class PayGoodsWindowUtil {
                         JSONObject dataObject = rspObject.optJSONObject("data");
 
                         handlePayParam(mContext, dataObject);
-                    } else if (code == 403) {//登录过期
+                    } else if (code == NetStringCallback.CODE_SID_INVALID) {//登录过期
                         UiUtil.showToast(mContext, rspObject.getString("message"));
                         Intent loginIntent = new Intent(mContext, LoginActivity.class);
                         mContext.startActivity(loginIntent);
