@@ -859,7 +859,7 @@ public class OrderDetailNewActivity extends BaseActivity {
             tv_today_total_shipping.setText(String.format("¥%s",shippingData.today_total_shipping_amount));
             tv_today_paid_shipping.setText(String.format("-¥%s",shippingData.paid_shipping_amount));
             //只有配送的
-            constraint_coupon.setVisibility(mOrderBean.logistics_type==1?View.VISIBLE:View.GONE);
+            constraint_coupon.setVisibility(mOrderBean.logistics_type==DELIVERY?View.VISIBLE:View.GONE);
             tv_ship_coupon_amounts.setText(String.format("-¥%s",orderGroup.shipping_coupon_amount));
         }else{
             ll_shipping_should_pay.setVisibility(View.GONE);
