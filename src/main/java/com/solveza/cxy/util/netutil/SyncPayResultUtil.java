@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.solveza.cxy.R;
 import com.solveza.cxy.util.UiUtil;
+import com.solveza.cxy.util.payutils.PayUtil;
 
 import java.util.Map;
 
@@ -77,22 +78,22 @@ public class SyncPayResultUtil {
     private static String choosePayMethodCode(int payType) {
         String payMethodCode;
         switch (payType) {
-            case 0:
+            case PayUtil.FLAG_WX:
                 payMethodCode = "wxpay";
                 break;
-            case 2:
+            case PayUtil.FLAG_UNION_WX:
                 payMethodCode = "un_wxpay";
                 break;
-            case 3:
+            case PayUtil.FLAG_UNION_ZFB:
                 payMethodCode = "un_alipay";
                 break;
-            case 4:
+            case PayUtil.FLAG_YEE_WX:
                 payMethodCode = "yee_wxpay";
                 break;
-            case 6:
+            case PayUtil.FLAG_ICBC_WX:
                 payMethodCode = "icbc_wxpay";
                 break;
-            case 7:
+            case PayUtil.FLAG_ICBC_ZFB:
                 payMethodCode = "icbc_ali";
                 break;
             default:
