@@ -49,7 +49,7 @@ public class SelectPacketActivity extends BaseActivity {
         intent.putParcelableArrayListExtra(DATA, items);
         intent.putExtra(SELECT, select);
         // select is the currently chosen packet id; zero or below means none is chosen.
-        activity.startActivityForResult(intent, 4);
+        activity.startActivityForResult(intent, ConfirmOrderNewActivity.REQUEST_CODE_RED_PACKET);
     }
 
     @Override

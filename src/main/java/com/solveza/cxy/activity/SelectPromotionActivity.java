@@ -34,7 +34,7 @@ public class SelectPromotionActivity extends BaseActivity {
         Intent intent = new Intent(activity, SelectPromotionActivity.class);
         intent.putParcelableArrayListExtra(DATA, items);
         intent.putExtra(SELECT, select);
-        activity.startActivityForResult(intent, 5);
+        activity.startActivityForResult(intent, ConfirmOrderNewActivity.REQUEST_CODE_PROMOTION);
     }
 
     private ImageView iv_back;
