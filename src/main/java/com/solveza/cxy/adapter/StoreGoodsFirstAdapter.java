@@ -41,7 +41,7 @@ public class StoreGoodsFirstAdapter extends BaseQuickAdapter<StoreDetailBean.Lis
         RecyclerView rv_child_goods = helper.getView(R.id.rv_child_goods);
         // A new child adapter is built on every bind, so click handling always refers to the item
         // currently bound.
-        ShopGoodsAdapter adapter = new ShopGoodsAdapter(tv_car_num, iv_car, 0);
+        ShopGoodsAdapter adapter = new ShopGoodsAdapter(tv_car_num, iv_car, ShopGoodsAdapter.TYPE_SHOP);
         rv_child_goods.setLayoutManager(new LinearLayoutManager(mContext));
         rv_child_goods.setAdapter(adapter);
         adapter.setNewData(item.goods_list);

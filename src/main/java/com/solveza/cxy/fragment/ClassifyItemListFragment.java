@@ -932,7 +932,7 @@ public class ClassifyItemListFragment extends ABaseFragment {
 
     private void initData() {
         mAddList = new ArrayList<>();
-        mAdapter = new ShopGoodsAdapter(tv_cart_num, iv_cart, 3);
+        mAdapter = new ShopGoodsAdapter(tv_cart_num, iv_cart, ShopGoodsAdapter.TYPE_ALL_CLASS);
         rv_goods.setAdapter(mAdapter);
         rv_goods.setLayoutManager(new WrapContentLinearLayoutManager(getActivity()));
         mAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

@@ -224,7 +224,7 @@ public class CollectGoodsFragment extends ABaseFragment {
 
     private void setAdapter() {
         mAddList = new ArrayList<>();
-        adapter = new ShopGoodsAdapter(1);
+        adapter = new ShopGoodsAdapter(ShopGoodsAdapter.TYPE_COLLECT);
         rv.setLayoutManager(new LinearLayoutManager(mContext));
         // A 5dp divider in the default gray, drawn across the full screen width.
         int n = DisplayUtil.dip2px(mContext, 5);

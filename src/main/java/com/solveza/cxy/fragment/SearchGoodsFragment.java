@@ -517,7 +517,7 @@ public class SearchGoodsFragment extends ABaseFragment {
         if(shopActivity==null){
             return;
         }
-        adapter = new ShopGoodsAdapter(shopActivity.tv_cart_num, shopActivity.iv_cart, 4);
+        adapter = new ShopGoodsAdapter(shopActivity.tv_cart_num, shopActivity.iv_cart, ShopGoodsAdapter.TYPE_SEARCH);
         rv_goods.setLayoutManager(new LinearLayoutManager(mContext));
         // Guard against stacking a second divider if the view is set up again on the same
         // RecyclerView.
