@@ -82,7 +82,7 @@ public class ViewPagerOnPageChangeListener implements ViewPager.OnPageChangeList
                     isObjAnmatitor2 = false;
                     // The arrow keeps turning forward from 180 rather than back to 0, so it spins
                     // the same way both times.
-                    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(adapter.arrowImage, "rotation", 180, 0x168);
+                    ObjectAnimator objectAnimator = ObjectAnimator.ofFloat(adapter.arrowImage, "rotation", 180, 360);
                     objectAnimator.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
