@@ -142,7 +142,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         username_del_iv = (ImageView) findViewById(R.id.username_del_iv);
         password_eye_iv = (ImageView) findViewById(R.id.password_eye_iv);
         scrollView = (ScrollView) findViewById(R.id.scrollView);
-        v_divider = (View) findViewById(R.id.v_divider);
+        v_divider = findViewById(R.id.v_divider);
 
         forgetpassword_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
         register_tv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

@@ -71,7 +71,7 @@ public class BindPhonePopup extends CenterPopupView implements View.OnClickListe
     @Override
     protected void onCreate() {
         super.onCreate();
-        rl_bind= (View) findViewById(R.id.rl_bind);
+        rl_bind= findViewById(R.id.rl_bind);
         tv_bind= findViewById(R.id.tv_bind);
         wv_one = (WaveView) findViewById(R.id.wv_one);
         wv_two = (WaveView) findViewById(R.id.wv_two);
