@@ -853,8 +853,8 @@ public class InvoiceActivity extends BaseActivity {
      * @param wheelView the picker wheel to restyle
      */
     public void setTimePickerViewStyle(WheelView wheelView) {
-        int heightPixel = (int) DisplayUtil.dip2px(mContext, 173);
-        int height = (int) (DisplayUtil.dip2px(mContext, 17) * 2);
+        int heightPixel = DisplayUtil.dip2px(mContext, 173);
+        int height = DisplayUtil.dip2px(mContext, 17) * 2;
         // The visible-row count comes from the arc of a 173dp wheel divided by a 34dp row. If
         // dip2px scales both by the same factor, the ratio is PI*173/2/34 ≈ 7.99, and +1 gives
         // 8.99, which truncates to 8. That is bumped to the odd 9, since an odd count keeps one
@@ -876,7 +876,7 @@ public class InvoiceActivity extends BaseActivity {
 
             Field max_text_height = wheelViewClass.getDeclaredField("maxTextHeight");
             max_text_height.setAccessible(true);
-            max_text_height.set(wheelView, (int) DisplayUtil.dip2px(mContext, 17));
+            max_text_height.set(wheelView, DisplayUtil.dip2px(mContext, 17));
 
             String density = "lineSpacingMultiplier";
             Field lineSpacingMultiplier = wheelViewClass.getDeclaredField(density);

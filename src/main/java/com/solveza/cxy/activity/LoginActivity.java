@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 int[] location = new int[2];
                 login_btn.getLocationOnScreen(location);
                 //滚动使登录按钮露出在键盘上方
-                location[1] = (int) (location[1] - (screenHeight - keyboardHeightInPx - DisplayUtil.dip2px(mContext, 10.0f) - login_btn.getMeasuredHeight()));
+                location[1] = location[1] - (screenHeight - keyboardHeightInPx - DisplayUtil.dip2px(mContext, 10.0f) - login_btn.getMeasuredHeight());
                 scrollView.smoothScrollTo(0, location[1]);
             }
 

@@ -79,7 +79,7 @@ public class ZoomPullScrollView extends ScrollView {
         // change in height above it does not shift the content. pullView must be set whenever the
         // state can be BOTTOM.
         if (status == STATUS_BOTTOM) {
-            scrollTo(0, (int) (pullView.getTop() + pullView.getHeight()));
+            scrollTo(0, pullView.getTop() + pullView.getHeight());
         }
     }
 
@@ -449,11 +449,11 @@ public class ZoomPullScrollView extends ScrollView {
                     // scroller on a down event. The scroll is then snapped to the edge of the pull
                     // view that matches the state.
                     onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-                    scrollTo(0, (int) (pullView.getTop() - getHeight()));
+                    scrollTo(0, pullView.getTop() - getHeight());
                 } else if (status == STATUS_BOTTOM) {
                     isFling = false;
                     onTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 0, 0, 0));
-                    scrollTo(0, (int) (pullView.getTop() + pullView.getHeight()));
+                    scrollTo(0, pullView.getTop() + pullView.getHeight());
                 }
             } catch (Exception e) {
                 e.printStackTrace();

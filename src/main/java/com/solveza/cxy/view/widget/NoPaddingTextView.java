@@ -28,7 +28,7 @@ public class NoPaddingTextView extends AppCompatTextView {
 
         // Attribute 0 is the text size, defaulting to the layout's text size. This Paint exists only to read that
         // size's font metrics.
-        int textSize = (int) styledAttributes.getDimensionPixelSize(0, (int) getTextSize());
+        int textSize = styledAttributes.getDimensionPixelSize(0, (int) getTextSize());
 
         Paint paint = new Paint();
         paint.setTextSize(textSize);
