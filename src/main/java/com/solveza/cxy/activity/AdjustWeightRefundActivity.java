@@ -115,7 +115,7 @@ public class AdjustWeightRefundActivity extends BaseActivity {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Reads from the activity's adapter field, whose data is mAddList after
                 // setNewData.
-                RefundOrderBean bean = (RefundOrderBean) AdjustWeightRefundActivity.this.adapter.getData().get(position);
+                RefundOrderBean bean = AdjustWeightRefundActivity.this.adapter.getData().get(position);
                 if (bean != null) {
                     Intent intent = new Intent(mContext, RefundDetailActivity.class);
                     // RefundDetailActivity is opened with the refund id under the "refund_id" key.

@@ -1,6 +1,5 @@
 package com.solveza.cxy.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -224,13 +223,12 @@ public class ComplainPubActivity extends BaseActivity {
     }
 
     /**
-     * Opens MainActivity with tab 1 and closes this page. The cast requires mContext to be an
-     * Activity.
+     * Opens MainActivity with tab 1 and closes this page.
      */
     private void startMainPage() {
         Intent intent = new Intent(mContext, MainActivity.class);
         intent.putExtra("tab", 1);
         mContext.startActivity(intent);
-        ((Activity) mContext).finish();
+        mContext.finish();
     }
 }
