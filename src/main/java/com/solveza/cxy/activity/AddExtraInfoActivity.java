@@ -541,7 +541,7 @@ public class AddExtraInfoActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("", "");
 
-        GetRequest getRequest = (GetRequest) NetUtil.get(mContext, "app/member/expect_delivery_time", params).tag(mContext);
+        GetRequest getRequest = NetUtil.get(mContext, "app/member/expect_delivery_time", params).tag(mContext);
         getRequest.execute(new NetStringCallback(mContext) {
             @Override
             public void onSidInvalid() {

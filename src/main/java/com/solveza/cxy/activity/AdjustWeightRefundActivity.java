@@ -30,7 +30,6 @@ import com.solveza.cxy.view.decoration.RecycleViewDivider;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
-import com.lzy.okgo.request.GetRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -210,7 +209,7 @@ public class AdjustWeightRefundActivity extends BaseActivity {
         map.put("page", reqPage + "");
         map.put("page_size", page_size + "");
         map.put("refer", "weight_refund");
-        ((GetRequest) NetUtil.getNew(mContext, "app/refund/list", map).tag(this)).execute(new NetStringCallback(mContext) {
+        NetUtil.getNew(mContext, "app/refund/list", map).tag(this).execute(new NetStringCallback(mContext) {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.showToast(mContext, getString(R.string.net_error));

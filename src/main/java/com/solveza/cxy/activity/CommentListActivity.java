@@ -26,7 +26,6 @@ import com.solveza.cxy.view.MenuBlurView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.gyf.immersionbar.ImmersionBar;
-import com.lzy.okgo.request.GetRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
@@ -135,7 +134,7 @@ public class CommentListActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("notice_id",notice_id);
         params.put("page_size",String.valueOf(page_size));
-        ((GetRequest) NetUtil.getV(mContext, "user/comment-notice-list", params).tag(mContext)).execute(new NetStringCallback(mContext) {
+        NetUtil.getV(mContext, "user/comment-notice-list", params).tag(mContext).execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isOffLine) {
                 hideRequestLoading();

@@ -212,7 +212,7 @@ public class ShopNewActivity extends BaseActivity {
         // The cart area is shown here as well, so a later LoginEvent makes it visible again.
         rl_cart_search.setVisibility(View.VISIBLE); // 有session，显示购物车图标，并走接口获取数据
         // Tagged with mContext so that cancelTag in onDestroy can cancel it.
-        GetRequest request = (GetRequest) NetUtil.get(mContext, "app/new-cart/cart_list")
+        GetRequest request = NetUtil.get(mContext, "app/new-cart/cart_list")
                 .tag(mContext);
         request.execute(new NetStringCallback(mContext) {
             @Override

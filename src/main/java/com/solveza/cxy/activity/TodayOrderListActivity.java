@@ -239,7 +239,7 @@ public class TodayOrderListActivity extends BaseActivity {
             return;
         }
         // Tagged with mContext so that cancelTag in onDestroy can cancel it.
-        GetRequest request = (GetRequest) NetUtil.getNew(mContext, "app/order/today-order-total")
+        GetRequest request = NetUtil.getNew(mContext, "app/order/today-order-total")
                 .tag(mContext);
         request.execute(new NetStringCallback(mContext) {
             @Override

@@ -45,7 +45,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.request.BaseRequest;
-import com.lzy.okgo.request.GetRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
@@ -766,7 +765,7 @@ public class ClassifyItemListFragment extends ABaseFragment {
             params.put("search_tags", object.toString());
         }
         params.put("sid", CartUtil.getSessionId(getActivity()));
-        ((GetRequest) NetUtil.get(getActivity(), "app/goods/goods_list", params).tag(getActivity())).execute(new NetStringCallback(getActivity()) {
+        NetUtil.get(getActivity(), "app/goods/goods_list", params).tag(getActivity()).execute(new NetStringCallback(getActivity()) {
             @Override
             public void onBefore(BaseRequest request) {
                 // needPage stays false while a request is in flight and is recomputed in

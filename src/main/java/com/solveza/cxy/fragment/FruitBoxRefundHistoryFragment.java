@@ -18,7 +18,6 @@ import com.solveza.cxy.util.netutil.NetStringCallback;
 import com.solveza.cxy.util.netutil.NetUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.request.GetRequest;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
@@ -110,7 +109,7 @@ public class FruitBoxRefundHistoryFragment extends ABaseFragment {
         map.put("page_size", page_size + "");
         // The page size goes out under both "page_size" and "pagesize". Keep the two values equal.
         map.put("pagesize", page_size + "");
-        ((GetRequest) NetUtil.get(mContext, "app/fruit-box/refund-apply-list", map).tag(mContext)).execute(new NetStringCallback(mContext) {
+        NetUtil.get(mContext, "app/fruit-box/refund-apply-list", map).tag(mContext).execute(new NetStringCallback(mContext) {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.showToast(mContext, getString(R.string.net_error));

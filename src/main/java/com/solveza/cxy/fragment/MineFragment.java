@@ -696,7 +696,7 @@ public class MineFragment extends ABaseFragment {
             UiUtil.showLoading(getActivity());
         }
         //请求个人中心
-        GetRequest getRequest = (GetRequest) NetUtil.getNew(getActivity(), "app/home/center").tag(mContext);
+        GetRequest getRequest = NetUtil.getNew(getActivity(), "app/home/center").tag(mContext);
 
         getRequest.execute(new NetStringCallback(getActivity()) {
             @Override
@@ -904,7 +904,7 @@ public class MineFragment extends ABaseFragment {
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
             return;
         }
-        GetRequest rankRequest = (GetRequest) NetUtil.getNew(mContext, "app/public/config").tag(mContext);
+        GetRequest rankRequest = NetUtil.getNew(mContext, "app/public/config").tag(mContext);
         rankRequest.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isNoMore) {
@@ -960,7 +960,7 @@ public class MineFragment extends ABaseFragment {
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
             return;
         }
-        GetRequest rankRequest = (GetRequest) NetUtil.getNew(mContext, "app/goods/rank-goods-list").tag(mContext);
+        GetRequest rankRequest = NetUtil.getNew(mContext, "app/goods/rank-goods-list").tag(mContext);
         rankRequest.execute(new NetStringCallback(mContext) {
             @Override
             public void onSuccess(String s, Call call, Response response, boolean isNoMore) {

@@ -344,7 +344,7 @@ public class FilterPopup extends CustomPartShadowPopupView {
         if (object != null) {
             map.put("search_tags", object.toString());
         }
-        GetRequest request = (GetRequest) (NetUtil.get(getContext(), "app/goods/goods_list", map).tag(getContext()));
+        GetRequest request = NetUtil.get(getContext(), "app/goods/goods_list", map).tag(getContext());
         request.execute(new NetStringCallback(getContext()) {
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {

@@ -22,7 +22,6 @@ import com.solveza.cxy.view.xpopup.XPopup;
 import com.solveza.cxy.view.xpopup.interfaces.XPopupCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.request.GetRequest;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -325,7 +324,7 @@ public class GoodsListFilterView extends LinearLayout{
             return;
         }
         UiUtil.showLoading(getContext());
-        ((GetRequest) NetUtil.get(getContext(), "app/goods/search_tags").tag(getContext())).execute(new NetStringCallback(getContext()){
+        NetUtil.get(getContext(), "app/goods/search_tags").tag(getContext()).execute(new NetStringCallback(getContext()){
             @Override
             public void onSuccess(String s, Call call, Response response,boolean isCached) {
                 UiUtil.hideLoading(GoodsListFilterView.this.getContext());

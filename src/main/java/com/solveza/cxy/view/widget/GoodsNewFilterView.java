@@ -24,7 +24,6 @@ import com.solveza.cxy.view.xpopup.XPopup;
 import com.solveza.cxy.view.xpopup.interfaces.XPopupCallback;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.lzy.okgo.request.GetRequest;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -379,7 +378,7 @@ public class GoodsNewFilterView extends LinearLayout {
             return;
         }
         UiUtil.showLoading(getContext());
-        ((GetRequest) NetUtil.get(getContext(), "app/goods/search_tags").tag(getContext()))
+        NetUtil.get(getContext(), "app/goods/search_tags").tag(getContext())
                 .execute(new NetStringCallback(getContext()) {
                     @Override
                     public void onSuccess(String s, Call call, Response response, boolean isSafe) {
