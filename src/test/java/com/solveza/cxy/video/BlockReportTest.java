@@ -39,14 +39,24 @@ public class BlockReportTest extends VideoTestBase {
         return out;
     }
 
-    @Test
-    public void blockAuthorThenListAndReport() throws Exception {
+    /** guoke logged in, MainActivity on the video tab. */
+    private MainActivity videoTab() throws Exception {
         login("guoke", "abc123");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         settle();
         main.setCurrentTab(1);
         settle();
-        RecyclerView rv = fragment(main.getSupportFragmentManager(), com.solveza.cxy.fragment.VideoListFragment.class).getView().findViewById(R.id.rv);
+        return main;
+    }
+
+    private static RecyclerView feed(MainActivity main) {
+        return fragment(main.getSupportFragmentManager(), com.solveza.cxy.fragment.VideoListFragment.class).getView().findViewById(R.id.rv);
+    }
+
+    @Test
+    public void blockAuthorThenListAndReport() throws Exception {
+        MainActivity main = videoTab();
+        RecyclerView rv = feed(main);
         waitUntil(() -> rv.findViewHolderForAdapterPosition(0) != null);
 
         // long press the first video (store 1) and block its author
@@ -90,12 +100,8 @@ public class BlockReportTest extends VideoTestBase {
 
     @Test
     public void lessOfTheLastVideo() throws Exception {
-        login("guoke", "abc123");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle();
-        main.setCurrentTab(1);
-        settle();
-        RecyclerView rv = fragment(main.getSupportFragmentManager(), com.solveza.cxy.fragment.VideoListFragment.class).getView().findViewById(R.id.rv);
+        MainActivity main = videoTab();
+        RecyclerView rv = feed(main);
         waitUntil(() -> data(rv).size() == 3 && rv.findViewHolderForAdapterPosition(0) != null);
 
         // scroll to the last video and ask to see less like it
