@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import butterknife.internal.DebouncingOnClickListener;
 import okhttp3.Dispatcher;
@@ -67,6 +68,18 @@ public abstract class AppTestBase {
         String token = server.login(account, password);
         CartUtil.saveSessionId(app, token);
         return token;
+    }
+
+    /** The next request to path fails as a server error does; later ones are answered as before. */
+    protected void failOnce(String path) {
+        BackendServer.Handler real = server.handler(path);
+        AtomicBoolean failed = new AtomicBoolean();
+        server.route(path, r -> {
+            if (failed.getAndSet(true)) {
+                return real.handle(r);
+            }
+            throw new IllegalStateException("server error");
+        });
     }
 
     /** Runs the main looper until the condition holds (server replies come on other threads). */

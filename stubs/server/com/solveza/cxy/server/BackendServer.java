@@ -139,6 +139,11 @@ public class BackendServer {
         routes.put(path, handler);
     }
 
+    /** The handler answering path, for a test to wrap. */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     // ---- envelope
 
     public static JsonObject ok(JsonElement data) {

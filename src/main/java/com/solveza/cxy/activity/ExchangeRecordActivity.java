@@ -220,7 +220,9 @@ public class ExchangeRecordActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, including the first one after onCreate. page is not reset here.
+        // Runs on every resume, including the first one after onCreate, and reloads from the first
+        // page.
+        page = 1;
         refreshDataList();
     }
 
@@ -257,6 +259,7 @@ public class ExchangeRecordActivity extends BaseActivity {
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 // The list, page and error layer are left as they were.
                 UiUtil.hideLoading(mContext);
+                xRefresh.stopRefresh();
                 UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
             }
 

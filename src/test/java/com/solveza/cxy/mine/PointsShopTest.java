@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,10 +19,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.solveza.cxy.R;
+import com.solveza.cxy.activity.ExchangeRecordActivity;
 import com.solveza.cxy.activity.ExchangeRecordByRedBagActivity;
 import com.solveza.cxy.activity.ExchangeSuccessActivity;
 import com.solveza.cxy.activity.PointsShopActivity;
 import com.solveza.cxy.activity.RedBagDetailActivity;
+import com.solveza.cxy.adapter.ExchangeRecordAdapter;
 import com.solveza.cxy.adapter.ExchangeRecordByRedBagAdapter;
 
 import org.json.JSONObject;
@@ -68,9 +72,8 @@ public class PointsShopTest extends AppTestBase {
         return n;
     }
 
-    @Test
-    public void exchangeRecordsListEachOnceAfterReturning() throws Exception {
-        // 20 exchanges of the 5 yuan red packet: a full first page of 15 and a second of 5
+    /** 20 exchanges of the 5 yuan red packet: a full first page of 15 and a second of 5. */
+    private void addExchanges() {
         for (int i = 0; i < 20; i++) {
             JsonObject o = new JsonObject();
             o.addProperty("point_orderid", 10 + i);
@@ -83,6 +86,25 @@ public class PointsShopTest extends AppTestBase {
             o.addProperty("point_addtime", 1764600000 + i * 3600);
             server.list("exchanges").add(o);
         }
+    }
+
+    /** Drags the view down from its top and lets go, as a pull to refresh does. */
+    private static void pullDown(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        for (int y = 50; y <= 650; y += 100) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 650, 0));
+    }
+
+    private long recordRequests(String path) {
+        return server.requests.stream().filter(r -> r.path.equals(path)).count();
+    }
+
+    @Test
+    public void exchangeRecordsListEachOnceAfterReturning() throws Exception {
+        addExchanges();
         ActivityController<ExchangeRecordByRedBagActivity> c = Robolectric.buildActivity(ExchangeRecordByRedBagActivity.class,
                 new Intent(app, ExchangeRecordByRedBagActivity.class).putExtra("pgoods_id", "1")).setup();
         RecyclerView rv = c.get().findViewById(R.id.rv_main);
@@ -90,12 +112,46 @@ public class PointsShopTest extends AppTestBase {
         rv.scrollBy(0, 100000);
         waitUntil(() -> rv.getAdapter().getItemCount() == 20);
         c.pause().resume();
-        waitUntil(() -> server.requests.stream().filter(r -> r.path.equals("app/pointmall/exchange_list_by_pgoodsid")).count() == 3);
+        waitUntil(() -> recordRequests("app/pointmall/exchange_list_by_pgoodsid") == 3);
         settle();
         Set<String> times = new HashSet<>();
         for (JSONObject o : ((ExchangeRecordByRedBagAdapter) rv.getAdapter()).data) {
             assertTrue(o.toString(), times.add(o.optString("point_addtime")));
         }
+    }
+
+    @Test
+    public void ownExchangeRecordsListEachOnceAfterReturning() throws Exception {
+        login("guoke", "abc123");
+        addExchanges();
+        ActivityController<ExchangeRecordActivity> c = Robolectric.buildActivity(ExchangeRecordActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.rv_main);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 15);
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 20);
+        c.pause().resume();
+        waitUntil(() -> recordRequests("app/pointmall/my_point_prod_list") == 3);
+        settle();
+        Set<String> times = new HashSet<>();
+        for (JSONObject o : ((ExchangeRecordAdapter) rv.getAdapter()).data) {
+            assertTrue(o.toString(), times.add(o.optString("point_addtime")));
+        }
+    }
+
+    @Test
+    public void pullAgainAfterAFailedRefresh() throws Exception {
+        login("guoke", "abc123");
+        addExchanges();
+        ExchangeRecordActivity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
+        RecyclerView rv = records.findViewById(R.id.rv_main);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 15);
+        String path = "app/pointmall/my_point_prod_list";
+        failOnce(path);
+        pullDown(records.findViewById(R.id.xRefresh));
+        waitUntil(() -> recordRequests(path) == 2);
+        settle();
+        pullDown(records.findViewById(R.id.xRefresh));
+        waitUntil(() -> recordRequests(path) == 3);
     }
 
     @Test
