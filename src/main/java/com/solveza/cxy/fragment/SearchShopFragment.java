@@ -137,6 +137,7 @@ public class SearchShopFragment extends Fragment {
                     tv_none.setVisibility(adapter.getData().isEmpty() ? View.VISIBLE : View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
                 }
             }
 
@@ -144,6 +145,7 @@ public class SearchShopFragment extends Fragment {
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
+                if (page > 1) page--;
                 UiUtil.showToast(mContext, getString(R.string.net_error));
             }
         });
