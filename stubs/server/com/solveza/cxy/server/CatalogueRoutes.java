@@ -9,6 +9,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.solveza.cxy.server.BackendServer.fail;
@@ -411,10 +412,11 @@ final class CatalogueRoutes {
     // ---- goods detail
 
     private static JsonObject evaluateInfo(BackendServer s, int goodsId) {
-        int all = 0, good = 0, normal = 0, bad = 0;
+        int all = 0, good = 0, normal = 0, bad = 0, stars = 0;
         for (JsonObject c : comments(s, goodsId)) {
             int sc = c.get("geval_scores").getAsInt();
             all++;
+            stars += sc;
             if (sc >= 4) {
                 good++;
             } else if (sc == 3) {
@@ -431,6 +433,7 @@ final class CatalogueRoutes {
         o.addProperty("good_percent", all == 0 ? 100 : good * 100 / all);
         o.addProperty("normal_percent", all == 0 ? 0 : normal * 100 / all);
         o.addProperty("bad_percent", all == 0 ? 0 : bad * 100 / all);
+        o.addProperty("star_average", String.format(Locale.ROOT, "%.2f", all == 0 ? 0 : stars / (double) all));
         return o;
     }
 

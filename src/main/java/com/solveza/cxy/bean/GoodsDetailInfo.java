@@ -77,7 +77,7 @@ public class GoodsDetailInfo {
         public int good_percent;
         public int normal;
         public int normal_percent;
-        public int star_average;
+        public String star_average;
         public int good_star;
         public String img;
         public int all;

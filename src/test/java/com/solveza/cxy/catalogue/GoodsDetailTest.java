@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.solveza.cxy.R;
 import com.solveza.cxy.activity.GoodsDetailActivity;
 
@@ -48,5 +49,17 @@ public class GoodsDetailTest extends CatalogueTestBase {
         ((EditText) detail.findViewById(R.id.buy_count_et)).setText("3");
         detail.findViewById(R.id.buy_confirm_btn).performClick();
         waitFor(() -> cartNum(1, 101) == 3);
+    }
+
+    @Test
+    public void goodsWithAHalfStarAverageOpens() throws Exception {
+        // 有机小白菜 has one 5-star comment; a 4-star one makes the average 4.50
+        JsonObject comment = server.list("goods_comments").get(3).getAsJsonObject().deepCopy();
+        comment.addProperty("geval_id", 5);
+        comment.addProperty("geval_scores", 4);
+        server.list("goods_comments").add(comment);
+        GoodsDetailActivity detail = open(201);
+        TextView goods_name_tv = detail.findViewById(R.id.goods_name_tv);
+        waitFor(() -> goods_name_tv.getText().toString().endsWith("有机小白菜"));
     }
 }
