@@ -18,6 +18,9 @@ public class VideoProgressController {
     private int mDisplayWidth;
     private long mCurrentTimeMs;
     private boolean mTouching;
+    // From the touch until playback moves the bar again, so a fling that goes on after the finger
+    // lifts still seeks.
+    private boolean mSeeking;
 
     public VideoProgressController(long videoDuration) {
         mVideoDuration = videoDuration;
@@ -29,7 +32,7 @@ public class VideoProgressController {
         view.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                if (mTouching) {
+                if (mTouching || mSeeking) {
                     mCurrentTimeMs = pxToTime(scrollX);
                     if (mVideoProgressSeekListener != null) mVideoProgressSeekListener.onVideoProgressSeek(mCurrentTimeMs);
                 }
@@ -41,6 +44,7 @@ public class VideoProgressController {
                 int action = event.getAction();
                 if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE) {
                     mTouching = true;
+                    mSeeking = true;
                 } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                     mTouching = false;
                     mCurrentTimeMs = pxToTime(v.getScrollX());
@@ -66,6 +70,7 @@ public class VideoProgressController {
 
     public void setCurrentTimeMs(long timeMs) {
         mCurrentTimeMs = timeMs;
+        mSeeking = false;
         if (mVideoProgressView != null && !mTouching) mVideoProgressView.scrollTo(timeToPx(timeMs), 0);
     }
 
