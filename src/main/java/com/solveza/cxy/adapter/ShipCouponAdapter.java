@@ -103,11 +103,11 @@ public class ShipCouponAdapter extends BaseQuickAdapter<ShipCouponBean, BaseView
      */
     private void showRulePop(ShipCouponBean bean) {
         List<String> shipping_coupon_template_desc = bean.shipping_coupon_template_desc;
-        // A new popup is built only when the coupon has rule lines.
+        // The popup is built and shown only when the coupon has rule lines.
         if (shipping_coupon_template_desc != null && !shipping_coupon_template_desc.isEmpty()) {
             mPop = new ShipCouponRulePopup(mContext, shipping_coupon_template_desc,"使用规则");
+            XPopup.get(mContext).asCustom(mPop).show();
         }
-        XPopup.get(mContext).asCustom(mPop).show();
     }
 
     private void startAllClassifyPage() {
