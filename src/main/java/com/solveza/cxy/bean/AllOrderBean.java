@@ -223,7 +223,7 @@ public class AllOrderBean {
             public String store_name;
             public String brand_name;
             public String goods_price;
-            public int goods_promotion_price;
+            public String goods_promotion_price;
             public int goods_promotion_type;
             public int promotion_activity_id;
             public String goods_serial;
