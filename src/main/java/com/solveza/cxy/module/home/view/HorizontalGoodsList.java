@@ -58,15 +58,15 @@ public class HorizontalGoodsList extends LinearLayout {
             goodsView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The analytics callback and opening the detail page both happen only when a
-                    // listener has been set.
+                    // The analytics callback runs only when a listener has been set; the detail page
+                    // opens either way.
+                    int position = (int)goodsView.getTag();
                     if (listener != null) {
-                        int position = (int)goodsView.getTag();
                         listener.analyse((mList.get(position)));
-                        Intent intent = new Intent(mContext, GoodsDetailActivity.class);
-                        intent.putExtra("goods_id", mList.get(position).goods_id);
-                        mContext.startActivity(intent);
                     }
+                    Intent intent = new Intent(mContext, GoodsDetailActivity.class);
+                    intent.putExtra("goods_id", mList.get(position).goods_id);
+                    mContext.startActivity(intent);
                 }
             });
             ll_all.addView(goodsView);
