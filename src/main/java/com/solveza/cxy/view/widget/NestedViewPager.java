@@ -17,11 +17,10 @@ public class NestedViewPager extends ViewPager {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Use the tallest page's height as the pager's exact height
         int heightMeasure = -1;
-        // An adapter must be set before the first measure pass.
-        int count = getAdapter().getCount();
+        // Only the pages the pager already holds as children are measured; none is instantiated here.
+        int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            // Only pages whose instantiated item is itself a View take part in the height.
-            Object item = getAdapter().instantiateItem(this, i);
+            Object item = getChildAt(i);
            if(item instanceof View){
                View view = (View) item;
                // An UNSPECIFIED height lets each page report its natural height, which is not
@@ -34,7 +33,7 @@ public class NestedViewPager extends ViewPager {
            }
         }
 
-        // -1 means no page was a View, so the parent's spec is kept.
+        // -1 means the pager holds no page yet, so the parent's spec is kept.
         heightMeasureSpec = heightMeasure != -1 ? MeasureSpec.makeMeasureSpec(heightMeasure, MeasureSpec.EXACTLY) : heightMeasureSpec;
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
