@@ -430,7 +430,8 @@ final class CheckoutRoutes {
             info.addProperty("store_goods_num", String.valueOf(goodsList.size()));
             info.addProperty("store_box_amount_total", "0.00");
             JsonObject tips = new JsonObject();
-            tips.addProperty("logistics_type_tip", storeName + " 快递配送");
+            String mode = mode(s, r);
+            tips.addProperty("logistics_type_tip", storeName + (PICK.equals(mode) ? " 中心仓自提" : POINT.equals(mode) ? " 站点自提" : " 物流配送"));
             tips.addProperty("delivery_date_tip", "预计" + day(now() + 86400) + "送达");
             tips.addProperty("payment_tip", "");
             info.add("tips", tips);
