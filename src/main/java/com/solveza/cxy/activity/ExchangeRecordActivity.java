@@ -173,8 +173,8 @@ public class ExchangeRecordActivity extends BaseActivity {
                         if (lastChildTop == recyclerBottom-lastItemHeight) {
                             if (needPage) {
                                 // needPage is cleared before the request so repeated scroll
-                                // callbacks cannot send the same page twice. It is set again only
-                                // when a full page arrives.
+                                // callbacks cannot send the same page twice. It is set again when
+                                // a full page arrives or the request fails.
                                 needPage = false;
                                 needShowLoad = true;
                                 refreshDataList();
@@ -257,9 +257,13 @@ public class ExchangeRecordActivity extends BaseActivity {
 
             @Override
             public void onErrorWithSafe(Call call, Response response, Exception e) {
-                // The list, page and error layer are left as they were.
+                // The list, page and error layer are left as they were; a failed next-page request
+                // allows paging again.
                 UiUtil.hideLoading(mContext);
                 xRefresh.stopRefresh();
+                if (page > 1) {
+                    needPage = true;
+                }
                 UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
             }
 

@@ -139,7 +139,7 @@ public class PointsShopTest extends AppTestBase {
     }
 
     @Test
-    public void pullAgainAfterAFailedRefresh() throws Exception {
+    public void failedRefreshAndLoadMoreCanBeRetried() throws Exception {
         login("guoke", "abc123");
         addExchanges();
         ExchangeRecordActivity records = Robolectric.buildActivity(ExchangeRecordActivity.class).setup().get();
@@ -152,6 +152,15 @@ public class PointsShopTest extends AppTestBase {
         settle();
         pullDown(records.findViewById(R.id.xRefresh));
         waitUntil(() -> recordRequests(path) == 3);
+        settle();
+
+        failOnce(path);
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> recordRequests(path) == 4);
+        settle();
+        rv.scrollBy(0, -100);
+        rv.scrollBy(0, 100000);
+        waitUntil(() -> rv.getAdapter().getItemCount() == 20);
     }
 
     @Test
