@@ -639,10 +639,12 @@ public class VodPlayerListActivity extends BaseActivity {
     }
 
     private void loadData() {
-        // Without a network the refresh or load-more animation is ended as failed right away.
+        // Without a network the refresh or load-more animation is ended as failed right away, and a
+        // next page is asked for again on the next load-more.
         if (!NetUtil.isConnect(mContext)) {
             UiUtil.showToast(mContext, getString(R.string.net_disconnect));
             finishRefreshLoad(false);
+            if (page > 1) page--;
             return;
         }
         Map<String, String> data = new HashMap<>();
@@ -680,6 +682,7 @@ public class VodPlayerListActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     finishRefreshLoad(false);
+                    if (page > 1) page--;
                 }
             }
 
@@ -687,6 +690,7 @@ public class VodPlayerListActivity extends BaseActivity {
             public void onErrorWithSafe(Call call, Response response, Exception e) {
                 UiUtil.showToast(mContext, getResources().getString(R.string.net_error));
                 finishRefreshLoad(false);
+                if (page > 1) page--;
             }
         });
     }
