@@ -37,7 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 
 /** the points shop exchanges a red packet for stored points. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,40 +104,30 @@ public class PointsShopTest extends AppTestBase {
         return server.requests.stream().filter(r -> r.path.equals(path)).count();
     }
 
-    @Test
-    public void exchangeRecordsListEachOnceAfterReturning() throws Exception {
-        addExchanges();
-        ActivityController<ExchangeRecordByRedBagActivity> c = Robolectric.buildActivity(ExchangeRecordByRedBagActivity.class,
-                new Intent(app, ExchangeRecordByRedBagActivity.class).putExtra("pgoods_id", "1")).setup();
+    /** Both pages listed, the screen left and come back to: each record is listed once. */
+    private void listsEachOnceAfterReturning(ActivityController<?> c, String path, Function<RecyclerView, List<JSONObject>> data) throws Exception {
         RecyclerView rv = c.get().findViewById(R.id.rv_main);
         waitUntil(() -> rv.getAdapter().getItemCount() == 15);
         rv.scrollBy(0, 100000);
         waitUntil(() -> rv.getAdapter().getItemCount() == 20);
         c.pause().resume();
-        waitUntil(() -> recordRequests("app/pointmall/exchange_list_by_pgoodsid") == 3);
+        waitUntil(() -> recordRequests(path) == 3);
         settle();
         Set<String> times = new HashSet<>();
-        for (JSONObject o : ((ExchangeRecordByRedBagAdapter) rv.getAdapter()).data) {
+        for (JSONObject o : data.apply(rv)) {
             assertTrue(o.toString(), times.add(o.optString("point_addtime")));
         }
     }
 
     @Test
-    public void ownExchangeRecordsListEachOnceAfterReturning() throws Exception {
+    public void exchangeRecordsListEachOnceAfterReturning() throws Exception {
         login("guoke", "abc123");
         addExchanges();
-        ActivityController<ExchangeRecordActivity> c = Robolectric.buildActivity(ExchangeRecordActivity.class).setup();
-        RecyclerView rv = c.get().findViewById(R.id.rv_main);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 15);
-        rv.scrollBy(0, 100000);
-        waitUntil(() -> rv.getAdapter().getItemCount() == 20);
-        c.pause().resume();
-        waitUntil(() -> recordRequests("app/pointmall/my_point_prod_list") == 3);
-        settle();
-        Set<String> times = new HashSet<>();
-        for (JSONObject o : ((ExchangeRecordAdapter) rv.getAdapter()).data) {
-            assertTrue(o.toString(), times.add(o.optString("point_addtime")));
-        }
+        listsEachOnceAfterReturning(Robolectric.buildActivity(ExchangeRecordByRedBagActivity.class,
+                new Intent(app, ExchangeRecordByRedBagActivity.class).putExtra("pgoods_id", "1")).setup(),
+                "app/pointmall/exchange_list_by_pgoodsid", rv -> ((ExchangeRecordByRedBagAdapter) rv.getAdapter()).data);
+        listsEachOnceAfterReturning(Robolectric.buildActivity(ExchangeRecordActivity.class).setup(),
+                "app/pointmall/my_point_prod_list", rv -> ((ExchangeRecordAdapter) rv.getAdapter()).data);
     }
 
     @Test
