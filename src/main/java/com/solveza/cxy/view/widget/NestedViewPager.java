@@ -20,17 +20,14 @@ public class NestedViewPager extends ViewPager {
         // Only the pages the pager already holds as children are measured; none is instantiated here.
         int count = getChildCount();
         for (int i = 0; i < count; i++) {
-            Object item = getChildAt(i);
-           if(item instanceof View){
-               View view = (View) item;
-               // An UNSPECIFIED height lets each page report its natural height, which is not
-               // clipped to the parent.
-               view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-               int h = view.getMeasuredHeight();
-               if (h > heightMeasure) {
-                   heightMeasure = h;
-               }
-           }
+            View view = getChildAt(i);
+            // An UNSPECIFIED height lets each page report its natural height, which is not
+            // clipped to the parent.
+            view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+            int h = view.getMeasuredHeight();
+            if (h > heightMeasure) {
+                heightMeasure = h;
+            }
         }
 
         // -1 means the pager holds no page yet, so the parent's spec is kept.
