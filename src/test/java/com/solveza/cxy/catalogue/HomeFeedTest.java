@@ -23,13 +23,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest extends CatalogueTestBase {
 
-    @Test
-    public void showsModulesAndAddsToCart() throws Exception {
-        login("guoke", "abc123");
+    /** The home tab of a fresh main screen, once its modules are shown. */
+    private HomeAppbarFragment openHome() throws Exception {
         pauseFrames();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         HomeAppbarFragment home = fragment(main.getSupportFragmentManager(), HomeAppbarFragment.class);
         waitFor(() -> home.hasInitData && texts(home.getView()).contains("有机小白菜"));
+        return home;
+    }
+
+    @Test
+    public void showsModulesAndAddsToCart() throws Exception {
+        login("guoke", "abc123");
+        HomeAppbarFragment home = openHome();
         String shown = texts(home.getView());
         // channel names, the goods cards and the tab pages of the last module
         assertTrue(shown, shown.contains("新鲜水果") && shown.contains("时令蔬菜"));
@@ -58,10 +64,7 @@ public class HomeFeedTest extends CatalogueTestBase {
     public void bannerWithoutSettingStillShowsTheHome() throws Exception {
         // the banner module comes without its setting object: the default speed is used
         server.find("home_modules", "module_type", "banner").remove("setting");
-        pauseFrames();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        HomeAppbarFragment home = fragment(main.getSupportFragmentManager(), HomeAppbarFragment.class);
-        waitFor(() -> home.hasInitData && texts(home.getView()).contains("有机小白菜"));
+        HomeAppbarFragment home = openHome();
         String shown = texts(home.getView());
         assertTrue(shown, shown.contains("红富士苹果") && shown.contains("赣南脐橙"));
         assertEquals(3, views(home.getView(), GridGoodsView.class).size());
